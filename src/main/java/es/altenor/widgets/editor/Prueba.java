@@ -1,0 +1,8 @@
+package es.altenor.widgets.editor;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Prueba {
+
+}

@@ -1,0 +1,8 @@
+package es.altenor.widgets.gestordmf;
+
+/**
+ * Descripción: Paquete de definiciones, tipo de modificación realizada.
+ * 
+ */
+public enum TipoModificacionNodo
+	{ELIMINAR, CREAR, MODIFICAR}
