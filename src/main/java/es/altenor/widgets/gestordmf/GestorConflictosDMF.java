@@ -71,22 +71,22 @@ public class GestorConflictosDMF
 					dmfBase=null;
 					dmfRepositorio=null;
 					
-					// Stripping ".mine" gives the lowercased prefix shared by the revision copies.
+					// Stripping ".mine" gives the prefix shared by the revision copies, with the case on disk.
 					// For example, "/x/a.dmf.mine" gives "/x/a.dmf", and candidates look like
 					// "/x/a.dmf.r12".
-					String original=fichero.getAbsolutePath().toLowerCase().replace(mine, "");
+					String original=fichero.getAbsolutePath().replace(mine, "");
 					int idBase=-1, idRepositorio=-1;
 					
 					for (File aux:fileDir.listFiles())
 						{
-						if (aux.getAbsolutePath().toLowerCase().startsWith(original+".r")==true)
+						if (aux.getAbsolutePath().startsWith(original+".r")==true)
 							{
 							int id=-1;
 							
 							// The text after ".r" (hence the +2) must parse as an integer.
 							// Anything else, such as "a.dmf.r12.bak", gets -1 and is ignored.
 							try
-								{id=Integer.valueOf(aux.getAbsolutePath().toLowerCase().substring(original.length()+2));}
+								{id=Integer.valueOf(aux.getAbsolutePath().substring(original.length()+2));}
 							catch (NumberFormatException nfe)
 								{id=-1;}
 							
@@ -467,9 +467,9 @@ public class GestorConflictosDMF
 		{
 		Display display=null;
 		
-		// Without a parent, a shell is created on the current display. Display.getCurrent returns
-		// null off the UI thread, so this must run there.
-		if (shell==null)
+		// Without a parent, or once the previous conflict's window disposed it, a shell is created on
+		// the current display. Display.getCurrent returns null off the UI thread, so this must run there.
+		if (shell==null || shell.isDisposed())
 			{
 			display = Display.getCurrent();
 			shell = new Shell(display);

@@ -250,9 +250,9 @@ public class IniciarAplicaciones {
 			} else if (pantalla_pro != null && args.length == 2) {
 				Set<String> documentos;
 				// The multifile name is built from characters 2 and 3 of the screen name. For
-				// "dp12abc" the path is ..\..\rsc\dpant\multi\dp12pant.dmf, relative to the
+				// "dp12abc" the path is ../../rsc/dpant/multi/dp12pant.dmf, relative to the
 				// working directory. A name shorter than 4 characters throws outside the try.
-				File multifile = new File("..\\..\\rsc\\dpant\\multi\\dp"+pantalla_pro.substring(2, 4)+"pant.dmf");
+				File multifile = new File("../../rsc/dpant/multi/dp"+pantalla_pro.substring(2, 4)+"pant.dmf");
 				GestorDMF gestor_pro = GestorDMF.getGestorDMF();
 				gestor_pro.iniciarLectura(multifile.getAbsolutePath());
 				documentos = gestor_pro.getDocumentos();
