@@ -225,7 +225,7 @@ public class EditorCanvas extends Canvas implements Observer
 			@Override
 			public void keyPressed(KeyEvent event) {
 				switch (event.keyCode) {
-                case SWT.BACKSPACE:
+                case SWT.BS:
                 case SWT.DEL:
                     // Every handler dereferences container, so setContainer must be called before
                     // the canvas is shown or receives input.

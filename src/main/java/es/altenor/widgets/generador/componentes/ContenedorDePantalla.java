@@ -786,7 +786,7 @@ public class ContenedorDePantalla extends EditorContainer {
         for (int i = 0; i < listTabs.size(); i++) {
             EditorTab tab = listTabs.get(i);
 
-            EditorElement[] elementos = tab.getElements();
+            ArrayList<EditorElement> elementos = tab.getElements();
             for (EditorElement elemento : elementos) {
                 // Tracks the lowest bottom edge (y + height) across all tabs. Only a strictly
                 // greater edge replaces the maximum, so on a tie the first element reaching it
@@ -817,7 +817,7 @@ public class ContenedorDePantalla extends EditorContainer {
         for (int i = 0; i < listTabs.size(); i++) {
             EditorTab tab = listTabs.get(i);
 
-            EditorElement[] elementos = tab.getElements();
+            ArrayList<EditorElement> elementos = tab.getElements();
             for (EditorElement elemento : elementos) {
                 // Same as for rows, using the right edge (x + width) of every element in every
                 // tab.
