@@ -652,9 +652,8 @@ public class IniciarAplicaciones {
 					if (GestorWSTraducciones.getInstance().idiomaSoportado(idiomaOri) &&
 							GestorWSTraducciones.getInstance().idiomaSoportado(idiomaDes)) {
 						
-						// No translation type is passed for a plain -tfo/-tfd run, unlike the
-						// multiple-translation block above.
-						TraduccionDeFicherosDeMensajes.traducirFicheros(ficherosOri, ficherosDes, idiomaOri, idiomaDes, null, display, modConfirmadas, null, strFicheroNT);
+						// Each file is read by the type its name gives, as traducir() does.
+						TraduccionDeFicherosDeMensajes.traducirFicheros(ficherosOri, ficherosDes, idiomaOri, idiomaDes, null, display, modConfirmadas, TipoTraduccion.Todos, strFicheroNT);
 					
 					} else {
 						ConectorWidgets.sendLog(

@@ -182,9 +182,8 @@ public class FuncionesDeTraduccion {
 		
 		Traduccion objTraduccion = GestorWSTraducciones.getInstance().agregarTraduccion(frase, traduccion, idiomaOri, idiomaDes, ambito);
 		
-		// The result is dereferenced directly, so this expects the service to return an object for
-		// every call.
-		return objTraduccion.getId();
+		// A refusal of the service gives null, returned as 0 (the error stays in the gestor).
+		return objTraduccion != null ? objTraduccion.getId() : 0;
 	}
 	
 	

@@ -56,9 +56,8 @@ public class TraduccionCabecerasListados {
 		TraduccionCabecerasListados.idiomaOri = idiomaOri;
 		// All run values are assigned here, before the source type is checked.
 		TraduccionCabecerasListados.idiomaDes = idiomaDes;
-		// Only the stored copies are lowercased; the type check below uses the path as passed.
-		TraduccionCabecerasListados.rutaOri = rutaOri.toLowerCase();
-		TraduccionCabecerasListados.rutaDes = rutaDes.toLowerCase();
+		TraduccionCabecerasListados.rutaOri = rutaOri;
+		TraduccionCabecerasListados.rutaDes = rutaDes;
 		TraduccionCabecerasListados.idiomaDef = idiomaDef;
 		
 		// Le pasamos al gestor de los Web Services el control de la ventana

@@ -85,8 +85,8 @@ public class TraduccionDeFicherosDeMensajes {
 		boolean sinErrores = true;
 		TraduccionDeFicherosDeMensajes.idiomaOri = idiomaOri;
 		TraduccionDeFicherosDeMensajes.idiomaDes = idiomaDes;
-		TraduccionDeFicherosDeMensajes.rutaOri = rutaOri.toLowerCase();
-		TraduccionDeFicherosDeMensajes.rutaDes = rutaDes.toLowerCase();
+		TraduccionDeFicherosDeMensajes.rutaOri = rutaOri;
+		TraduccionDeFicherosDeMensajes.rutaDes = rutaDes;
 		TraduccionDeFicherosDeMensajes.idiomaDef = idiomaDef;
 		TraduccionDeFicherosDeMensajes.strFicheroNT = strFicheroNT;
 		tipoTraduccion = tipo;
