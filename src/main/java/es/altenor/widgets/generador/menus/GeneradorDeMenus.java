@@ -3204,6 +3204,8 @@ public class GeneradorDeMenus extends Composite {
 
 					// Primero debemos cargar el fichero DAT para obtener el arbol de menu, tal como cargo para la GUI
 					TraductorMenuDat traductorDat = new TraductorMenuDat();
+					// Cada fichero parte del umbral por defecto, como limpiar() en la carga interactiva.
+					ConstantesGeneradorDeMenus.I_ID_OPCION = 2000;
 					INodo arbol = traductorDat.cargar(fichero);
 
 					TraductorMenuXML traductorXML = new TraductorMenuXML();
@@ -3249,6 +3251,8 @@ public class GeneradorDeMenus extends Composite {
 
 						// Primero debemos cargar el fichero DAT para obtener el arbol de menu, tal como cargo para la GUI
 						TraductorMenuDat traductorDat = new TraductorMenuDat();
+						// Cada fichero parte del umbral por defecto, como limpiar() en la carga interactiva.
+						ConstantesGeneradorDeMenus.I_ID_OPCION = 2000;
 						INodo arbol = traductorDat.cargar(fichero);
 
 						TraductorMenuXML traductorXML = new TraductorMenuXML();

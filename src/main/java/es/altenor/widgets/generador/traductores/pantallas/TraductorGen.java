@@ -1733,6 +1733,9 @@ private void traducirIdsDesdeGen() {
 						}
 					}
 					continue;
+				case Cuadro:
+					// Los cuadros no tienen teclas.
+					continue;
 				case Grid:
 					if(((DatosAreaGrid) datos).getCampoFinal() >= 0) {
 						((DatosAreaGrid) datos).setCampoFinal(traduccionScroll.get(((DatosAreaGrid) datos).getCampoFinal()));

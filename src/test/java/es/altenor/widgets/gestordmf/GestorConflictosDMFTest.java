@@ -1,0 +1,72 @@
+package es.altenor.widgets.gestordmf;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import es.altenor.gestordmf.main.GestorDMF;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/** --resolverconflictos: las copias x.dmf.mine y x.dmf.rN de svn se combinan en x.dmf al confirmar la ventana. */
+@Timeout(60)
+class GestorConflictosDMFTest {
+
+	private static String multifichero(String... idYTexto) {
+		StringBuilder texto = new StringBuilder("DMF 1\n\n");
+		for (int i = 0; i < idYTexto.length; i += 2) texto.append("\n<<DMF:" + idYTexto[i] + ">>\n" + idYTexto[i + 1] + " ".repeat(20));
+		return texto.toString();
+	}
+
+	/** Pulsa Confirmar en cada ventana de conflictos que se abra mientras no se pare. */
+	private static void confirmarVentanas(Display display, boolean[] parar) {
+		if (!parar[0]) display.timerExec(100, () -> confirmarVentanas(display, parar));
+		for (Shell s : display.getShells()) {
+			for (Control c : s.getChildren()) {
+				if (c instanceof VentanaConflictos ventana) {
+					// La ventana es tabla, Confirmar y Salir
+					((Button) ventana.getChildren()[1]).notifyListeners(SWT.Selection, null);
+					return;
+				}
+			}
+		}
+	}
+
+	@Test
+	void combinaLosCambiosLocalesYDelRepositorioDeCadaConflicto(@TempDir Path dir) throws Exception {
+		for (String nombre : List.of("Pedidos.dmf", "Ventas.dmf")) {
+			Files.writeString(dir.resolve(nombre + ".r10"), multifichero("A.xml", "<a>1</a>", "B.xml", "<b>1</b>"));
+			Files.writeString(dir.resolve(nombre + ".r15"), multifichero("A.xml", "<a>1</a>", "B.xml", "<b>2</b>"));
+			Files.writeString(dir.resolve(nombre + ".mine"), multifichero("A.xml", "<a>2</a>", "B.xml", "<b>1</b>", "C.xml", "<c/>"));
+			Files.writeString(dir.resolve(nombre), "<<<<<<< .mine");
+		}
+		Files.writeString(dir.resolve("Solo.dmf.mine"), multifichero("A.xml", "<a/>"));
+		Display display = Display.getDefault();
+		boolean[] parar = {false};
+		display.timerExec(100, () -> confirmarVentanas(display, parar));
+		try {
+			GestorConflictosDMF.gestionarConflictosDMF(dir.toString(), new Shell(display));
+		} finally {
+			parar[0] = true;
+		}
+		GestorDMF gestor = GestorDMF.getGestorDMF();
+		for (String nombre : List.of("Pedidos.dmf", "Ventas.dmf")) {
+			gestor.iniciarLectura(dir.resolve(nombre).toString());
+			assertEquals(List.of("<a>2</a>", "<b>2</b>", "<c/>"), List.of(gestor.leerDocumento("A.xml"), gestor.leerDocumento("B.xml"),
+					gestor.leerDocumento("C.xml")), nombre);
+			gestor.finalizarActividad();
+			assertFalse(Files.exists(dir.resolve(nombre + ".mine")) || Files.exists(dir.resolve(nombre + ".r15")));
+		}
+		// Sin revisiones la copia local no se toca
+		assertTrue(Files.exists(dir.resolve("Solo.dmf.mine")) && !Files.exists(dir.resolve("Solo.dmf")));
+	}
+}
