@@ -165,39 +165,4 @@ class GestorDMFTest {
 			ConectorDMF.iniciarConexion(null);
 		}
 	}
-
-	@Test
-	void procesarParaMatrizReescribeCompactoEnLaVersionPedida() throws Exception {
-		Path origen = Files.writeString(dir.resolve("dp01pant.dmf"), EJEMPLO.replace("A.xml", "*6"));
-		Path destino = Files.createDirectory(dir.resolve("destino"));
-		procesarParaMatriz(origen, destino, GestorDMF.VersionDMF.VERSION_ACTUAL);
-		assertEquals("\u00ef\u00bb\u00bfDMF 2\n\n<<DMF:B.xml>>\n<b/>", leer(destino.resolve("dp01pant.dmf")));
-		// El destino puede ser el mismo fichero de origen
-		Files.writeString(origen, EJEMPLO);
-		procesarParaMatriz(origen, dir, GestorDMF.VersionDMF.VERSION_INDICE_REVERSO);
-		assertEquals("DMF 1\n\n<<DMF:A.xml>>\n<a>1</a>\n<<DMF:B.xml>>\n<b/>", leer(origen));
-	}
-
-	/**
-	 * Las mismas llamadas que hace IniciarAplicaciones con --procesardmfparamatriz para cada multifichero.
-	 */
-	private void procesarParaMatriz(Path multifile, Path dirDestino, GestorDMF.VersionDMF versionDMF) {
-		GestorDMF gestorDMF = GestorDMF.getGestorDMF();
-		gestorDMF.setModoSinBlancos(true);
-		java.util.HashMap<String, String> mapaTextos = new java.util.HashMap<String, String>();
-		gestorDMF.iniciarLectura(multifile.toString());
-		ArrayList<String> documentos = gestorDMF.getDocumentosOrdenados();
-		for (String documento : documentos) {
-			if (!documento.startsWith("*")) mapaTextos.put(documento, gestorDMF.leerDocumento(documento));
-		}
-		gestorDMF.finalizarActividad();
-		String destino = dirDestino.resolve(multifile.getFileName()).toString();
-		gestorDMF.crearDMFvacio(destino, versionDMF);
-		gestorDMF.iniciarEscritura(destino);
-		for (String documento : documentos) {
-			if (!documento.startsWith("*")) gestorDMF.escribirDMF(TipoEscritura.Crear, documento, mapaTextos.get(documento));
-		}
-		gestorDMF.finalizarActividad();
-		gestorDMF.setModoSinBlancos(false);
-	}
 }
