@@ -768,6 +768,8 @@ public class GeneradorDeMenus extends Composite {
 						else {
 							buscar(raizActual);
 						}
+						// La tabla de resultados crece con lo encontrado
+						layout(true, true);
 					}
 				}
 			});
@@ -1034,14 +1036,15 @@ public class GeneradorDeMenus extends Composite {
 				mapaIconos.put(IMAGEN_OPCION, new Image(null, ResourceManager.getImage(IMAGEN_OPCION)));
 			// The root gets the shared cached icon, which the Dispose listener frees when the tree
 			// is cleared.
-			raiz.setImage(mapaIconos.get(IMAGEN_RAIZ));
+			final Image imagenRaiz = mapaIconos.get(IMAGEN_RAIZ);
+			raiz.setImage(imagenRaiz);
 
-			// Dispose de la imagen cuando el item es cerrado
+			// Dispose de la imagen cuando el item es cerrado (al vaciar el arbol el item ya no
+			// esta en el modelo de GTK y no se le puede pedir su imagen)
 			raiz.addListener(SWT.Dispose, new Listener() {
 				public void handleEvent(Event e) {
-					TreeItem item = (TreeItem) e.widget;
-					if(item.getImage()!=null && !item.getImage().isDisposed())
-						item.getImage().dispose();
+					if(!imagenRaiz.isDisposed())
+						imagenRaiz.dispose();
 				}
 			});
 
@@ -1907,9 +1910,9 @@ public class GeneradorDeMenus extends Composite {
 		else if(ruta.getText().toLowerCase().endsWith(".xml") || ruta.getText().toLowerCase().endsWith(".dat")) {
 			// Quitamos la extension antes de guardar como XML
 			if(ruta.getText().toLowerCase().endsWith(".xml"))
-				rutaGuardado = ruta.getText().toLowerCase().substring(0, ruta.getText().length() - ".xml".length());
+				rutaGuardado = ruta.getText().substring(0, ruta.getText().length() - ".xml".length());
 			else if(ruta.getText().toLowerCase().endsWith(".dat"))
-				rutaGuardado = ruta.getText().toLowerCase().substring(0, ruta.getText().length() - ".dat".length());
+				rutaGuardado = ruta.getText().substring(0, ruta.getText().length() - ".dat".length());
 			else
 				// No puede ser este caso
 				rutaGuardado = ruta.getText();

@@ -315,6 +315,8 @@ public class GeneradorDeTextosFijos extends Composite {
 			// null, so ficheroDMF ends up null again.
 			if (id == null) {
 				selector.recargar(fichero);
+				// La lista de documentos crece con el DMF cargado
+				layout (true, true);
 				clear ();
 				selector.setFocus();
 			}

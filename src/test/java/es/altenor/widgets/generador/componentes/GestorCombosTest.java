@@ -1,0 +1,120 @@
+package es.altenor.widgets.generador.componentes;
+
+import static es.altenor.widgets.generador.menus.GeneradorDeMenusTest.campo;
+import static org.junit.jupiter.api.Assertions.*;
+
+import es.altenor.gestordmf.enums.TipoEscritura;
+import es.altenor.gestordmf.main.GestorDMF;
+import es.altenor.widgets.editor.EditorTreeToolActions;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.TableEditor;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.swt.widgets.Tree;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+class GestorCombosTest {
+
+	@Test
+	@Timeout(60)
+	void cargaEditaAgregaYGuardaCombos(@TempDir Path dir) throws Exception {
+		String dmf = combos(dir);
+		// Como su main
+		Shell shell = new Shell(Display.getDefault());
+		shell.setBackgroundMode(SWT.INHERIT_DEFAULT);
+		shell.setLayout(new FillLayout());
+		shell.setSize(600, 550);
+		GestorCombos gestor = new GestorCombos(shell, SWT.NONE);
+		shell.open();
+		try {
+			// Lo que hace el boton de seleccion tras elegir el fichero
+			((Text) campo(gestor, "ruta")).setText(dmf);
+			privado(gestor, "cargarRuta");
+			assertTrue(new File(dmf + ".index").isDirectory());
+			Tree arbol = campo(gestor, "combosRelacionados");
+			assertEquals(2, arbol.getItemCount());
+			arbol.setSelection(arbol.getItem(0));
+			((Button) campo(gestor, "editar")).notifyListeners(SWT.Selection, new Event());
+
+			// Editar una opcion: el arbol muestra solo los combos parecidos (indice de Lucene)
+			Table combo = campo(gestor, "comboActual");
+			combo.setSelection(1);
+			Event evento = new Event();
+			evento.item = combo.getItem(1);
+			combo.notifyListeners(SWT.Selection, evento);
+			Control editor = ((TableEditor) campo(gestor, "editorElemento")).getEditor();
+			((Text) editor).setText("Credito a 30 dias");
+			editor.notifyListeners(SWT.FocusOut, new Event());
+			assertEquals("TIPOS", arbol.getItem(0).getText());
+			assertEquals(1, arbol.getItemCount());
+
+			// Quitar la primera opcion, agregar otra y guardar el combo con otro id
+			Map<EditorTreeToolActions, ToolItem> botones = campo(campo(gestor, "toolBarActual"), "toolItemsMap");
+			combo.setSelection(0);
+			botones.get(EditorTreeToolActions.DelElement).notifyListeners(SWT.Selection, new Event());
+			botones.get(EditorTreeToolActions.AddElement).notifyListeners(SWT.Selection, new Event());
+			((Text) campo(gestor, "idCombo")).setText("PAGOS");
+			((Button) campo(gestor, "agregar")).notifyListeners(SWT.Selection, new Event());
+			privado(gestor, "validar");
+		}
+		finally {
+			shell.dispose();
+		}
+		GestorDMF gestorDMF = GestorDMF.getGestorDMF();
+		gestorDMF.iniciarLectura(dmf);
+		String pagos = gestorDMF.leerDocumento("PAGOS");
+		assertTrue(gestorDMF.leerDocumento("TIPOS").contains("txt=\"Credito\""));
+		gestorDMF.finalizarActividad();
+		assertTrue(pagos.matches("(?s).*<combo .*nombre=\"PAGOS\".*txt=\"Credito a 30 dias\".*txt=\"Nuevo Elemento\".*"), pagos);
+		assertFalse(pagos.contains("Contado"), pagos);
+	}
+
+	@Test
+	void indiceDeLasOpciones(@TempDir Path dir) throws Exception {
+		File dmf = new File(combos(dir)), indice = dir.resolve("indice").toFile();
+		indice.mkdir();
+		IndexadorCombos.indexarCombos(dmf, indice, true);
+		assertEquals(List.of("FORMAS"), IndexadorCombos.buscarCombos(indice, IndexadorCombos.OPCIONES, "EFECTIVO"));
+		// Primero el que mas palabras comparte
+		assertEquals(List.of("TIPOS", "FORMAS"), IndexadorCombos.buscarCombos(indice, IndexadorCombos.OPCIONES, "contado credito efectivo"));
+		// Una consulta mal formada o un indice que no es una carpeta no dan nada
+		assertEquals(List.of(), IndexadorCombos.buscarCombos(indice, IndexadorCombos.OPCIONES, "(contado"));
+		assertEquals(List.of(), IndexadorCombos.buscarCombos(dmf, IndexadorCombos.OPCIONES, "contado"));
+	}
+
+	/** Un multifichero de combos escrito a mano. */
+	private static String combos(Path dir) {
+		String dmf = dir.resolve("combos.dmf").toString();
+		GestorDMF gestor = GestorDMF.getGestorDMF();
+		gestor.crearDMFvacio(dmf);
+		gestor.iniciarEscritura(dmf);
+		gestor.escribirDMF(TipoEscritura.Crear, "TIPOS", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<combo nombre=\"TIPOS\" defaultValue=\"0\" "
+				+ "numeroOpciones=\"2\">\n  <opc idx=\"1\" txt=\"Contado\" shrt=\"C\"/>\n  <opc idx=\"2\" txt=\"Credito\"/>\n</combo>\n");
+		gestor.escribirDMF(TipoEscritura.Crear, "FORMAS", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<combo nombre=\"FORMAS\" defaultValue=\"0\" "
+				+ "numeroOpciones=\"2\">\n  <opc idx=\"1\" txt=\"Transferencia bancaria\"/>\n  <opc idx=\"2\" txt=\"Efectivo\"/>\n</combo>\n");
+		gestor.finalizarActividad();
+		return dmf;
+	}
+
+	private static void privado(Object objeto, String metodo) throws Exception {
+		Method m = objeto.getClass().getDeclaredMethod(metodo);
+		m.setAccessible(true);
+		m.invoke(objeto);
+	}
+}

@@ -1,0 +1,133 @@
+package es.altenor.widgets.generador.menus;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import es.altenor.gestordmf.enums.TipoEscritura;
+import es.altenor.gestordmf.main.GestorDMF;
+import es.altenor.widgets.resources.ResourceManager;
+
+import java.lang.reflect.Field;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+public class GeneradorDeMenusTest {
+
+	@Test
+	@Timeout(120)
+	void cargaCopiaBuscaYGuardaEnXmlYEnElMultifichero(@TempDir Path dir) throws Exception {
+		// Una carpeta con mayusculas: el XML se guarda junto al .dat con su nombre
+		Path dat = Files.createDirectories(dir.resolve("Menus")).resolve("dm01Prueba.dat");
+		Files.write(dat, List.of("DATOS GENERALES DEL MENU", "@00001 00001 00000 00002 @", "@00001 A0101 02001 00000  Clientes @",
+				"@00001 B     00002 00000  Ventas @", "@00002 00001 00000 00001 @", "@00002 F     02002 00000  Facturas @"), Charset.forName("Cp850"));
+		GeneradorDeMenus generador = abrir(dat.toString());
+		try {
+			Tree tree = campo(generador, "tree");
+			TreeItem menu = tree.getItem(0).getItem(0);
+			assertEquals("dm01prueba", menu.getText());
+			// Copiar Clientes y pegarlo en Ventas con el teclado
+			seleccionar(tree, menu.getItem(0));
+			tecla(tree, 'c');
+			seleccionar(tree, tree.getItem(0).getItem(0).getItem(1));
+			tecla(tree, 'v');
+			TreeItem ventas = tree.getItem(0).getItem(0).getItem(1);
+			assertEquals("Clientes", ventas.getItem(1).getText());
+			// Buscar por nombre
+			((StyledText) campo(generador, "busquedaNombre")).setText("client");
+			((Button) campo(generador, "botonBuscar")).notifyListeners(SWT.Selection, new Event());
+			assertEquals(2, ((Table) campo(generador, "tablaBusqueda")).getItemCount());
+			boton(generador, "btSave_toolTip").notifyListeners(SWT.Selection, new Event());
+		}
+		finally {
+			generador.getShell().dispose();
+		}
+		String xml = Files.readString(dat.resolveSibling("dm01Prueba.xml"));
+		assertEquals(2, xml.split("nombreItem=\"Clientes\"").length - 1, xml);
+
+		// El XML guardado, como documento de un multifichero de menus
+		String dmf = dir.resolve("dm01menus.dmf").toString();
+		GestorDMF gestor = GestorDMF.getGestorDMF();
+		gestor.crearDMFvacio(dmf);
+		gestor.iniciarEscritura(dmf);
+		gestor.escribirDMF(TipoEscritura.Crear, "dm01prueba.xml", xml);
+		gestor.finalizarActividad();
+		generador = abrir(dmf + "@dm01prueba.xml");
+		try {
+			Tree tree = campo(generador, "tree");
+			seleccionar(tree, tree.getItem(0).getItem(0).getItem(1).getItem(0));
+			((StyledText) campo(generador, "valorNombre")).setText("Facturas de venta");
+			boton(generador, "btSave_toolTip").notifyListeners(SWT.Selection, new Event());
+		}
+		finally {
+			generador.getShell().dispose();
+		}
+		gestor.iniciarLectura(dmf);
+		assertTrue(gestor.leerDocumento("dm01prueba.xml").contains("nombreItem=\"Facturas de venta\""));
+		gestor.finalizarActividad();
+	}
+
+	/** Abre el editor como el menu de aplicaciones y carga el primer fichero reciente. */
+	private static GeneradorDeMenus abrir(String reciente) throws Exception {
+		ResourceManager.setUltimosCargados(new ArrayList<>(List.of(reciente)), ResourceManager.TipoRecurso.MENU);
+		Shell shell = new Shell(Display.getDefault());
+		shell.setLayout(new FillLayout());
+		shell.setSize(650, 780);
+		GeneradorDeMenus generador = new GeneradorDeMenus(shell, SWT.NONE);
+		shell.open();
+		((Menu) boton(generador, "btLoadLast_toolTip").getData("menu")).getItem(0).notifyListeners(SWT.Selection, new Event());
+		return generador;
+	}
+
+	private static void seleccionar(Tree tree, TreeItem item) {
+		tree.setSelection(item);
+		tree.notifyListeners(SWT.Selection, new Event());
+	}
+
+	private static void tecla(Tree tree, char tecla) {
+		Event evento = new Event();
+		evento.keyCode = tecla;
+		evento.stateMask = SWT.CTRL;
+		tree.notifyListeners(SWT.KeyDown, evento);
+	}
+
+	/** El boton de la barra de opciones con la ayuda dada (tambien para las pruebas de las otras ventanas). */
+	public static ToolItem boton(Composite raiz, String clave) {
+		for (Control control : raiz.getChildren()) {
+			if (control instanceof ToolBar)
+				for (ToolItem item : ((ToolBar) control).getItems())
+					if (ResourceManager.getText("OptionsToolBar", clave).equals(item.getToolTipText()))
+						return item;
+			if (control instanceof Composite && boton((Composite) control, clave) != null)
+				return boton((Composite) control, clave);
+		}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T> T campo(Object objeto, String nombre) throws Exception {
+		Field campo = objeto.getClass().getDeclaredField(nombre);
+		campo.setAccessible(true);
+		return (T) campo.get(objeto);
+	}
+}
