@@ -72,9 +72,8 @@ public class FormEditor extends Canvas{
 		    editorTree.addTreeListener( SWT.Selection , new Listener() {				
 				public void handleEvent(Event event) {
 					TreeItem item = (TreeItem) event.item;
-					// The element name is stored as item data keyed by the item's own text; an
-					// item without that data makes toString throw.
-					editorViewer.selectElementByName(item.getData(item.getText()).toString());
+					// The tree keeps the element's full name as item data under EditorTree.TEXTO.
+					editorViewer.selectElementByName(item.getData(EditorTree.TEXTO).toString());
 				}
 			});
 		    

@@ -10,21 +10,19 @@ public class ConstantesTPV {
 	// ------------------------------------------------------------------------------------------
 	public static boolean CARGA_EXTERNA = true;
 	public static String DIRECTORIO_CARGA_EXTERNA = "E:\\Documents and Settings\\usuario.ejemplo\\Escritorio\\menu\\";
-	public static String DIRECTORIO_IMAGENES = "D:\\ProyectosTrabajo\\cli_swt\\imagenes\\";
 	/**
-	 * Paths are joined once when the class loads; changing DIRECTORIO_IMAGENES later does not
-	 * update them.
+	 * Images shipped with the resources, loaded through ResourceManager.getImage.
 	 */
-	public static String BOTON_GRID = DIRECTORIO_IMAGENES + "validar.png";
-	public static String BOTON_FAVORITOS = DIRECTORIO_IMAGENES + "reg_sig.png";
-	public static String BOTON_CALCULADORA = DIRECTORIO_IMAGENES + "calculadora.png";
-	public static String BOTON_ACCIONES = DIRECTORIO_IMAGENES + "articulo.png";
-	public static String BOTON_MESAS = DIRECTORIO_IMAGENES + "euro.png";
-	public static String BOTON_NOTAS = DIRECTORIO_IMAGENES + "adj_elem_vacio.png";
+	public static String BOTON_GRID = "validar.png";
+	public static String BOTON_FAVORITOS = "reg_sig.png";
+	public static String BOTON_CALCULADORA = "calculadora.png";
+	public static String BOTON_ACCIONES = "articulo.png";
+	public static String BOTON_MESAS = "euro.png";
+	public static String BOTON_NOTAS = "adj_elem_vacio.png";
 
 	/**
-	 * Joined with DIRECTORIO_CARGA_EXTERNA when the class loads, in the same way as the image
-	 * paths.
+	 * Joined with DIRECTORIO_CARGA_EXTERNA when the class loads; a host sets it to its own menu
+	 * before building VentanaBotonera.
 	 */
 	public static String MENU_TEST_TPV = DIRECTORIO_CARGA_EXTERNA + "dm55menu.dmf:resdawin.mdf";
 }

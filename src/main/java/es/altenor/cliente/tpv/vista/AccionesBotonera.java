@@ -5,6 +5,7 @@ import es.altenor.cliente.tpv.vista.botonera.Boton;
 import es.altenor.cliente.tpv.vista.botonera.ConfiguracionBoton;
 import es.altenor.cliente.tpv.vista.botonera.TipoBoton;
 import es.altenor.cliente.tpv.vista.botonera.VariablesBotonera;
+import es.altenor.widgets.resources.ResourceManager;
 import es.altenor.widgets.utils.PropertiesUtils;
 
 import java.util.ArrayList;
@@ -131,7 +132,7 @@ public class AccionesBotonera extends Composite {
         configuracion.setTipo(TipoBoton.IMAGEN);
         // The image from the path constant is scaled to 50x50 so it matches the selector button
         // size.
-        configuracion.setImagen(new Image(getDisplay(), new Image(getDisplay(), ConstantesTPV.BOTON_CALCULADORA).getImageData().scaledTo(ANCHO_BOTON_SELECTOR, ALTO_BOTON_SELECTOR)));
+        configuracion.setImagen(new Image(getDisplay(), new Image(getDisplay(), ResourceManager.getImage(ConstantesTPV.BOTON_CALCULADORA)).getImageData().scaledTo(ANCHO_BOTON_SELECTOR, ALTO_BOTON_SELECTOR)));
         configuracion.setPosicionImagen(SWT.CENTER);
         Listener accion = new Listener() {
             @Override
@@ -151,7 +152,7 @@ public class AccionesBotonera extends Composite {
         // Boton para pasar a acciones
         configuracion = new ConfiguracionBoton();
         configuracion.setTipo(TipoBoton.IMAGEN);
-        configuracion.setImagen(new Image(getDisplay(), new Image(getDisplay(), ConstantesTPV.BOTON_ACCIONES).getImageData().scaledTo(ANCHO_BOTON_SELECTOR, ALTO_BOTON_SELECTOR)));
+        configuracion.setImagen(new Image(getDisplay(), new Image(getDisplay(), ResourceManager.getImage(ConstantesTPV.BOTON_ACCIONES)).getImageData().scaledTo(ANCHO_BOTON_SELECTOR, ALTO_BOTON_SELECTOR)));
         configuracion.setPosicionImagen(SWT.CENTER);
         accion = new Listener() {
             @Override

@@ -5,6 +5,7 @@ import es.altenor.cliente.tpv.vista.botonera.Boton;
 import es.altenor.cliente.tpv.vista.botonera.ConfiguracionBoton;
 import es.altenor.cliente.tpv.vista.botonera.TipoBoton;
 import es.altenor.cliente.tpv.vista.botonera.VariablesBotonera;
+import es.altenor.widgets.resources.ResourceManager;
 import es.altenor.widgets.utils.PropertiesUtils;
 
 import java.util.ArrayList;
@@ -139,7 +140,7 @@ public class ComandosBotonera extends Composite {
         // Boton para pasar a notas
         ConfiguracionBoton configuracion = new ConfiguracionBoton();
         configuracion.setTipo(TipoBoton.IMAGEN);
-        configuracion.setImagen(new Image(getDisplay(), new Image(getDisplay(), ConstantesTPV.BOTON_NOTAS).getImageData().scaledTo(ANCHO_BOTON_SELECTOR, ALTO_BOTON_SELECTOR)));
+        configuracion.setImagen(new Image(getDisplay(), new Image(getDisplay(), ResourceManager.getImage(ConstantesTPV.BOTON_NOTAS)).getImageData().scaledTo(ANCHO_BOTON_SELECTOR, ALTO_BOTON_SELECTOR)));
         configuracion.setPosicionImagen(SWT.CENTER);
         Listener accion = new Listener() {
             @Override
@@ -159,7 +160,7 @@ public class ComandosBotonera extends Composite {
         // Boton para pasar a acciones
         configuracion = new ConfiguracionBoton();
         configuracion.setTipo(TipoBoton.IMAGEN);
-        configuracion.setImagen(new Image(getDisplay(), new Image(getDisplay(), ConstantesTPV.BOTON_ACCIONES).getImageData().scaledTo(ANCHO_BOTON_SELECTOR, ALTO_BOTON_SELECTOR)));
+        configuracion.setImagen(new Image(getDisplay(), new Image(getDisplay(), ResourceManager.getImage(ConstantesTPV.BOTON_ACCIONES)).getImageData().scaledTo(ANCHO_BOTON_SELECTOR, ALTO_BOTON_SELECTOR)));
         configuracion.setPosicionImagen(SWT.CENTER);
         accion = new Listener() {
             @Override
@@ -177,7 +178,7 @@ public class ComandosBotonera extends Composite {
         // Boton para pasar a mesas
         configuracion = new ConfiguracionBoton();
         configuracion.setTipo(TipoBoton.IMAGEN);
-        configuracion.setImagen(new Image(getDisplay(), new Image(getDisplay(), ConstantesTPV.BOTON_MESAS).getImageData().scaledTo(ANCHO_BOTON_SELECTOR, ALTO_BOTON_SELECTOR)));
+        configuracion.setImagen(new Image(getDisplay(), new Image(getDisplay(), ResourceManager.getImage(ConstantesTPV.BOTON_MESAS)).getImageData().scaledTo(ANCHO_BOTON_SELECTOR, ALTO_BOTON_SELECTOR)));
         configuracion.setPosicionImagen(SWT.CENTER);
         accion = new Listener() {
             @Override

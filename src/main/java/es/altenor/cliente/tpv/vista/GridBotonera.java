@@ -66,7 +66,7 @@ public class GridBotonera extends Composite {
 		opciones = new EditorOptions(this, SWT.NONE, true);
 		opciones.setLayoutData(new GridData(SWT.RIGHT, SWT.FILL, false, false, 1, 1));
 		
-		Image imageLoad = new Image(null, ConstantesTPV.BOTON_GRID);
+		Image imageLoad = new Image(null, ResourceManager.getImage(ConstantesTPV.BOTON_GRID));
 		String toolTipTextLoad = ResourceManager.getText("OptionsToolBar", "btLoad_toolTip");
 		EditorOptionsActions action = EditorOptionsActions.Load;
 		// Los botones todavía no realizan ninguna acción

@@ -36,17 +36,6 @@ public class VentanaMapaDeMesas extends VentanaCompletaProtocom {
 		CONFIGURACION, USO		
 	}
 	
-	// Directorios de las imágenes genéricas y específicas.
-	private static final String S_GENERICAS = 
-		"E:\\Documents and Settings\\usuario.ejemplo\\Escritorio\\Imagenes" 
-		+ "\\iconExperience\\iconex_ap\\128x128\\plain\\";
-	/**
-	 * Both directories end with a separator, so image file names are appended directly.
-	 */
-	private static final String S_ESPECIFICAS = 
-		"E:\\Documents and Settings\\usuario.ejemplo\\Escritorio\\Imagenes" 
-		+ "\\iconExperience\\iconex_op\\128x128\\plain\\";
-		
 	// Imagen para el modo de configuración.
     private static final String S_IMAGEN_MODO_CONFIG = "gears.png";
 	
@@ -212,9 +201,8 @@ public class VentanaMapaDeMesas extends VentanaCompletaProtocom {
     		
     		// Añadir mesa.
 	        String sToolTip = ResourceManager.getText("TPV", "TPV_ADD_MESA");
-	        // A null device means the current display. A file missing from the directory makes
-	        // this constructor throw while the toolbar is built.
-	        Image image = new Image(null, S_ESPECIFICAS + S_IMAGEN_ADD_MESA);
+	        // A null device means the current display. The images ship with the resources.
+	        Image image = new Image(null, ResourceManager.getImage(S_IMAGEN_ADD_MESA));
 	        Listener listener = new Listener() {
 
 				@Override
@@ -228,7 +216,7 @@ public class VentanaMapaDeMesas extends VentanaCompletaProtocom {
 
     		// Quitar mesa.
 	        sToolTip = ResourceManager.getText("TPV", "TPV_REMOVE_MESA");
-	        image = new Image(null, S_ESPECIFICAS + S_IMAGEN_REMOVE_MESA);
+	        image = new Image(null, ResourceManager.getImage(S_IMAGEN_REMOVE_MESA));
 	        listener = new Listener() {
 
 				@Override
@@ -240,7 +228,7 @@ public class VentanaMapaDeMesas extends VentanaCompletaProtocom {
 	        
     		// Añadir decoracion.
 	        sToolTip = ResourceManager.getText("TPV", "TPV_ADD_DECORACION");
-	        image = new Image(null, S_ESPECIFICAS + S_IMAGEN_ADD_DECORACION);
+	        image = new Image(null, ResourceManager.getImage(S_IMAGEN_ADD_DECORACION));
 	        listener = new Listener() {
 
 				@Override
@@ -252,7 +240,7 @@ public class VentanaMapaDeMesas extends VentanaCompletaProtocom {
 
     		// Quitar decoracion.
 	        sToolTip = ResourceManager.getText("TPV", "TPV_REMOVE_DECORACION");
-	        image = new Image(null, S_ESPECIFICAS + S_IMAGEN_REMOVE_DECORACION);
+	        image = new Image(null, ResourceManager.getImage(S_IMAGEN_REMOVE_DECORACION));
 	        listener = new Listener() {
 
 				@Override
@@ -264,7 +252,7 @@ public class VentanaMapaDeMesas extends VentanaCompletaProtocom {
 
     		// Añadir zona.
 	        sToolTip = ResourceManager.getText("TPV", "TPV_ADD_ZONA");
-	        image = new Image(null, S_ESPECIFICAS + S_IMAGEN_ADD_ZONA);
+	        image = new Image(null, ResourceManager.getImage(S_IMAGEN_ADD_ZONA));
 	        listener = new Listener() {
 
 				@Override
@@ -275,7 +263,7 @@ public class VentanaMapaDeMesas extends VentanaCompletaProtocom {
 
     		// Quitar zona.
 	        sToolTip = ResourceManager.getText("TPV", "TPV_REMOVE_ZONA");
-	        image = new Image(null, S_ESPECIFICAS + S_IMAGEN_REMOVE_ZONA);
+	        image = new Image(null, ResourceManager.getImage(S_IMAGEN_REMOVE_ZONA));
 	        listener = new Listener() {
 
 				@Override
@@ -288,7 +276,7 @@ public class VentanaMapaDeMesas extends VentanaCompletaProtocom {
 	        sToolTip = ResourceManager.getText("TPV", "TPV_MODO_USO");
 	        // In each mode the last button shows that mode's image and switches to the other mode,
 	        // which rebuilds this toolbar.
-	        image = new Image(null, S_GENERICAS + S_IMAGEN_MODO_CONFIG);
+	        image = new Image(null, ResourceManager.getImage(S_IMAGEN_MODO_CONFIG));
 	        listener = new Listener() {
 
 				@Override
@@ -306,7 +294,7 @@ public class VentanaMapaDeMesas extends VentanaCompletaProtocom {
     		
     		// Añadir silla.
 	        String sToolTip = ResourceManager.getText("TPV", "TPV_ADD_SILLA");
-	        Image image = new Image(null, S_ESPECIFICAS + S_IMAGEN_ADD_SILLA);
+	        Image image = new Image(null, ResourceManager.getImage(S_IMAGEN_ADD_SILLA));
 	        Listener listener = new Listener() {
 
 				@Override
@@ -317,7 +305,7 @@ public class VentanaMapaDeMesas extends VentanaCompletaProtocom {
 
     		// Quitar silla.
 	        sToolTip = ResourceManager.getText("TPV", "TPV_REMOVE_SILLA");
-	        image = new Image(null, S_ESPECIFICAS + S_IMAGEN_REMOVE_SILLA);
+	        image = new Image(null, ResourceManager.getImage(S_IMAGEN_REMOVE_SILLA));
 	        listener = new Listener() {
 
 				@Override
@@ -328,7 +316,7 @@ public class VentanaMapaDeMesas extends VentanaCompletaProtocom {
 	        
     		// Usuario.
 	        sToolTip = ResourceManager.getText("TPV", "TPV_USER");
-	        image = new Image(null, S_ESPECIFICAS + S_IMAGEN_USER);
+	        image = new Image(null, ResourceManager.getImage(S_IMAGEN_USER));
 	        listener = new Listener() {
 
 				@Override
@@ -339,7 +327,7 @@ public class VentanaMapaDeMesas extends VentanaCompletaProtocom {
 	        
     		// Unión.
 	        sToolTip = ResourceManager.getText("TPV", "TPV_UNION");
-	        image = new Image(null, S_ESPECIFICAS + S_IMAGEN_UNION);
+	        image = new Image(null, ResourceManager.getImage(S_IMAGEN_UNION));
 	        listener = new Listener() {
 
 				@Override
@@ -351,7 +339,7 @@ public class VentanaMapaDeMesas extends VentanaCompletaProtocom {
 	        
     		// Separación.
 	        sToolTip = ResourceManager.getText("TPV", "TPV_SEPARACION");
-	        image = new Image(null, S_ESPECIFICAS + S_IMAGEN_SEPARACION);
+	        image = new Image(null, ResourceManager.getImage(S_IMAGEN_SEPARACION));
 	        listener = new Listener() {
 
 				@Override
@@ -363,7 +351,7 @@ public class VentanaMapaDeMesas extends VentanaCompletaProtocom {
 	        
     		// Reservar mesa.
 	        sToolTip = ResourceManager.getText("TPV", "TPV_RESERVAR_MESA");
-	        image = new Image(null, S_ESPECIFICAS + S_IMAGEN_RESERVAR_MESA);
+	        image = new Image(null, ResourceManager.getImage(S_IMAGEN_RESERVAR_MESA));
 	        listener = new Listener() {
 
 				@Override
@@ -374,7 +362,7 @@ public class VentanaMapaDeMesas extends VentanaCompletaProtocom {
 	        
     		// Ocupar mesa.
 	        sToolTip = ResourceManager.getText("TPV", "TPV_OCUPAR_MESA");
-	        image = new Image(null, S_ESPECIFICAS + S_IMAGEN_OCUPAR_MESA);
+	        image = new Image(null, ResourceManager.getImage(S_IMAGEN_OCUPAR_MESA));
 	        listener = new Listener() {
 
 				@Override
@@ -385,7 +373,7 @@ public class VentanaMapaDeMesas extends VentanaCompletaProtocom {
 	        
     		// Facturar mesa.
 	        sToolTip = ResourceManager.getText("TPV", "TPV_FACTURAR_MESA");
-	        image = new Image(null, S_ESPECIFICAS + S_IMAGEN_FACTURAR_MESA);
+	        image = new Image(null, ResourceManager.getImage(S_IMAGEN_FACTURAR_MESA));
 	        listener = new Listener() {
 
 				@Override
@@ -396,7 +384,7 @@ public class VentanaMapaDeMesas extends VentanaCompletaProtocom {
 	        
     		// Cobrar mesa.
 	        sToolTip = ResourceManager.getText("TPV", "TPV_COBRAR_MESA");
-	        image = new Image(null, S_ESPECIFICAS + S_IMAGEN_COBRAR_MESA);
+	        image = new Image(null, ResourceManager.getImage(S_IMAGEN_COBRAR_MESA));
 	        listener = new Listener() {
 
 				@Override
@@ -407,7 +395,7 @@ public class VentanaMapaDeMesas extends VentanaCompletaProtocom {
 	        
     		// Modo de configuración.
 	        sToolTip = ResourceManager.getText("TPV", "TPV_MODO_CONFIG");
-	        image = new Image(null, S_GENERICAS + S_IMAGEN_MODO_USO);
+	        image = new Image(null, ResourceManager.getImage(S_IMAGEN_MODO_USO));
 	        listener = new Listener() {
 
 				@Override

@@ -91,8 +91,7 @@ public abstract class VentanaBasicaProtocom extends VentanaProtocom {
         toolBar.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 1,
                 1));
 
-        Image image = new Image(null, "E:\\Documents and Settings\\usuario.ejemplo\\"
-                + "Escritorio\\Imagenes\\iconExperience\\iconex_ap\\32x32\\plain\\add2.png");
+        Image image = new Image(null, ResourceManager.getImage("add2.png"));
         String toolTip = ResourceManager.getText("OptionsToolBar", "btLoad_toolTip");
         EditorOptionsActions action = EditorOptionsActions.Load;
         Listener listener = new Listener() {

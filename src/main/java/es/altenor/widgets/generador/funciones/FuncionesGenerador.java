@@ -256,7 +256,7 @@ public class FuncionesGenerador {
 	public static String resourceFileToString(String filePath) {
 		// Lines are joined with no separator, so line breaks are lost. Any failure, a missing
 		// resource included, returns null.
-		InputStream fileStream = ClassLoader.class.getResourceAsStream(filePath);
+		InputStream fileStream = FuncionesGenerador.class.getResourceAsStream(filePath);
 		BufferedReader reader;
 		StringBuilder content = new StringBuilder();
 		

@@ -2,6 +2,7 @@ package es.altenor.cliente.tpv.vista.botonera;
 
 import es.altenor.cliente.tpv.controlador.ConstantesTPV;
 import es.altenor.widgets.generador.traductores.elementos.INodo;
+import es.altenor.widgets.resources.ResourceManager;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
@@ -63,7 +64,7 @@ public class BotoneraDeFavoritos extends Botonera {
 			ConfiguracionBoton configuracion = new ConfiguracionBoton();
 			configuracion.setTipo(TipoBoton.IMAGEN);
 			// Each button gets its own Image loaded from ConstantesTPV.BOTON_FAVORITOS.
-			configuracion.setImagen(new Image(this.getDisplay(), ConstantesTPV.BOTON_FAVORITOS));
+			configuracion.setImagen(new Image(this.getDisplay(), ResourceManager.getImage(ConstantesTPV.BOTON_FAVORITOS)));
 			Boton boton = new Boton(this, accion, configuracion);
 			this.botones.add(boton);
 		}
