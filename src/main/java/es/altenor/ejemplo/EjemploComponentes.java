@@ -105,7 +105,7 @@ public class EjemploComponentes {
 		shell.setLayout(new FillLayout());
 		shell.setSize(1200, 800);
 		File dir = Files.createTempDirectory("ejemplo").toFile();
-		Object ventana = shell;
+		Shell ventana = shell;
 		switch (parte) {
 		case "informe": {
 			EditorViewer visor = new EditorViewer(shell, SWT.NONE, true, true, true);
@@ -239,8 +239,7 @@ public class EjemploComponentes {
 		if (ventana == shell) {
 			shell.open();
 		}
-		Shell abierta = (Shell) ventana;
-		while (!abierta.isDisposed()) {
+		while (!ventana.isDisposed()) {
 			if (!display.readAndDispatch()) {
 				display.sleep();
 			}
