@@ -244,9 +244,9 @@ public class TraduccionDeMenus {
 		gestor.setModoSinBlancos(false);
 
 		try {
-			// The whole path is lowercased, e.g. "/Out/DMA.dmf" gives "/out/dma.dmf.zip". A
+			// Only the file name is lowercased, e.g. "/Out/DMA.dmf" gives "/Out/dma.dmf.zip". A
 			// compression failure is only logged and does not change the result.
-			String rutaDestinoZip = rutaDestino.toLowerCase()+".zip";
+			String rutaDestinoZip = destino.getAbsoluteFile().getParent()+File.separator+destino.getName().toLowerCase()+".zip";
 			FuncionesDeTraduccion.comprimirFichero(rutaDestino, rutaDestinoZip);
 		} catch (Exception e) {
 			ConectorWidgets.sendLog("Excepcion al comprimir el fichero: "+e.getMessage());

@@ -174,8 +174,8 @@ public class TraduccionDePantallas {
 		gestor.finalizarActividad();
 		gestor.setModoSinBlancos(false);
 		try {
-			// Se comprime el fichero resultante con extensión .zip
-			String rutaDestinoZip = rutaDestino.toLowerCase() + ".zip";
+			// Se comprime el fichero resultante con extensión .zip (nombre en minúsculas, la carpeta no)
+			String rutaDestinoZip = destino.getAbsoluteFile().getParent() + File.separator + destino.getName().toLowerCase() + ".zip";
 			FuncionesDeTraduccion.comprimirFichero(rutaDestino, rutaDestinoZip);
 		}
 		catch(Exception e) {

@@ -947,16 +947,17 @@ public class VentanaTareasTraduccion extends Composite {
 	 */
 	private void traduccionesEspecificas(){
 		// Asks for the origin and then the destination; cancelling either dialog stops without
-		// translating.
+		// translating. The dialogs hang from this window's shell: right after a message box closes,
+		// GTK may report no active shell yet.
 		FuncionesAvisos.mostrarAvisoPredefinido(parent.getShell(), "MenuAplicaciones", "titleSeleccionarOrigen", "msgSeleccionarOrigen");
 		String directorioOrigen = null;
-		DirectoryDialog dlg = new DirectoryDialog(Display.getCurrent().getActiveShell(), SWT.OPEN);
+		DirectoryDialog dlg = new DirectoryDialog(parent.getShell(), SWT.OPEN);
 		directorioOrigen = dlg.open();
 		
 		if (directorioOrigen != null){
 			FuncionesAvisos.mostrarAvisoPredefinido(parent.getShell(), "MenuAplicaciones", "titleSeleccionarDestino", "msgSeleccionarDestino");
 			String directorioDestino = null;
-			dlg = new DirectoryDialog(Display.getCurrent().getActiveShell(), SWT.OPEN);
+			dlg = new DirectoryDialog(parent.getShell(), SWT.OPEN);
 			directorioDestino = dlg.open();
 			
 			if (directorioDestino != null){

@@ -1,0 +1,180 @@
+package es.altenor.widgets.generador.main;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import es.altenor.gestordmf.enums.TipoEscritura;
+import es.altenor.gestordmf.main.GestorDMF;
+import es.altenor.widgets.webServices.traducciones.GestorWSTraducciones;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Modos de traduccion de la linea de ordenes (P15-P19, P24), por el main del programa en otro proceso, con su propio
+ * directorio de trabajo (./config) y su propio user.home. Necesita PostgreSQL y el servidor sustituto en marcha (.ci/run).
+ */
+@Timeout(300)
+class TraduccionesLineaDeOrdenesTest {
+
+	private static final Charset CP850 = Charset.forName("Cp850");
+	/** Texto distinto en cada ejecucion, para no chocar con lo guardado por otras */
+	private final String u = Long.toString(System.nanoTime(), 36);
+	@TempDir
+	Path dir;
+
+	/** Ejecuta el programa en dir; devuelve la salida seguida de "rc=" y el estado de salida */
+	private String ejecutar(String... args) throws Exception {
+		List<String> orden = new ArrayList<String>(List.of(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), "-Duser.home=" + dir, IniciarAplicaciones.class.getName()));
+		orden.addAll(List.of(args));
+		Process proceso = new ProcessBuilder(orden).directory(dir.toFile()).redirectErrorStream(true).start();
+		String salida = new String(proceso.getInputStream().readAllBytes());
+		assertTrue(proceso.waitFor(200, TimeUnit.SECONDS), salida);
+		return salida + "rc=" + proceso.exitValue();
+	}
+
+	/** Guarda en el servicio una traduccion ya revisada */
+	private static void revisada(String frase, String traduccion, String idioma) {
+		GestorWSTraducciones gestor = GestorWSTraducciones.getInstance();
+		gestor.confirmarTraduccion(gestor.agregarTraduccion(frase, traduccion, "001", idioma, "0").getId());
+	}
+
+	private static String pantalla(String etiqueta) {
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><pantalla nombre=\"dpPRUEBA\" id=\"1\" alto=\"10\" ancho=\"60\">"
+				+ "<tab nombre=\"Tab0\" id=\"0\"><label nombre=\"l1\" id=\"2\" x=\"2\" y=\"1\" ancho=\"20\" titulo=\"" + etiqueta + "\"/>"
+				+ "<textBox nombre=\"ALMACEN\" id=\"3\" x=\"30\" y=\"1\" ancho=\"4\" tipoDato=\"1\" defaultValue=\"\" enabled=\"true\"/>"
+				+ "<textBox nombre=\"NOMBRE\" id=\"4\" x=\"35\" y=\"1\" ancho=\"20\" tipoDato=\"2\" defaultValue=\"\" enabled=\"true\"/>"
+				+ "</tab></pantalla>";
+	}
+
+	/** Crea un multifichero con un documento */
+	private static Path multifichero(Path ruta, String id, String texto) throws Exception {
+		Files.createDirectories(ruta.getParent());
+		GestorDMF gestor = GestorDMF.getGestorDMF();
+		gestor.crearDMFvacio(ruta.toString());
+		gestor.iniciarEscritura(ruta.toString());
+		gestor.escribirDMF(TipoEscritura.Crear, id, texto);
+		gestor.finalizarActividad();
+		return ruta;
+	}
+
+	private static String documento(Path ruta, String id) {
+		GestorDMF gestor = GestorDMF.getGestorDMF();
+		gestor.iniciarLectura(ruta.toString());
+		String texto = gestor.leerDocumento(id);
+		gestor.finalizarActividad();
+		return texto;
+	}
+
+	/** Ficheros de mensajes de los cuatro tipos, con textos que tienen traduccion al ingles */
+	private Path mensajes(Path carpeta) throws Exception {
+		revisada("Mensaje " + u, "Message " + u, "012");
+		revisada("Abrir" + u, "Open" + u, "012");
+		revisada("Nombre" + u, "Name" + u, "012");
+		revisada("Fecha" + u, "Date" + u, "012");
+		Files.createDirectories(carpeta);
+		Files.write(carpeta.resolve("db01.dat"), List.of("Cabecera", "@00001Mensaje " + u + "@"), CP850);
+		Files.write(carpeta.resolve("dz01text.dat"), List.of("@02001Abrir" + u + "|Abrir" + u + "@"), CP850);
+		Files.write(carpeta.resolve("dd01.fld"), List.of("@00001CLI0001Nombre" + u + "@"), CP850);
+		Files.write(carpeta.resolve("DZ01List.dat"), List.of(String.format("@00001%-" + (u.length() + 7) + "s|@", "Fecha" + u)), CP850);
+		return carpeta;
+	}
+
+	@Test
+	void traduceUnMultificheroDePantallasConIdiomaPorDefecto() throws Exception {
+		revisada("Cliente " + u, "Customer " + u, "012");
+		Path origen = multifichero(dir.resolve("Pantallas/dpPrueba.dmf"), "dpPRUEBA.xml", pantalla("Cliente " + u));
+		assertTrue(ejecutar("-m", origen.toString(), "-o", "001", "-d", "012", "-df", "001").endsWith("rc=0"));
+		assertTrue(documento(dir.resolve("Pantallas/idioma.012/dpPrueba.dmf"), "dpPRUEBA.xml").contains("titulo=\"Customer " + u + "\""));
+		assertTrue(Files.exists(dir.resolve("Pantallas/idioma.012/dpprueba.dmf.zip")));
+	}
+
+	@Test
+	void traduceMultificherosYMensajesATodosLosIdiomasDelServicio() throws Exception {
+		revisada("Ventas " + u, "Sales " + u, "013");
+		Path multi = dir.resolve("Multi");
+		multifichero(multi.resolve("dmPrueba.dmf"), "dmPRUEBA.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><menuPrincipal>"
+				+ "<menu nombreItem=\"Ventas " + u + "\" opcionPorDefecto=\"1\" accesoRapido=\"V\" nombreImagen=\"carpeta1\"/></menuPrincipal>");
+		multifichero(multi.resolve("dpPrueba.dmf"), "dpPRUEBA.xml", pantalla("Ventas " + u));
+		Files.createDirectories(dir.resolve("Destino"));
+		ejecutar("--traduccionmultiple", dir.resolve("Destino").toString(), "-m", multi.toString(), "-df", "001");
+		ejecutar("--traduccionmultiple", dir.resolve("Destino").toString(), "-datm", mensajes(dir.resolve("Mensajes")).toString(), "-df", "001");
+		for (String idioma : List.of("002", "011", "012", "013")) {
+			assertEquals(8, new File(dir.resolve("Destino/idioma." + idioma).toString()).list().length, idioma);
+		}
+		assertTrue(documento(dir.resolve("Destino/idioma.013/dmPrueba.dmf"), "dmPRUEBA.xml").contains("\"Sales " + u + "\""));
+		assertTrue(documento(dir.resolve("Destino/idioma.013/dpPrueba.dmf"), "dpPRUEBA.xml").contains("\"Sales " + u + "\""));
+		Path ingles = dir.resolve("Destino/idioma.012");
+		assertEquals(List.of("Cabecera", "@00001Message " + u + "@"), Files.readAllLines(ingles.resolve("db01.dat"), CP850));
+		assertEquals(List.of("@02001Open" + u + "| Open" + u + " @"), Files.readAllLines(ingles.resolve("dz01text.dat"), CP850));
+		assertEquals(List.of("@00001CLI0001Name" + u + "@"), Files.readAllLines(ingles.resolve("dd01.fld"), CP850));
+		assertTrue(Files.readString(ingles.resolve("DZ01List.dat"), CP850).startsWith("@00001Date" + u + " "));
+	}
+
+	@Test
+	void traduceFicherosDeMensajesPorSuNombre() throws Exception {
+		Path destino = Files.createDirectories(dir.resolve("Traducidos"));
+		String salida = ejecutar("-tfo", mensajes(dir.resolve("Mensajes")).toString(), "-tfd", destino.toString(), "-o", "001", "-d", "012");
+		assertTrue(salida.endsWith("rc=0"), salida);
+		assertEquals(List.of("Cabecera", "@00001Message " + u + "@"), Files.readAllLines(destino.resolve("db01.dat"), CP850));
+		assertEquals(List.of("@00001CLI0001Name" + u + "@"), Files.readAllLines(destino.resolve("dd01.fld"), CP850));
+	}
+
+	@Test
+	void traduceLasRutasDeLaConfiguracion() throws Exception {
+		revisada("Articulo " + u, "Item " + u, "012");
+		revisada("Articulo " + u, "Article " + u, "013");
+		multifichero(dir.resolve("Origen/dpPrueba.dmf"), "dpPRUEBA.xml", pantalla("Articulo " + u));
+		mensajes(dir.resolve("Origen"));
+		Files.createDirectories(dir.resolve("Destino"));
+		Files.createDirectories(dir.resolve("config"));
+		Files.writeString(dir.resolve("config/generador.properties"), "rutaOrigenIdioma=" + dir.resolve("Origen") + "\nrutaDestinoIdioma="
+				+ dir.resolve("Destino") + "\n");
+		assertTrue(ejecutar("-traducircodigo", "012").endsWith("rc=0"));
+		assertArrayEquals(new String[] { "idioma.012" }, dir.resolve("Destino").toFile().list());
+		assertTrue(documento(dir.resolve("Destino/idioma.012/dpPrueba.dmf"), "dpPRUEBA.xml").contains("\"Item " + u + "\""));
+		assertEquals(List.of("Cabecera", "@00001Message " + u + "@"), Files.readAllLines(dir.resolve("Destino/idioma.012/db01.dat"), CP850));
+		assertTrue(ejecutar("-traducirtodo").endsWith("rc=0"));
+		assertEquals(4, dir.resolve("Destino").toFile().list().length);
+		assertTrue(documento(dir.resolve("Destino/idioma.013/dpPrueba.dmf"), "dpPRUEBA.xml").contains("\"Article " + u + "\""));
+		// Lo que no tiene traduccion se queda como el original
+		assertEquals(List.of("Cabecera", "@00001Mensaje " + u + "@"), Files.readAllLines(dir.resolve("Destino/idioma.002/db01.dat"), CP850));
+	}
+
+	@Test
+	void lasTraduccionesEspecificasEnsanchanLosCamposDeAlmacen() throws Exception {
+		multifichero(dir.resolve("Origen/dpPrueba.dmf"), "dpPRUEBA.xml", pantalla("Almacen"));
+		Files.createDirectories(dir.resolve("config"));
+		Files.createDirectories(dir.resolve("Destino"));
+		Files.writeString(dir.resolve("config/generador.properties"), "rutaOrigenIdioma=" + dir.resolve("Origen") + "\nrutaDestinoIdioma="
+				+ dir.resolve("Destino") + "\n");
+		assertTrue(ejecutar("-traducirselecta").endsWith("rc=0"));
+		String texto = documento(dir.resolve("Destino/idioma.101/dpPrueba.dmf"), "dpPRUEBA.xml");
+		assertTrue(texto.matches("(?s).*ancho=\"5\"[^>]*nombre=\"ALMACEN\".*nombre=\"NOMBRE\"[^>]*x=\"36\".*"), texto);
+	}
+
+	@Test
+	void listaLosIdiomasYTerminaConElUso() throws Exception {
+		String salida = ejecutar("-l");
+		assertTrue(salida.contains("012 - Ingl") && salida.contains("[-l]"), salida);
+		assertTrue(salida.endsWith("rc=1"));
+	}
+
+	@Test
+	void sinIdiomaSoportadoNiDestinoNoSeEscribeNada() throws Exception {
+		Path origen = multifichero(dir.resolve("Pantallas/dpPrueba.dmf"), "dpPRUEBA.xml", pantalla("Cliente"));
+		assertTrue(ejecutar("-m", origen.toString(), "-o", "001", "-d", "999").contains("Idiomas incorrectos o no soportados"));
+		ejecutar("-tfo", mensajes(dir.resolve("Mensajes")).toString(), "-tfd", dir.resolve("NoExiste").toString(), "-o", "001", "-d", "012");
+		assertArrayEquals(new String[] { "dpPrueba.dmf" }, dir.resolve("Pantallas").toFile().list());
+		assertFalse(Files.exists(dir.resolve("NoExiste")));
+	}
+}
