@@ -1048,7 +1048,7 @@ public class GeneradorDePantallas extends Composite {
             }
         }
         // Only the first returned path is used. A null path loads nothing.
-        String fichero = FuncionesGenericas.openFileDialog (Display.getCurrent().getActiveShell(), SWT.OPEN, null, filtroFicheros, path, null)[0];
+        String fichero = FuncionesGenericas.openFileDialog (parent, SWT.OPEN, null, filtroFicheros, path, null)[0];
         if (fichero != null) {
             cargarFichero(fichero, null, false);
         }
@@ -1348,7 +1348,7 @@ public class GeneradorDePantallas extends Composite {
                     }
                 }
 
-                rutaDestino = FuncionesGenericas.openFileDialog (Display.getCurrent().getActiveShell(), SWT.SAVE, null, filtroFicheros, path, null)[0];
+                rutaDestino = FuncionesGenericas.openFileDialog (parent, SWT.SAVE, null, filtroFicheros, path, null)[0];
                 if (rutaDestino != null && rutaDestino.toLowerCase().endsWith(".dmf")) {
                     File fileDMF = new File(rutaDestino);
                     // A new multifile chosen in the dialog is created empty so the document can be
