@@ -223,4 +223,21 @@ class GeneradorDePantallasTest {
 				.notifyListeners(SWT.MouseUp, new Event());
 		assertTrue(((Campo) generador.buscarPorNombre("CODIGO")).getCampoBD().startsWith("trad_idiomas.idiomaid"));
 	}
+
+	@Test
+	@Timeout(60)
+	void reglasDeLosNombres() throws Exception {
+		Path xml = dir.resolve("dpPRUEBA.xml");
+		Files.writeString(xml, XML);
+		generador.cargarPantalla(xml.toString());
+		// Hasta 15 caracteres un elemento y 11 la pantalla; un nombre usado se rechaza con aviso
+		assertTrue(generador.cambiarNombre("CODIGO", "CODIGO_DEMASIADO_LARGO"));
+		assertNotNull(elemento(arbol, "CODIGO_DEMASIAD"));
+		assertTrue(generador.cambiarNombre("dpPRUEBA", "dpPRUEBA_NUEVO"));
+		assertEquals("dpPRUEBA_NU", generador.getPantalla().getName());
+		contestar(-1, 0);
+		assertFalse(generador.cambiarNombre("NOMBRE", "TOTAL"));
+		assertFalse(generador.cambiarNombre("NOMBRE", null));
+		assertNotNull(generador.buscarPorNombre("NOMBRE"));
+	}
 }
