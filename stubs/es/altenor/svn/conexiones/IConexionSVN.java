@@ -10,6 +10,4 @@ package es.altenor.svn.conexiones;
 public interface IConexionSVN {
 
 	void sendLog(Exception e, String mensaje);
-
-	void sendLog(String mensaje);
 }

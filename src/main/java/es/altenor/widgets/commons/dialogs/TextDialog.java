@@ -1,5 +1,7 @@
 package es.altenor.widgets.commons.dialogs;
 
+import es.altenor.widgets.resources.ResourceManager;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -44,14 +46,14 @@ public class TextDialog extends Dialog {
 		final Text campo = new Text(shell, SWT.SINGLE | SWT.BORDER);
 		campo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 		Button aceptar = new Button(shell, SWT.PUSH);
-		aceptar.setText("Aceptar");
+		aceptar.setText(ResourceManager.getText("CustomTreeToolBar", "txtDialog_buttonAccept"));
 		aceptar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		aceptar.addListener(SWT.Selection, e -> {
 			resultado = campo.getText();
 			shell.close();
 		});
 		Button cancelar = new Button(shell, SWT.PUSH);
-		cancelar.setText("Cancelar");
+		cancelar.setText(ResourceManager.getText("CustomTreeToolBar", "txtDialog_buttonCancel"));
 		cancelar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		cancelar.addListener(SWT.Selection, e -> shell.close());
 		shell.setDefaultButton(aceptar);

@@ -1,13 +1,11 @@
 package es.altenor.widgets.generador.main;
 
+import static es.altenor.widgets.generador.main.IniciarAplicacionesTest.ejecutar;
 import static es.altenor.widgets.generador.main.IniciarAplicacionesTest.multifichero;
 import static org.junit.jupiter.api.Assertions.*;
 
 import es.altenor.gestordmf.enums.TipoEscritura;
 import es.altenor.gestordmf.main.GestorDMF;
-import es.altenor.widgets.generador.traductores.elementos.DatosPantalla;
-import es.altenor.widgets.generador.traductores.elementos.INodo;
-import es.altenor.widgets.generador.traductores.pantallas.TraductorXML;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -17,6 +15,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterAll;
@@ -26,8 +25,8 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Los modos de pantallas de IniciarAplicaciones (-pan, -m -x/-xg/-r, -g -x/-m, --reparar), con las llamadas que hace
- * main sobre el generador oculto.
+ * Los modos de pantallas de IniciarAplicaciones: -pan por su main en otra JVM, y -m -x/-xg/-r, -g -x/-m y --reparar
+ * con las llamadas que hace main sobre el generador oculto.
  */
 @Timeout(60)
 class GeneradorDePantallasTest {
@@ -73,22 +72,41 @@ class GeneradorDePantallasTest {
 		return f.toFile();
 	}
 
+	/** Arranca main; con su editor abierto, escribe el título de cada ventana y si su editor tiene el campo CODIGO, y termina. */
+	public static class EditorAbierto {
+		public static void main(String[] args) {
+			Thread principal = Thread.currentThread();
+			Thread espera = new Thread(() -> {
+				for (boolean puesto = false; !puesto; ) {
+					try {
+						Display.findDisplay(principal).asyncExec(() -> {
+							for (Shell ventana : Display.getCurrent().getShells())
+								for (Control hijo : ventana.getChildren())
+									if (hijo instanceof GeneradorDePantallas editor)
+										System.out.println(ventana.getText() + " CODIGO=" + (editor.buscarPorNombre("CODIGO") != null));
+							System.exit(0);
+						});
+						puesto = true;
+					} catch (RuntimeException e) {
+						// Aún no hay Display, o no ha terminado de crearse
+						Thread.onSpinWait();
+					}
+				}
+			});
+			espera.setDaemon(true);
+			espera.start();
+			IniciarAplicaciones.main(args);
+		}
+	}
+
 	@Test
 	void panAbreLaPantallaDelMultificheroEnElEditor() throws Exception {
-		File multifile = multificheroDePantallas("dp01pant.dmf");
-		// Los pasos de main con -pan dp01prue.xml
-		GestorDMF gestor = GestorDMF.getGestorDMF();
-		gestor.iniciarLectura(multifile.getAbsolutePath());
-		assertTrue(gestor.getDocumentos().contains("dp01prue.xml"));
-		String textoXML = gestor.leerDocumento("dp01prue.xml");
-		gestor.finalizarActividad();
-		shell.setSize(1300, 700);
-		shell.open();
-		INodo arbol = new TraductorXML().cargarTexto(textoXML);
-		((DatosPantalla) arbol.getDatos()).setRuta(multifile + "@dp01prue.xml");
-		generador.cargarArbol(arbol);
-		assertNotNull(generador.buscarPorNombre("CODIGO"));
-		assertEquals(multifile + "@dp01prue.xml", generador.getPantalla().getRuta());
+		// main lee la pantalla de ../../rsc/dpant/multi/dp<caracteres 2 y 3>pant.dmf
+		Files.createDirectories(dir.resolve("rsc/dpant/multi"));
+		multificheroDePantallas("rsc/dpant/multi/dp01pant.dmf");
+		Path trabajo = Files.createDirectories(dir.resolve("a/b"));
+		var r = ejecutar(trabajo, EditorAbierto.class.getName(), "-pan", "dp01prue.xml");
+		assertTrue(r.salida().contains(" --- ../../rsc/dpant/multi/dp01pant.dmf@dp01prue.xml CODIGO=true"), r.salida());
 	}
 
 	@Test

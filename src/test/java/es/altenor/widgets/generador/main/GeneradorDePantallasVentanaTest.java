@@ -36,7 +36,7 @@ import org.junit.jupiter.api.io.TempDir;
 /** El editor de pantallas tal como lo abre el menú de aplicaciones (o -p fichero). */
 class GeneradorDePantallasVentanaTest {
 
-	/** Pantalla hecha a mano (generador.md §4.1), con la navegación por defecto. */
+	/** Pantalla hecha a mano (una pestaña con un cuadro, una etiqueta y tres campos), con la navegación por defecto. */
 	static final String XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 			+ "<pantalla nombre=\"dpPRUEBA\" id=\"1001\" alto=\"21\" ancho=\"80\" titulo=\"Prueba\">\n"
 			+ "<tab nombre=\"Tab0\" id=\"6\" titulo=\"Principal\" tipoNavegacion=\"Horizontal\" campoInicial=\"CODIGO\" campoFinal=\"NOMBRE\">\n"

@@ -19,7 +19,8 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Modos de traduccion de la linea de ordenes (P15-P19, P24), por el main del programa en otro proceso, con su propio
+ * Modos de traduccion de la linea de ordenes (multifichero, traduccion multiple, ficheros de mensajes, traducir todo,
+ * traducciones especificas y lista de idiomas), por el main del programa en otro proceso, con su propio
  * directorio de trabajo (./config) y su propio user.home. Necesita PostgreSQL y el servidor sustituto en marcha (.ci/run).
  */
 @Timeout(300)

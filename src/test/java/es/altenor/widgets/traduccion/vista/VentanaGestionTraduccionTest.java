@@ -40,7 +40,7 @@ class VentanaGestionTraduccionTest {
 	@Test
 	@Timeout(60)
 	void buscaLasTraduccionesDeUnaFrase() {
-		String frase = "issue8 mesa " + Long.toString(System.nanoTime(), 36);
+		String frase = "prueba mesa " + Long.toString(System.nanoTime(), 36);
 		GestorWSTraducciones.getInstance().agregarTraduccion(frase, "table", "001", "012", "0");
 		Shell shell = new Shell(Display.getDefault());
 		try {

@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Ventanas de traduccion (P7, P8 y la de correccion de P15), creadas como las crea el programa y manejadas con sus
+ * Ventanas de traduccion (gestor de traducciones, gestor de traducciones DMF y la de correccion de -m -o -d), creadas como las crea el programa y manejadas con sus
  * propios controles. Necesita PostgreSQL y el servidor sustituto en marcha (.ci/run).
  */
 @Timeout(120)

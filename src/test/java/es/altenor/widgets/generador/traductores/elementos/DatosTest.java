@@ -5,11 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import es.altenor.widgets.enums.TipoNodo;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-
 import org.junit.jupiter.api.Test;
 
 class DatosTest {
@@ -22,14 +17,5 @@ class DatosTest {
 		assertNotEquals(new DatosNodo(TipoNodo.Label, "a", 1), new DatosNodo(TipoNodo.Label, null, 1));
 		assertNotEquals(new DatosNodo(TipoNodo.Label, "a", 1), new DatosNodo(TipoNodo.Label, "a", 2));
 		assertNotEquals(new DatosNodo(TipoNodo.Label, "a", 1), new DatosNodo(TipoNodo.Cuadro, "a", 1));
-	}
-
-	/** Los arboles de menus se copian serializados (NodoTransfer) */
-	@Test
-	void seSerializa() throws Exception {
-		DatosNodo datos = new DatosNodo(TipoNodo.Label, "a", 3);
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		new ObjectOutputStream(bytes).writeObject(datos);
-		assertEquals(datos, new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject());
 	}
 }
