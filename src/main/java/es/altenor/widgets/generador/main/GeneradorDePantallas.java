@@ -2149,9 +2149,9 @@ public class GeneradorDePantallas extends Composite {
                     FuncionesDeTraduccion.comprimirFichero(archivoXML.getAbsolutePath(), archivoXML.getAbsolutePath() + ".zip");
                     
                     if(generarGen) {
-                        // The .gen path is the whole XML path lowercased, with the extension
+                        // The .gen is named after the XML file lowercased, with the extension
                         // swapped.
-                        String rutaXML = archivoXML.getAbsolutePath().toLowerCase();
+                        String rutaXML = archivoXML.getAbsoluteFile().getParent() + File.separator + archivoXML.getName().toLowerCase();
                         if (rutaXML.endsWith(".xml")) {
                             rutaXML = rutaXML.substring(0, rutaXML.length() - ".xml".length()) + ".gen";
                         }

@@ -489,7 +489,7 @@ public class IniciarAplicaciones {
 							// The translation is written next to the source, in
 							// "idioma.<destination>". For /a/b.dmf with -d XX, the output is
 							// /a/idioma.XX/b.dmf.
-							File directorioIdioma = new File(fileDMF.getParentFile().getAbsolutePath()+File.separator+"idioma."+idiomaDes);
+							File directorioIdioma = new File(fileDMF.getAbsoluteFile().getParent()+File.separator+"idioma."+idiomaDes);
 							if (!directorioIdioma.isDirectory()) {
 								directorioIdioma.mkdir();
 							}

@@ -94,7 +94,7 @@ class GeneradorDePantallasTest {
 	@Test
 	void multificheroAXmlZipYGen() throws Exception {
 		File multifile = multificheroDePantallas("dp01pant.dmf");
-		Path xml = Files.createDirectory(dir.resolve("xml")), xmlGen = Files.createDirectory(dir.resolve("xg"));
+		Path xml = Files.createDirectory(dir.resolve("xml")), xmlGen = Files.createDirectory(dir.resolve("Xg"));
 		assertTrue(generador.multifileToXML(multifile, xml.toFile(), false));
 		assertEquals(List.of("dp01otra.xml", "dp01otra.xml.zip", "dp01prue.xml", "dp01prue.xml.zip"), Arrays.stream(xml.toFile().list()).sorted().toList());
 		assertTrue(Files.readString(xml.resolve("dp01prue.xml")).contains("nombre=\"CODIGO\""));

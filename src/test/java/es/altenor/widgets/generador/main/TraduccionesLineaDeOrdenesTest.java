@@ -92,10 +92,11 @@ class TraduccionesLineaDeOrdenesTest {
 	@Test
 	void traduceUnMultificheroDePantallasConIdiomaPorDefecto() throws Exception {
 		revisada("Cliente " + u, "Customer " + u, "012");
-		Path origen = multifichero(dir.resolve("Pantallas/dpPrueba.dmf"), "dpPRUEBA.xml", pantalla("Cliente " + u));
-		assertTrue(ejecutar("-m", origen.toString(), "-o", "001", "-d", "012", "-df", "001").endsWith("rc=0"));
-		assertTrue(documento(dir.resolve("Pantallas/idioma.012/dpPrueba.dmf"), "dpPRUEBA.xml").contains("titulo=\"Customer " + u + "\""));
-		assertTrue(Files.exists(dir.resolve("Pantallas/idioma.012/dpprueba.dmf.zip")));
+		// El multifichero en la carpeta de trabajo, por su nombre solo, como muestra el uso
+		multifichero(dir.resolve("dpPrueba.dmf"), "dpPRUEBA.xml", pantalla("Cliente " + u));
+		assertTrue(ejecutar("-m", "dpPrueba.dmf", "-o", "001", "-d", "012", "-df", "001").endsWith("rc=0"));
+		assertTrue(documento(dir.resolve("idioma.012/dpPrueba.dmf"), "dpPRUEBA.xml").contains("titulo=\"Customer " + u + "\""));
+		assertTrue(Files.exists(dir.resolve("idioma.012/dpprueba.dmf.zip")));
 	}
 
 	@Test

@@ -46,7 +46,7 @@ public class GeneradorDeMenusTest {
 		Files.write(dat.resolve("dmbaja.dat"), List.of("DATOS GENERALES DEL MENU", "@00001 00001 00000 00001 @",
 				"@00001 A0101 01500 00000  Clientes @"), cp850);
 		Files.write(dat.resolve("DMALTA.DAT"), List.of("DATOS GENERALES DEL MENU", "@00001 00001 00000 00001 @",
-				"@00001 B     01200 00000  Ventas @", "@01200 F     02002 00000  Facturas @", "@01200 00001 00000 00001 @"), cp850);
+				"@00001 B     01200 00000  Ventas @", "@01200 F     02002 00000  Facturación @", "@01200 00001 00000 00001 @"), cp850);
 		Files.writeString(dat.resolve("leeme.txt"), "no es un menu");
 		Shell shell = new Shell(Display.getDefault());
 		try {
@@ -56,7 +56,7 @@ public class GeneradorDeMenusTest {
 			// El fichero siguiente de la misma ejecución vuelve a empezar con el umbral 2000: la carpeta 1200 se conserva
 			assertTrue(generador.datToXML(dat.toFile(), xml.toFile(), "alta"));
 			String alta = Files.readString(xml.resolve("dmalta.xml"));
-			assertTrue(alta.contains("nombreItem=\"Ventas\" opcionPorDefecto=\"1\"") && alta.contains("nombreItem=\"Facturas\" opcion=\"2002\""), alta);
+			assertTrue(alta.contains("nombreItem=\"Ventas\" opcionPorDefecto=\"1\"") && alta.contains("nombreItem=\"Facturación\" opcion=\"2002\""), alta);
 
 			Path menus = dir.resolve("dmmenus.dmf"), extraidos = Files.createDirectory(dir.resolve("extraidos"));
 			assertTrue(generador.datToMultifile(dat.toFile(), menus.toFile(), null));

@@ -58,7 +58,7 @@ public class TraductorMenuDat extends TraductorMenu implements ITraductorMenus{
 			String linea = null;
 			while ((linea = reader.readLine()) != null) {
 
-				String lineaActual = new String(linea.getBytes("ISO-8859-1"));
+				String lineaActual = linea;
 
 				lineasSplit.add(lineaActual);
 			}
