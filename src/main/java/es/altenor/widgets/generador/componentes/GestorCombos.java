@@ -270,10 +270,10 @@ public class GestorCombos extends Composite {
 			public void handleEvent(Event e) {
 				if (resizable) {
 					int anchoTotal = comboActual.getClientArea().width;
-					// Columns split the client width 80/20 on the first Resize only; with a width
-					// of 499, integer division gives 399 and 99.
-					columnaActual.setWidth(anchoTotal * 8 / 10);
-					idColumnaActual.setWidth(anchoTotal * 2 / 10);
+					// Columns split the client width in halves on the first Resize only, so the
+					// value column fits a spinner showing -10000; with a width of 499, 249 each.
+					columnaActual.setWidth(anchoTotal / 2);
+					idColumnaActual.setWidth(anchoTotal / 2);
 					// Cleared so later resizes keep whatever widths the user set.
 					resizable = false;
 				}
@@ -645,7 +645,7 @@ public class GestorCombos extends Composite {
 		editorSpinner.grabHorizontal = true;
 		editorSpinner.grabVertical = true;
 		// Spinners allow only values from -10000 to 0.
-		Spinner spinner = new Spinner(comboActual, SWT.RIGHT_TO_LEFT | SWT.READ_ONLY);
+		Spinner spinner = new Spinner(comboActual, SWT.RIGHT_TO_LEFT);
 		spinner.setMaximum(0);
 		spinner.setMinimum(-10000);
 		// New elements start with value 0.
@@ -882,7 +882,7 @@ public class GestorCombos extends Composite {
 				final TableEditor editorSpinner = new TableEditor(comboActual);
 				editorSpinner.grabHorizontal = true;
 				editorSpinner.grabVertical = true;
-				Spinner spinner = new Spinner(comboActual, SWT.RIGHT_TO_LEFT | SWT.READ_ONLY);
+				Spinner spinner = new Spinner(comboActual, SWT.RIGHT_TO_LEFT);
 				spinner.setMaximum(0);
 				spinner.setMinimum(-10000);
 				// The stored value is parsed as an int; the spinner keeps it within -10000..0.

@@ -21,6 +21,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolItem;
@@ -69,6 +70,20 @@ class GestorCombosTest {
 			combo.setSelection(0);
 			botones.get(EditorTreeToolActions.DelElement).notifyListeners(SWT.Selection, new Event());
 			botones.get(EditorTreeToolActions.AddElement).notifyListeners(SWT.Selection, new Event());
+			// Bajar a -2 el valor de la opcion nueva con la flecha del teclado; la columna lo muestra
+			Spinner valor = (Spinner) ((TableEditor) combo.getItem(1).getData("editor")).getEditor();
+			assertTrue(combo.getColumn(1).getWidth() >= valor.computeSize(SWT.DEFAULT, SWT.DEFAULT).x);
+			shell.forceActive();
+			valor.setFocus();
+			for (int tipo : new int[] { SWT.KeyDown, SWT.KeyUp, SWT.KeyDown, SWT.KeyUp }) {
+				Event tecla = new Event();
+				tecla.type = tipo;
+				tecla.keyCode = SWT.ARROW_DOWN;
+				shell.getDisplay().post(tecla);
+			}
+			for (long fin = System.currentTimeMillis() + 3000; valor.getSelection() != -2 && System.currentTimeMillis() < fin;) {
+				shell.getDisplay().readAndDispatch();
+			}
 			((Text) campo(gestor, "idCombo")).setText("PAGOS");
 			((Button) campo(gestor, "agregar")).notifyListeners(SWT.Selection, new Event());
 			privado(gestor, "validar");
@@ -81,7 +96,7 @@ class GestorCombosTest {
 		String pagos = gestorDMF.leerDocumento("PAGOS");
 		assertTrue(gestorDMF.leerDocumento("TIPOS").contains("txt=\"Credito\""));
 		gestorDMF.finalizarActividad();
-		assertTrue(pagos.matches("(?s).*<combo .*nombre=\"PAGOS\".*txt=\"Credito a 30 dias\".*txt=\"Nuevo Elemento\".*"), pagos);
+		assertTrue(pagos.matches("(?s).*<combo .*nombre=\"PAGOS\".*idx=\"-3\" txt=\"Credito a 30 dias\".*idx=\"-2\" txt=\"Nuevo Elemento\".*"), pagos);
 		assertFalse(pagos.contains("Contado"), pagos);
 	}
 
@@ -105,7 +120,7 @@ class GestorCombosTest {
 		gestor.crearDMFvacio(dmf);
 		gestor.iniciarEscritura(dmf);
 		gestor.escribirDMF(TipoEscritura.Crear, "TIPOS", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<combo nombre=\"TIPOS\" defaultValue=\"0\" "
-				+ "numeroOpciones=\"2\">\n  <opc idx=\"1\" txt=\"Contado\" shrt=\"C\"/>\n  <opc idx=\"2\" txt=\"Credito\"/>\n</combo>\n");
+				+ "numeroOpciones=\"2\">\n  <opc idx=\"1\" txt=\"Contado\" shrt=\"C\"/>\n  <opc idx=\"-3\" txt=\"Credito\"/>\n</combo>\n");
 		gestor.escribirDMF(TipoEscritura.Crear, "FORMAS", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<combo nombre=\"FORMAS\" defaultValue=\"0\" "
 				+ "numeroOpciones=\"2\">\n  <opc idx=\"1\" txt=\"Transferencia bancaria\"/>\n  <opc idx=\"2\" txt=\"Efectivo\"/>\n</combo>\n");
 		gestor.finalizarActividad();
