@@ -15,9 +15,11 @@ import es.altenor.cliente.tpv.vista.ZonaDeMesas;
 import es.altenor.cliente.vista.componentes.VentanaBasicaProtocom;
 import es.altenor.cliente.vista.componentes.VentanaMultiTabProtocom;
 import es.altenor.cliente.vista.componentes.VentanaSimpleProtocom;
+import es.altenor.cliente.vista.constantes.ConstantesVisualizacion;
 import es.altenor.gestordmf.enums.TipoEscritura;
 import es.altenor.gestordmf.main.GestorDMF;
 import es.altenor.widgets.FormEditor;
+import es.altenor.widgets.comparators.ComparadorNodosPorID;
 import es.altenor.widgets.conexiones.ConectorWidgets;
 import es.altenor.widgets.conexiones.IConexionWidgets;
 import es.altenor.widgets.customTree.CustomTreeWidget;
@@ -167,11 +169,11 @@ public class EjemploComponentes {
 					+ String.format(tab, 1) + (parte.equals("pantalla") ? "" : String.format(tab, 2)) + "</pantalla>");
 			VentanaBasicaProtocom pantalla = parte.equals("pantalla") ? new VentanaSimpleProtocom(shell, (DatosPantalla) raiz.getDatos())
 					: new VentanaMultiTabProtocom(shell, (DatosPantalla) raiz.getDatos());
-			for (INodo nodoTab : raiz.getListaHijos()) {
+			for (INodo nodoTab : raiz.getListaHijos().stream().sorted(new ComparadorNodosPorID()).toList()) {
 				if (pantalla instanceof VentanaMultiTabProtocom) {
 					((VentanaMultiTabProtocom) pantalla).addTab((DatosTab) nodoTab.getDatos());
 				}
-				for (INodo nodo : nodoTab.getListaHijos()) {
+				for (INodo nodo : nodoTab.getListaHijos().stream().sorted(new ComparadorNodosPorID()).toList()) {
 					pantalla.addControl(crearControl(pantalla, nodo));
 				}
 			}
@@ -262,7 +264,8 @@ public class EjemploComponentes {
 		}
 		DatosNodo datos = (DatosNodo) nodo.getDatos();
 		if (control != null) {
-			control.setBounds(12 * datos.getColumna() + 10, 20 * datos.getFila(), 12 * datos.getAncho(), 20 * Math.max(1, datos.getAlto()));
+			control.setBounds(ConstantesVisualizacion.transformarX(datos.getColumna()), ConstantesVisualizacion.transformarY(datos.getFila()),
+					ConstantesVisualizacion.transformarAncho(datos.getAncho()), ConstantesVisualizacion.transformarAlto(Math.max(1, datos.getAlto())));
 		}
 		return control;
 	}

@@ -32,6 +32,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 
+import org.apache.commons.io.FileUtils;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Image;
@@ -363,7 +364,7 @@ public class GestorMergeDMF extends Dialog {
         Listener listener = new Listener() {
             @Override
             public void handleEvent(Event event) {
-                widgetDispose();
+                shell.dispose();
             }
         };
         this.opciones.addToolBarItem(image, toolTip, action, listener);
@@ -620,8 +621,8 @@ public class GestorMergeDMF extends Dialog {
                             }
                         }
                         
-                        dirInicial.delete();
-                        dirFinal.delete();
+                        FileUtils.deleteQuietly(dirInicial);
+                        FileUtils.deleteQuietly(dirFinal);
                     }
                     
                     if (!mapaModificaciones.isEmpty()) {

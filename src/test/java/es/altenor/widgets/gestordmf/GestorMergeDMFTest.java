@@ -14,6 +14,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.tmatesoft.svn.core.SVNURL;
@@ -83,11 +89,27 @@ class GestorMergeDMFTest {
 		assertTrue(GestorMergeDMF.merge(TipoArbol.MENUS, local, fichero, "menu.xml", new ArrayList<>(List.of(new Revision(1, 2))), null));
 		String fusionado = documento(local);
 		assertTrue(fusionado.contains("Devoluciones") && fusionado.contains("Notas"), fusionado);
+		// Las carpetas de las revisiones extraídas no quedan junto al multifichero local
+		assertEquals(List.of("dm01menu.dmf"), List.of(local.getParentFile().list()));
 
 		// Un rango desde la revisión 0 se salta: el documento aún no existía
 		assertTrue(GestorMergeDMF.merge(TipoArbol.MENUS, local, fichero, "menu.xml", new ArrayList<>(List.of(new Revision(0, 1))), null));
 		assertEquals(fusionado, documento(local));
 		// Un documento que no está en el multifichero local no se fusiona
 		assertFalse(GestorMergeDMF.merge(TipoArbol.MENUS, local, fichero, "otro.xml", new ArrayList<>(List.of(new Revision(1, 2))), null));
+	}
+
+	@Test
+	void salirCierraLaVentana() {
+		Shell shell = new Shell(Display.getDefault());
+		boolean[] cerrada = {false};
+		shell.getDisplay().asyncExec(() -> {
+			// Primer botón de la barra de herramientas: Salir
+			((ToolBar) ((Composite) shell.getChildren()[0]).getChildren()[0]).getItem(0).notifyListeners(SWT.Selection, new Event());
+			cerrada[0] = shell.isDisposed();
+			shell.dispose();
+		});
+		new GestorMergeDMF(shell).open();
+		assertTrue(cerrada[0]);
 	}
 }

@@ -1,11 +1,13 @@
 package es.altenor.cliente.tpv.vista;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import es.altenor.cliente.tpv.controlador.ConstantesTPV;
 import es.altenor.cliente.tpv.vista.botonera.Boton;
 import es.altenor.cliente.tpv.vista.botonera.BotoneraDeCarpetas;
 import es.altenor.cliente.tpv.vista.botonera.BotoneraDeOpciones;
+import es.altenor.cliente.tpv.vista.botonera.MenuBotoneraTPV;
 import es.altenor.gestordmf.enums.TipoEscritura;
 import es.altenor.gestordmf.main.GestorDMF;
 
@@ -14,6 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -77,6 +81,16 @@ class VentanaBotoneraTest {
 			assertEquals(List.of("Ventas", "Compras"), textos(ventana.getShell(), BotoneraDeCarpetas.class));
 			pulsar(ventana.getShell(), "Ventas");
 			assertEquals(List.of("Facturas", "Albaranes"), textos(ventana.getShell(), BotoneraDeOpciones.class));
+			// Los nombres (en COLOR_TEXTO, casi blanco) se leen sobre la imagen de fondo de la botonera
+			Boton facturas = botones(ventana.getShell(), BotoneraDeOpciones.class).get(0);
+			Control menu = facturas;
+			while (!(menu instanceof MenuBotoneraTPV)) {
+				menu = menu.getParent();
+			}
+			ImageData fondo = menu.getBackgroundImage().getImageData();
+			RGB rgb = fondo.palette.getRGB(fondo.getPixel(0, 0));
+			java.awt.Color texto = facturas.getConfiguracion().getColorTexto();
+			assertTrue(texto.getRed() + texto.getGreen() + texto.getBlue() - rgb.red - rgb.green - rgb.blue > 384, rgb.toString());
 		} finally {
 			shell.dispose();
 		}
