@@ -75,7 +75,8 @@ class VentanasTraduccionTest {
 		display.timerExec(100, () -> {
 			for (Shell shell : display.getShells()) {
 				if (shell.isVisible() && !buscar(shell, tipo).isEmpty()) {
-					accion.accept(shell);
+					// Fuera de la espera de Shell.open (GTK atiende los temporizadores mientras muestra la ventana)
+					display.asyncExec(() -> accion.accept(shell));
 					return;
 				}
 			}
