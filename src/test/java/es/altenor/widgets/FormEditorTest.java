@@ -1,17 +1,15 @@
 package es.altenor.widgets;
 
+import static es.altenor.widgets.generador.main.Ventanas.buscar;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import es.altenor.widgets.editor.EditorViewer;
 import es.altenor.widgets.resources.ResourceManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -26,20 +24,6 @@ import org.junit.jupiter.api.Timeout;
  * Editor de informes tal como lo crea un cliente: elegir una sección en el árbol y añadirle un texto.
  */
 class FormEditorTest {
-
-	/** Controles de una clase bajo un compuesto, en orden de creación */
-	static <T> List<T> buscar(Control control, Class<T> clase) {
-		List<T> lista = new ArrayList<>();
-		if (clase.isInstance(control)) {
-			lista.add(clase.cast(control));
-		}
-		if (control instanceof Composite) {
-			for (Control hijo : ((Composite) control).getChildren()) {
-				lista.addAll(buscar(hijo, clase));
-			}
-		}
-		return lista;
-	}
 
 	@Test
 	@Timeout(60)

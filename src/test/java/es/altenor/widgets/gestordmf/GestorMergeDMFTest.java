@@ -4,8 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import es.altenor.gestordmf.enums.TipoEscritura;
 import es.altenor.gestordmf.main.GestorDMF;
+import es.altenor.widgets.generador.main.IniciarAplicacionesTest;
 import es.altenor.widgets.gestordmf.GestorMergeDMF.TipoArbol;
 
 import java.io.ByteArrayInputStream;
@@ -46,13 +46,7 @@ class GestorMergeDMFTest {
 
 	/** Multifichero con el menú como documento menu.xml */
 	static File multifichero(File fichero, String menu) {
-		fichero.getParentFile().mkdirs();
-		GestorDMF gestor = GestorDMF.getGestorDMF();
-		gestor.crearDMFvacio(fichero.getPath());
-		gestor.iniciarEscritura(fichero.getPath());
-		gestor.escribirDMF(TipoEscritura.Crear, "menu.xml", menu);
-		gestor.finalizarActividad();
-		return fichero;
+		return IniciarAplicacionesTest.multifichero(fichero.toPath(), "menu.xml", menu).toFile();
 	}
 
 	/** Confirma una revisión que añade o cambia el fichero en la raíz del repositorio */

@@ -1,5 +1,6 @@
 package es.altenor.cliente.tpv.vista;
 
+import static es.altenor.widgets.generador.main.IniciarAplicacionesTest.multifichero;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,8 +9,6 @@ import es.altenor.cliente.tpv.vista.botonera.Boton;
 import es.altenor.cliente.tpv.vista.botonera.BotoneraDeCarpetas;
 import es.altenor.cliente.tpv.vista.botonera.BotoneraDeOpciones;
 import es.altenor.cliente.tpv.vista.botonera.MenuBotoneraTPV;
-import es.altenor.gestordmf.enums.TipoEscritura;
-import es.altenor.gestordmf.main.GestorDMF;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -63,14 +62,12 @@ class VentanaBotoneraTest {
 	@Test
 	@Timeout(60)
 	void navegarPorElMenuDelMultifichero(@TempDir Path dir) {
-		String dmf = GestorDMF.getGestorDMF().crearDMFvacio(dir.resolve("dm55menu.dmf").toString());
-		GestorDMF.getGestorDMF().iniciarEscritura(dmf);
+		Path dmf = dir.resolve("dm55menu.dmf");
 		String carpeta = "<menu nombreItem=\"%s\" opcionPorDefecto=\"1\" accesoRapido=\"V\" idImagen=\"\" nombreImagen=\"carpeta1\">";
 		String opcion = "<menuItem nombreItem=\"%s\" opcion=\"%d\" accesoRapido=\"F\" idImagen=\"\" nombreImagen=\"carpeta2\"/>";
-		GestorDMF.getGestorDMF().escribirDMF(TipoEscritura.Crear, "tpv.xml", "<menuPrincipal>" + String.format(carpeta, "Ventas")
+		multifichero(dmf, "tpv.xml", "<menuPrincipal>" + String.format(carpeta, "Ventas")
 				+ String.format(opcion, "Facturas", 1) + String.format(opcion, "Albaranes", 2) + "</menu>" + String.format(carpeta, "Compras")
 				+ String.format(opcion, "Pedidos", 3) + "</menu></menuPrincipal>");
-		GestorDMF.getGestorDMF().finalizarActividad();
 		Shell shell = new Shell(Display.getDefault());
 		try {
 			ConstantesTPV.MENU_TEST_TPV = dmf + ":tpv.xml";

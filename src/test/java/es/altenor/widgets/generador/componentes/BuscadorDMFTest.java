@@ -2,10 +2,9 @@ package es.altenor.widgets.generador.componentes;
 
 import static es.altenor.widgets.generador.menus.GeneradorDeMenusTest.boton;
 import static es.altenor.widgets.generador.menus.GeneradorDeMenusTest.campo;
+import static es.altenor.widgets.generador.main.IniciarAplicacionesTest.multifichero;
 import static org.junit.jupiter.api.Assertions.*;
 
-import es.altenor.gestordmf.enums.TipoEscritura;
-import es.altenor.gestordmf.main.GestorDMF;
 import es.altenor.widgets.resources.ResourceManager;
 
 import java.nio.file.Files;
@@ -70,16 +69,12 @@ class BuscadorDMFTest {
 	}
 
 	private static void pantallas(String dmf, String nombre, String titulo) {
-		GestorDMF gestor = GestorDMF.getGestorDMF();
-		gestor.crearDMFvacio(dmf);
-		gestor.iniciarEscritura(dmf);
-		gestor.escribirDMF(TipoEscritura.Crear, nombre.toLowerCase() + ".xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<pantalla nombre=\""
+		multifichero(Path.of(dmf), nombre.toLowerCase() + ".xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<pantalla nombre=\""
 				+ nombre + "\" id=\"1001\" alto=\"10\" ancho=\"60\" titulo=\"Prueba\">\n<tab nombre=\"Tab0\" id=\"0\" titulo=\"Principal\">\n"
 				+ "<label nombre=\"l_codigo\" id=\"2\" x=\"2\" y=\"1\" ancho=\"11\" titulo=\"" + titulo + "\"/>\n"
 				+ "<textBox nombre=\"CODIGO\" id=\"3\" x=\"14\" y=\"1\" ancho=\"6\" tipoDato=\"1\" defaultValue=\"\" enabled=\"true\" flags=\"0:0:0:0:1:0\"/>\n"
 				+ "<textBox nombre=\"NOMBRE\" id=\"4\" x=\"14\" y=\"2\" ancho=\"30\" tipoDato=\"2\" defaultValue=\"\" enabled=\"true\" flags=\"0:0:0:0:0:0\"/>\n"
 				+ "</tab>\n</pantalla>\n");
-		gestor.finalizarActividad();
 	}
 
 	private static void marcar(BuscadorDMF buscador, String casilla) throws Exception {

@@ -1,9 +1,9 @@
 package es.altenor.widgets.generador.componentes;
 
 import static es.altenor.widgets.generador.menus.GeneradorDeMenusTest.campo;
+import static es.altenor.widgets.generador.main.IniciarAplicacionesTest.multifichero;
 import static org.junit.jupiter.api.Assertions.*;
 
-import es.altenor.gestordmf.enums.TipoEscritura;
 import es.altenor.gestordmf.main.GestorDMF;
 import es.altenor.widgets.editor.EditorTreeToolActions;
 
@@ -115,16 +115,10 @@ class GestorCombosTest {
 
 	/** Un multifichero de combos escrito a mano. */
 	private static String combos(Path dir) {
-		String dmf = dir.resolve("combos.dmf").toString();
-		GestorDMF gestor = GestorDMF.getGestorDMF();
-		gestor.crearDMFvacio(dmf);
-		gestor.iniciarEscritura(dmf);
-		gestor.escribirDMF(TipoEscritura.Crear, "TIPOS", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<combo nombre=\"TIPOS\" defaultValue=\"0\" "
-				+ "numeroOpciones=\"2\">\n  <opc idx=\"1\" txt=\"Contado\" shrt=\"C\"/>\n  <opc idx=\"-3\" txt=\"Credito\"/>\n</combo>\n");
-		gestor.escribirDMF(TipoEscritura.Crear, "FORMAS", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<combo nombre=\"FORMAS\" defaultValue=\"0\" "
-				+ "numeroOpciones=\"2\">\n  <opc idx=\"1\" txt=\"Transferencia bancaria\"/>\n  <opc idx=\"2\" txt=\"Efectivo\"/>\n</combo>\n");
-		gestor.finalizarActividad();
-		return dmf;
+		return multifichero(dir.resolve("combos.dmf"), "TIPOS", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<combo nombre=\"TIPOS\" defaultValue=\"0\" "
+				+ "numeroOpciones=\"2\">\n  <opc idx=\"1\" txt=\"Contado\" shrt=\"C\"/>\n  <opc idx=\"-3\" txt=\"Credito\"/>\n</combo>\n",
+				"FORMAS", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<combo nombre=\"FORMAS\" defaultValue=\"0\" "
+				+ "numeroOpciones=\"2\">\n  <opc idx=\"1\" txt=\"Transferencia bancaria\"/>\n  <opc idx=\"2\" txt=\"Efectivo\"/>\n</combo>\n").toString();
 	}
 
 	private static void privado(Object objeto, String metodo) throws Exception {

@@ -3,7 +3,6 @@ package es.altenor.widgets.generador.main;
 import static es.altenor.widgets.generador.main.Ventanas.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import es.altenor.gestordmf.enums.TipoEscritura;
 import es.altenor.gestordmf.main.GestorDMF;
 import es.altenor.widgets.generador.componentes.ArbolDePantalla;
 import es.altenor.widgets.enums.TipoNodo;
@@ -126,12 +125,8 @@ class GeneradorDePantallasVentanaTest {
 		assertEquals(2, new TraductorGen().cargar(gen.toFile()).getListaHijos().get(0).getListaHijos().stream()
 				.filter(n -> n.getDatos().getTipoNodo() == TipoNodo.Label).count());
 
-		String dmf = dir.resolve("dpprueba.dmf").toString();
+		String dmf = IniciarAplicacionesTest.multifichero(dir.resolve("dpprueba.dmf"), "dpPRUEBA.xml", XML).toString();
 		GestorDMF gestor = GestorDMF.getGestorDMF();
-		gestor.crearDMFvacio(dmf);
-		gestor.iniciarEscritura(dmf);
-		gestor.escribirDMF(TipoEscritura.Crear, "dpPRUEBA.xml", XML);
-		gestor.finalizarActividad();
 		generador.limpiar(false);
 		generador.cargarPantalla(dmf + ":dpPRUEBA");
 		assertNotNull(elemento(arbol, "l_codigo"));

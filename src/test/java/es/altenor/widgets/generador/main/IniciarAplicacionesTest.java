@@ -20,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
  * de menús: se arrancan en otra JVM, como la orden de arranque, porque terminan con System.exit.
  */
 @Timeout(120)
-class IniciarAplicacionesTest {
+public class IniciarAplicacionesTest {
 
 	private static final String APLICACIONES = IniciarAplicaciones.class.getName();
 	private static final String COMPARADOR = "es.altenor.widgets.menu.comparadorXML.LanzarComparadorMenusXML";
@@ -40,13 +40,15 @@ class IniciarAplicacionesTest {
 		return new Resultado(proceso.waitFor(), salida);
 	}
 
-	/** Crea un multifichero con los documentos dados (id, texto), con las llamadas de genToMultifile. */
-	public static void multifichero(Path fichero, String... idYTexto) {
+	/** Crea un multifichero, y su carpeta, con los documentos dados (id, texto), con las llamadas de genToMultifile. */
+	public static Path multifichero(Path fichero, String... idYTexto) {
+		fichero.toFile().getParentFile().mkdirs();
 		GestorDMF gestor = GestorDMF.getGestorDMF();
 		gestor.crearDMFvacio(fichero.toString());
 		gestor.iniciarEscritura(fichero.toString());
 		for (int i = 0; i < idYTexto.length; i += 2) gestor.escribirDMF(TipoEscritura.Crear, idYTexto[i], idYTexto[i + 1]);
 		gestor.finalizarActividad();
+		return fichero;
 	}
 
 	@Test

@@ -1,8 +1,8 @@
 package es.altenor.widgets.generador.main;
 
+import static es.altenor.widgets.generador.main.IniciarAplicacionesTest.multifichero;
 import static org.junit.jupiter.api.Assertions.*;
 
-import es.altenor.gestordmf.enums.TipoEscritura;
 import es.altenor.gestordmf.main.GestorDMF;
 import es.altenor.widgets.webServices.traducciones.GestorWSTraducciones;
 
@@ -55,17 +55,6 @@ class TraduccionesLineaDeOrdenesTest {
 				+ "<textBox nombre=\"ALMACEN\" id=\"3\" x=\"30\" y=\"1\" ancho=\"4\" tipoDato=\"1\" defaultValue=\"\" enabled=\"true\"/>"
 				+ "<textBox nombre=\"NOMBRE\" id=\"4\" x=\"35\" y=\"1\" ancho=\"20\" tipoDato=\"2\" defaultValue=\"\" enabled=\"true\"/>"
 				+ "</tab></pantalla>";
-	}
-
-	/** Crea un multifichero con un documento */
-	private static Path multifichero(Path ruta, String id, String texto) throws Exception {
-		Files.createDirectories(ruta.getParent());
-		GestorDMF gestor = GestorDMF.getGestorDMF();
-		gestor.crearDMFvacio(ruta.toString());
-		gestor.iniciarEscritura(ruta.toString());
-		gestor.escribirDMF(TipoEscritura.Crear, id, texto);
-		gestor.finalizarActividad();
-		return ruta;
 	}
 
 	private static String documento(Path ruta, String id) {

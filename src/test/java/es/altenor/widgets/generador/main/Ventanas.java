@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.Widget;
  * Ayudas de las pruebas de ventanas: buscan controles, disparan sus escuchas y contestan los
  * diálogos nativos (sin gestor de ventanas, estos se abren en la esquina 0,0 de la pantalla).
  */
-final class Ventanas {
+public final class Ventanas {
 
 	static final Display DISPLAY = Display.getDefault();
 
@@ -31,7 +31,7 @@ final class Ventanas {
 	}
 
 	/** Controles del tipo dado bajo el control raíz (incluido), y los elementos de sus barras. */
-	static <T> List<T> buscar(Control raiz, Class<T> tipo) {
+	public static <T> List<T> buscar(Control raiz, Class<T> tipo) {
 		List<T> lista = new ArrayList<T>();
 		if (tipo.isInstance(raiz)) {
 			lista.add(tipo.cast(raiz));

@@ -1,19 +1,17 @@
 package es.altenor.widgets.traduccion.vista;
 
+import static es.altenor.widgets.generador.main.Ventanas.buscar;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import es.altenor.widgets.webServices.traducciones.GestorWSTraducciones;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -24,18 +22,6 @@ import org.junit.jupiter.api.Timeout;
  * Gestor de traducciones sobre los servicios (necesita el servidor sustituto y PostgreSQL en marcha, .ci/run).
  */
 class VentanaGestionTraduccionTest {
-
-	static <T> List<T> buscar(Control control, Class<T> clase) {
-		List<T> lista = new ArrayList<>();
-		if (clase.isInstance(control)) {
-			lista.add(clase.cast(control));
-		} else if (control instanceof Composite) {
-			for (Control hijo : ((Composite) control).getChildren()) {
-				lista.addAll(buscar(hijo, clase));
-			}
-		}
-		return lista;
-	}
 
 	@Test
 	@Timeout(60)

@@ -1,9 +1,9 @@
 package es.altenor.widgets.traduccion.vista;
 
+import static es.altenor.widgets.generador.main.IniciarAplicacionesTest.multifichero;
+import static es.altenor.widgets.generador.main.Ventanas.buscar;
 import static org.junit.jupiter.api.Assertions.*;
 
-import es.altenor.gestordmf.enums.TipoEscritura;
-import es.altenor.gestordmf.main.GestorDMF;
 import es.altenor.widgets.editor.EditorViewer;
 import es.altenor.widgets.generador.main.MenuAplicaciones;
 import es.altenor.widgets.resources.ResourceManager;
@@ -14,7 +14,6 @@ import es.altenor.widgets.webServices.traducciones.GestorWSTraducciones;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -47,16 +46,6 @@ class VentanasTraduccionTest {
 	private final GestorWSTraducciones gestor = GestorWSTraducciones.getInstance();
 	/** Texto distinto en cada ejecucion, para no chocar con lo guardado por otras */
 	private final String u = Long.toString(System.nanoTime(), 36);
-
-	/** Controles de un tipo bajo un compuesto, en orden */
-	private static <T> List<T> buscar(Composite raiz, Class<T> tipo) {
-		List<T> lista = new ArrayList<T>();
-		for (Control control : raiz.getChildren()) {
-			if (tipo.isInstance(control)) lista.add(tipo.cast(control));
-			if (control instanceof Composite compuesto) lista.addAll(buscar(compuesto, tipo));
-		}
-		return lista;
-	}
 
 	private static void pulsar(Composite raiz, String seccion, String clave) {
 		String texto = ResourceManager.getText(seccion, clave).trim();
@@ -104,12 +93,7 @@ class VentanasTraduccionTest {
 		for (int i = 0; i < etiquetas.length; i++) {
 			xml.append("<label nombre=\"l" + i + "\" id=\"" + (i + 1) + "\" x=\"2\" y=\"" + i + "\" ancho=\"20\" titulo=\"" + etiquetas[i] + "\"/>");
 		}
-		GestorDMF gestorDMF = GestorDMF.getGestorDMF();
-		gestorDMF.crearDMFvacio(ruta.toString());
-		gestorDMF.iniciarEscritura(ruta.toString());
-		gestorDMF.escribirDMF(TipoEscritura.Crear, "dpPRUEBA.xml", xml + "</tab></pantalla>");
-		gestorDMF.finalizarActividad();
-		return ruta;
+		return multifichero(ruta, "dpPRUEBA.xml", xml + "</tab></pantalla>");
 	}
 
 	@Test
