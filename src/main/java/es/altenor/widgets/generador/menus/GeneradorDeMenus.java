@@ -71,7 +71,6 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
@@ -637,7 +636,7 @@ public class GeneradorDeMenus extends Composite {
 			botonTitulos.addListener(SWT.Selection, new Listener() {
 				public void handleEvent(Event e) {
 					String[] filtro = new String[] { "*.dat" };
-					String fichero = FuncionesGenericas.openFileDialog(Display.getCurrent().getActiveShell(), SWT.OPEN, null, filtro, null, null)[0];
+					String fichero = FuncionesGenericas.openFileDialog(getShell(), SWT.OPEN, null, filtro, null, null)[0];
 					if(fichero!=null) {
 						rutaTitulos.setText(fichero);
 					}
@@ -1308,7 +1307,7 @@ public class GeneradorDeMenus extends Composite {
 			if(item.getData()!=null) {
 				// Marcamos el item del arbol como seleccionado, y borramos selecciones previas
 				tree.deselectAll();
-				tree.select(item);
+				tree.setSelection(item);
 
 				// Cargamos los datos del nodo para mostrar sus valores, y activar/desactivar los controles segun corresponda
 				INodo nodo = (INodo) item.getData();
@@ -1566,7 +1565,7 @@ public class GeneradorDeMenus extends Composite {
 				filterName = ruta.getText().substring(0, ruta.getText().length() - ".xml".length()) + " Copia" + ".dat";
 		}
 
-		fichero = FuncionesGenericas.openFileDialog(Display.getCurrent().getActiveShell(), SWT.SAVE, null, filtro, path, filterName)[0];
+		fichero = FuncionesGenericas.openFileDialog(getShell(), SWT.SAVE, null, filtro, path, filterName)[0];
 		return fichero;
 	}
 
@@ -1594,7 +1593,7 @@ public class GeneradorDeMenus extends Composite {
 			}
 		}
 
-		return FuncionesGenericas.openFileDialog(Display.getCurrent().getActiveShell(), SWT.OPEN | SWT.SINGLE, null, filtro, path, null)[0];
+		return FuncionesGenericas.openFileDialog(getShell(), SWT.OPEN | SWT.SINGLE, null, filtro, path, null)[0];
 	}
 
 	/**
@@ -3349,7 +3348,7 @@ public class GeneradorDeMenus extends Composite {
 	 */
 	private void imprimirInfo() {
 		String[] filtro = new String[] { "*dm*.dmf" };
-		String fichero = FuncionesGenericas.openFileDialog(Display.getCurrent().getActiveShell(), SWT.OPEN, null, filtro, null, null)[0];
+		String fichero = FuncionesGenericas.openFileDialog(getShell(), SWT.OPEN, null, filtro, null, null)[0];
 		if(fichero!=null) {
 
 			File file = new File(fichero);
@@ -3457,7 +3456,7 @@ public class GeneradorDeMenus extends Composite {
 	 */
 	private void seleccionarImagen(ImagenDeMenu imagen) {
 		String[] filtro = new String[] { "*.png;*.jpeg;*.jpg;*.gif" };
-		String fichero = FuncionesGenericas.openFileDialog(Display.getCurrent().getActiveShell(), SWT.OPEN, null, filtro, null, null)[0];
+		String fichero = FuncionesGenericas.openFileDialog(getShell(), SWT.OPEN, null, filtro, null, null)[0];
 		if(fichero!=null) {
 			File nuevaImagen = new File(fichero);
 			actualizarImagen(nuevaImagen, imagen);

@@ -28,7 +28,6 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
@@ -413,7 +412,7 @@ public class GeneradorDeTextosFijos extends Composite {
 				// path is used.
 				if (ficheroDMF == null) {
 					String filtro[] = {"dt*.dmf"};
-					ficheroDMF = FuncionesGenericas.openFileDialog (Display.getCurrent ().getActiveShell (), SWT.SAVE, null, filtro, null, null)[0];
+					ficheroDMF = FuncionesGenericas.openFileDialog (getShell (), SWT.SAVE, null, filtro, null, null)[0];
 				}				
 				if (ficheroDMF != null) {
 					File fileDMF = new File (ficheroDMF);
@@ -459,7 +458,7 @@ public class GeneradorDeTextosFijos extends Composite {
 	
   	private void seleccionarFichero (){
   		String filtro[] = {"dt*.dmf"};
-  		String fichero = FuncionesGenericas.openFileDialog (Display.getCurrent ().getActiveShell (), SWT.OPEN, null, filtro, null, null)[0]; 
+  		String fichero = FuncionesGenericas.openFileDialog (getShell (), SWT.OPEN, null, filtro, null, null)[0]; 
 		
 		if (fichero != null) {
 			cargarFichero (fichero, null);

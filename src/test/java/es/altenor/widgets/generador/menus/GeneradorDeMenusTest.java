@@ -109,18 +109,47 @@ public class GeneradorDeMenusTest {
 		gestor.iniciarEscritura(dmf);
 		gestor.escribirDMF(TipoEscritura.Crear, "dm01prueba.xml", xml);
 		gestor.finalizarActividad();
-		generador = abrir(dmf + "@dm01prueba.xml");
+		// El documento se elige en la ventana Documentos (en 0,0) con un clic e Intro, como lo haria el usuario
+		Display display = Display.getDefault();
+		display.timerExec(500, () -> publicar(SWT.MouseMove, 60, 45, 0));
+		display.timerExec(800, () -> {
+			publicar(SWT.MouseDown, 0, 0, 0);
+			publicar(SWT.MouseUp, 0, 0, 0);
+		});
+		display.timerExec(1100, () -> pulsar(SWT.CR));
+		generador = abrir(dmf);
 		try {
 			Tree tree = campo(generador, "tree");
 			seleccionar(tree, tree.getItem(0).getItem(0).getItem(1).getItem(0));
 			((StyledText) campo(generador, "valorNombre")).setText("Facturas de venta");
+			// Insertar en la carpeta Ventas: la opcion nueva queda seleccionada y se le da nombre
+			seleccionar(tree, tree.getItem(0).getItem(0).getItem(1));
+			((Menu) campo(generador, "menu")).getItem(4).notifyListeners(SWT.Selection, new Event());
+			((StyledText) campo(generador, "valorNombre")).setText("Devoluciones");
 			boton(generador, "btSave_toolTip").notifyListeners(SWT.Selection, new Event());
+			// Cargar, contestando No a descartar el menu, abre el dialogo de ficheros y carga el .dat (sin gestor
+			// de ventanas la pregunta se centra en la ventana, con su boton No en 321,412; Ctrl+L abre la entrada de la ruta)
+			display.timerExec(500, () -> publicar(SWT.MouseMove, 321, 412, 0));
+			display.timerExec(800, () -> {
+				publicar(SWT.MouseDown, 0, 0, 0);
+				publicar(SWT.MouseUp, 0, 0, 0);
+			});
+			display.timerExec(2300, () -> {
+				publicar(SWT.KeyDown, 0, 0, SWT.CTRL);
+				pulsar('l');
+				publicar(SWT.KeyUp, 0, 0, SWT.CTRL);
+			});
+			display.timerExec(2800, () -> dat.toString().chars().forEach(c -> pulsar(c)));
+			display.timerExec(3800, () -> pulsar(SWT.CR));
+			boton(generador, "btLoad_toolTip").notifyListeners(SWT.Selection, new Event());
+			assertEquals(dat.toString(), ((StyledText) campo(generador, "ruta")).getText());
 		}
 		finally {
 			generador.getShell().dispose();
 		}
 		gestor.iniciarLectura(dmf);
-		assertTrue(gestor.leerDocumento("dm01prueba.xml").contains("nombreItem=\"Facturas de venta\""));
+		String documento = gestor.leerDocumento("dm01prueba.xml");
+		assertTrue(documento.contains("nombreItem=\"Facturas de venta\"") && documento.contains("nombreItem=\"Devoluciones\""), documento);
 		gestor.finalizarActividad();
 	}
 
@@ -139,6 +168,25 @@ public class GeneradorDeMenusTest {
 	private static void seleccionar(Tree tree, TreeItem item) {
 		tree.setSelection(item);
 		tree.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** Envia a la pantalla un evento de raton (boton 1) o de tecla. */
+	private static void publicar(int tipo, int x, int y, int tecla) {
+		Event evento = new Event();
+		evento.type = tipo;
+		evento.x = x;
+		evento.y = y;
+		evento.button = 1;
+		if (tecla == SWT.CTRL || tecla == SWT.CR)
+			evento.keyCode = tecla;
+		else
+			evento.character = (char) tecla;
+		Display.getDefault().post(evento);
+	}
+
+	private static void pulsar(int tecla) {
+		publicar(SWT.KeyDown, 0, 0, tecla);
+		publicar(SWT.KeyUp, 0, 0, tecla);
 	}
 
 	private static void tecla(Tree tree, char tecla) {
