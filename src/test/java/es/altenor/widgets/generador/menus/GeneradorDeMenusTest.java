@@ -1,8 +1,8 @@
 package es.altenor.widgets.generador.menus;
 
+import static es.altenor.widgets.generador.main.IniciarAplicacionesTest.multifichero;
 import static org.junit.jupiter.api.Assertions.*;
 
-import es.altenor.gestordmf.enums.TipoEscritura;
 import es.altenor.gestordmf.main.GestorDMF;
 import es.altenor.widgets.resources.ResourceManager;
 
@@ -103,12 +103,8 @@ public class GeneradorDeMenusTest {
 		assertEquals(2, xml.split("nombreItem=\"Clientes\"").length - 1, xml);
 
 		// El XML guardado, como documento de un multifichero de menus
-		String dmf = dir.resolve("dm01menus.dmf").toString();
+		String dmf = multifichero(dir.resolve("dm01menus.dmf"), "dm01prueba.xml", xml).toString();
 		GestorDMF gestor = GestorDMF.getGestorDMF();
-		gestor.crearDMFvacio(dmf);
-		gestor.iniciarEscritura(dmf);
-		gestor.escribirDMF(TipoEscritura.Crear, "dm01prueba.xml", xml);
-		gestor.finalizarActividad();
 		// El documento se elige en la ventana Documentos (en 0,0) con un clic e Intro, como lo haria el usuario
 		Display display = Display.getDefault();
 		display.timerExec(500, () -> publicar(SWT.MouseMove, 60, 45, 0));

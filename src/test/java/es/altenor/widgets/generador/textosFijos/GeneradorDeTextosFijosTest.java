@@ -2,9 +2,9 @@ package es.altenor.widgets.generador.textosFijos;
 
 import static es.altenor.widgets.generador.menus.GeneradorDeMenusTest.boton;
 import static es.altenor.widgets.generador.menus.GeneradorDeMenusTest.campo;
+import static es.altenor.widgets.generador.main.IniciarAplicacionesTest.multifichero;
 import static org.junit.jupiter.api.Assertions.*;
 
-import es.altenor.gestordmf.enums.TipoEscritura;
 import es.altenor.gestordmf.main.GestorDMF;
 
 import java.lang.reflect.Method;
@@ -26,14 +26,10 @@ class GeneradorDeTextosFijosTest {
 	@Test
 	@Timeout(60)
 	void cargaEditaLasFilasYGuardaElDocumento(@TempDir Path dir) throws Exception {
-		String dmf = dir.resolve("dt01textos.dmf").toString();
-		GestorDMF gestor = GestorDMF.getGestorDMF();
-		gestor.crearDMFvacio(dmf);
-		gestor.iniciarEscritura(dmf);
-		gestor.escribirDMF(TipoEscritura.Crear, "textos.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+		String dmf = multifichero(dir.resolve("dt01textos.dmf"), "textos.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 				+ "<textosFijos aplicacion=\"APP\" idioma=\"Castellano\" codIdioma=\"001\">\n  <texto id=\"1\" macro=\"TXT_HOLA\" val=\"Hola\"/>\n"
-				+ "  <texto id=\"2\" macro=\"TXT_ADIOS\" val=\"Adios\"/>\n</textosFijos>\n");
-		gestor.finalizarActividad();
+				+ "  <texto id=\"2\" macro=\"TXT_ADIOS\" val=\"Adios\"/>\n</textosFijos>\n").toString();
+		GestorDMF gestor = GestorDMF.getGestorDMF();
 
 		// Como el menu de aplicaciones
 		Shell shell = new Shell(Display.getDefault());
