@@ -159,11 +159,12 @@ class GeneradorDePantallasVentanaTest {
 
 		luego(() -> {
 			Shell editor = ventana(ResourceManager.getText("GeneradorDePantallas", "editorEstados"));
-			luego(() -> {
+			// El diálogo pone su título tras abrirse (GTK atiende los temporizadores en Shell.open): se busca ya en su bucle
+			luego(() -> DISPLAY.asyncExec(() -> {
 				Shell dialogo = ventana("Introduzca el texto");
 				buscar(dialogo, Text.class).get(0).setText("consulta");
 				pulsar(buscar(dialogo, Button.class).get(0));
-			});
+			}));
 			pulsar(Ventanas.herramienta(editor, "EditorDeEstados", "botonAgregar"));
 			Tree campos = buscar(editor, Tree.class).get(0);
 			Event e = new Event();
