@@ -2,6 +2,7 @@ package es.altenor.widgets.generador.componentes;
 
 import static es.altenor.widgets.generador.menus.GeneradorDeMenusTest.campo;
 import static es.altenor.widgets.generador.main.IniciarAplicacionesTest.multifichero;
+import static es.altenor.widgets.generador.main.Ventanas.tecla;
 import static org.junit.jupiter.api.Assertions.*;
 
 import es.altenor.gestordmf.main.GestorDMF;
@@ -75,12 +76,8 @@ class GestorCombosTest {
 			assertTrue(combo.getColumn(1).getWidth() >= valor.computeSize(SWT.DEFAULT, SWT.DEFAULT).x);
 			shell.forceActive();
 			valor.setFocus();
-			for (int tipo : new int[] { SWT.KeyDown, SWT.KeyUp, SWT.KeyDown, SWT.KeyUp }) {
-				Event tecla = new Event();
-				tecla.type = tipo;
-				tecla.keyCode = SWT.ARROW_DOWN;
-				shell.getDisplay().post(tecla);
-			}
+			tecla(SWT.ARROW_DOWN);
+			tecla(SWT.ARROW_DOWN);
 			for (long fin = System.currentTimeMillis() + 3000; valor.getSelection() != -2 && System.currentTimeMillis() < fin;) {
 				shell.getDisplay().readAndDispatch();
 			}

@@ -119,13 +119,13 @@ public final class Ventanas {
 	 */
 	static void contestar(int x, int y) {
 		luego(() -> {
-			raton(SWT.MouseMove, x < 0 ? 20 : x, x < 0 ? 20 : y);
+			publicar(SWT.MouseMove, x < 0 ? 20 : x, x < 0 ? 20 : y, 0);
 			DISPLAY.timerExec(300, () -> {
 				if (x < 0) {
 					tecla(SWT.CR);
 				} else {
-					raton(SWT.MouseDown, 0, 0);
-					raton(SWT.MouseUp, 0, 0);
+					publicar(SWT.MouseDown, 0, 0, 0);
+					publicar(SWT.MouseUp, 0, 0, 0);
 				}
 				DISPLAY.timerExec(2000, () -> {
 					if (DISPLAY.getData("org.eclipse.swt.internal.gtk.getModalDialog") != null) {
@@ -136,22 +136,22 @@ public final class Ventanas {
 		});
 	}
 
-	private static void raton(int tipo, int x, int y) {
+	/** Envía a la pantalla un evento de ratón (botón 1) o de tecla (por su código, o por su carácter si no es especial). */
+	public static void publicar(int tipo, int x, int y, int tecla) {
 		Event e = new Event();
 		e.type = tipo;
 		e.x = x;
 		e.y = y;
 		e.button = 1;
+		e.keyCode = tecla;
+		e.character = (char) tecla;
 		DISPLAY.post(e);
 	}
 
-	private static void tecla(int codigo) {
-		for (int tipo : new int[] { SWT.KeyDown, SWT.KeyUp }) {
-			Event e = new Event();
-			e.type = tipo;
-			e.keyCode = codigo;
-			DISPLAY.post(e);
-		}
+	/** Pulsa y suelta la tecla. */
+	public static void tecla(int codigo) {
+		publicar(SWT.KeyDown, 0, 0, codigo);
+		publicar(SWT.KeyUp, 0, 0, codigo);
 	}
 
 	/** Cada botón de barra de la ventana tiene imagen y texto de ayuda. */

@@ -1,9 +1,11 @@
 package es.altenor.widgets.generador.menus;
 
 import static es.altenor.widgets.generador.main.IniciarAplicacionesTest.multifichero;
+import static es.altenor.widgets.generador.main.Ventanas.publicar;
 import static org.junit.jupiter.api.Assertions.*;
 
 import es.altenor.gestordmf.main.GestorDMF;
+import es.altenor.widgets.generador.main.Ventanas;
 import es.altenor.widgets.resources.ResourceManager;
 
 import java.lang.reflect.Field;
@@ -112,7 +114,7 @@ public class GeneradorDeMenusTest {
 			publicar(SWT.MouseDown, 0, 0, 0);
 			publicar(SWT.MouseUp, 0, 0, 0);
 		});
-		display.timerExec(1100, () -> pulsar(SWT.CR));
+		display.timerExec(1100, () -> Ventanas.tecla(SWT.CR));
 		generador = abrir(dmf);
 		try {
 			Tree tree = campo(generador, "tree");
@@ -132,11 +134,11 @@ public class GeneradorDeMenusTest {
 			});
 			display.timerExec(2300, () -> {
 				publicar(SWT.KeyDown, 0, 0, SWT.CTRL);
-				pulsar('l');
+				Ventanas.tecla('l');
 				publicar(SWT.KeyUp, 0, 0, SWT.CTRL);
 			});
-			display.timerExec(2800, () -> dat.toString().chars().forEach(c -> pulsar(c)));
-			display.timerExec(3800, () -> pulsar(SWT.CR));
+			display.timerExec(2800, () -> dat.toString().chars().forEach(Ventanas::tecla));
+			display.timerExec(3800, () -> Ventanas.tecla(SWT.CR));
 			boton(generador, "btLoad_toolTip").notifyListeners(SWT.Selection, new Event());
 			assertEquals(dat.toString(), ((StyledText) campo(generador, "ruta")).getText());
 		}
@@ -164,25 +166,6 @@ public class GeneradorDeMenusTest {
 	private static void seleccionar(Tree tree, TreeItem item) {
 		tree.setSelection(item);
 		tree.notifyListeners(SWT.Selection, new Event());
-	}
-
-	/** Envia a la pantalla un evento de raton (boton 1) o de tecla. */
-	private static void publicar(int tipo, int x, int y, int tecla) {
-		Event evento = new Event();
-		evento.type = tipo;
-		evento.x = x;
-		evento.y = y;
-		evento.button = 1;
-		if (tecla == SWT.CTRL || tecla == SWT.CR)
-			evento.keyCode = tecla;
-		else
-			evento.character = (char) tecla;
-		Display.getDefault().post(evento);
-	}
-
-	private static void pulsar(int tecla) {
-		publicar(SWT.KeyDown, 0, 0, tecla);
-		publicar(SWT.KeyUp, 0, 0, tecla);
 	}
 
 	private static void tecla(Tree tree, char tecla) {
