@@ -276,6 +276,7 @@ public abstract class ControlProtocom extends Composite implements IControlProto
 	public void dispose(){
 		
 		eliminarElementosFlotantes();
+		super.dispose();
 	}
 	
 	@Override
