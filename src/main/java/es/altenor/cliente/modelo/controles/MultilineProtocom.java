@@ -12,10 +12,13 @@ import java.util.Stack;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Resource;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -33,6 +36,8 @@ public class MultilineProtocom extends ControlProtocom implements IControlProtoc
 	private boolean ordenInverso = false;
 	
 	private boolean formateadoHTML = false;
+	
+	private List<Resource> recursos = new ArrayList<Resource>();
 	
 	/**
 	 * The StyledText is created before inicializar() because the paint listener added there uses
@@ -52,6 +57,13 @@ public class MultilineProtocom extends ControlProtocom implements IControlProtoc
 	@Override
 	protected void inicializar() {
 		super.inicializar();
+		
+		multiline.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				liberarRecursos(recursos);
+			}
+		});
 		
 		addPaintListener(new PaintListener() {
 		    @Override
@@ -137,6 +149,8 @@ public class MultilineProtocom extends ControlProtocom implements IControlProtoc
 	
 	private void establecerTexto(String texto) {
 		textoMultiline = texto;
+		List<Resource> anteriores = recursos;
+		recursos = new ArrayList<Resource>();
 		// formatearTexto sets the stripped text on the widget itself. Its ranges are offsets into
 		// that text, so the ranges must be applied after it.
 		if (formateadoHTML) {
@@ -144,6 +158,14 @@ public class MultilineProtocom extends ControlProtocom implements IControlProtoc
 		} else {
 			multiline.setText(textoMultiline);
 		}
+		liberarRecursos(anteriores);
+	}
+
+	private void liberarRecursos(List<Resource> lista) {
+		for (Resource recurso : lista) {
+			recurso.dispose();
+		}
+		lista.clear();
 	}
 
 	@Override
@@ -417,16 +439,19 @@ public class MultilineProtocom extends ControlProtocom implements IControlProtoc
 				case SIZE:
 					// Only the height changes; the name and style come from this control's font.
 					sr.font = new Font(getDisplay(), getFont().getFontData()[0].getName(), Integer.valueOf(pilaValores.get(valor++)), getFont().getFontData()[0].getStyle());
+					recursos.add(sr.font);
 					break;
 
 				case FONT:
 					sr.font = new Font(getDisplay(), pilaValores.get(valor++), getFont().getFontData()[0].getHeight(), getFont().getFontData()[0].getStyle());
+					recursos.add(sr.font);
 					break;
 
 				case COLOR:
 					Color colorAWT = PropertiesUtils.getColorFromText(pilaValores.get(valor++));
 					org.eclipse.swt.graphics.Color colorSWT = new org.eclipse.swt.graphics.Color(getDisplay(), colorAWT.getRed(), colorAWT.getGreen(), colorAWT.getBlue());
 					sr.foreground = colorSWT;
+					recursos.add(colorSWT);
 					break;
 			}
 		}
