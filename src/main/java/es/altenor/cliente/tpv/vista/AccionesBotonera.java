@@ -94,9 +94,9 @@ public class AccionesBotonera extends Composite {
         }
         botonesAcciones.clear();
         
-        // Cell size comes from the clipping rectangle of this paint event's GC.
-        int ancho = g.getClipping().width;
-        int alto = g.getClipping().height;
+        // Cell size comes from the client area of the button area.
+        int ancho = zonaBotonera.getClientArea().width;
+        int alto = zonaBotonera.getClientArea().height;
         
         switch(visualizacion) {
             case CALCULADORA:
@@ -132,7 +132,9 @@ public class AccionesBotonera extends Composite {
         configuracion.setTipo(TipoBoton.IMAGEN);
         // The image from the path constant is scaled to 50x50 so it matches the selector button
         // size.
-        configuracion.setImagen(new Image(getDisplay(), new Image(getDisplay(), ResourceManager.getImage(ConstantesTPV.BOTON_CALCULADORA)).getImageData().scaledTo(ANCHO_BOTON_SELECTOR, ALTO_BOTON_SELECTOR)));
+        Image copia = new Image(getDisplay(), ResourceManager.getImage(ConstantesTPV.BOTON_CALCULADORA));
+        configuracion.setImagen(new Image(getDisplay(), copia.getImageData().scaledTo(ANCHO_BOTON_SELECTOR, ALTO_BOTON_SELECTOR)));
+        copia.dispose();
         configuracion.setPosicionImagen(SWT.CENTER);
         Listener accion = new Listener() {
             @Override
@@ -152,7 +154,9 @@ public class AccionesBotonera extends Composite {
         // Boton para pasar a acciones
         configuracion = new ConfiguracionBoton();
         configuracion.setTipo(TipoBoton.IMAGEN);
-        configuracion.setImagen(new Image(getDisplay(), new Image(getDisplay(), ResourceManager.getImage(ConstantesTPV.BOTON_ACCIONES)).getImageData().scaledTo(ANCHO_BOTON_SELECTOR, ALTO_BOTON_SELECTOR)));
+        copia = new Image(getDisplay(), ResourceManager.getImage(ConstantesTPV.BOTON_ACCIONES));
+        configuracion.setImagen(new Image(getDisplay(), copia.getImageData().scaledTo(ANCHO_BOTON_SELECTOR, ALTO_BOTON_SELECTOR)));
+        copia.dispose();
         configuracion.setPosicionImagen(SWT.CENTER);
         accion = new Listener() {
             @Override
@@ -261,7 +265,13 @@ public class AccionesBotonera extends Composite {
         // A single column: the mode row on top and the button area below it.
         setLayout(new GridLayout(1, true));
         // A bold font is built from the folder font. Every button copies it through getFont.
-        setFont(new Font(getDisplay(), VariablesBotonera.FUENTE_CARPETAS.getFontName(), VariablesBotonera.FUENTE_CARPETAS.getSize(), SWT.BOLD));
+        final Font fuente = new Font(getDisplay(), VariablesBotonera.FUENTE_CARPETAS.getFontName(), VariablesBotonera.FUENTE_CARPETAS.getSize(), SWT.BOLD);
+        setFont(fuente);
+        addListener(SWT.Dispose, new Listener(){
+            public void handleEvent(Event e) {
+                fuente.dispose();
+            }
+        });
         selector = new Composite(this, SWT.NONE);
         // The mode row spans the full width but does not take extra vertical space.
         selector.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 1, 1));
