@@ -45,6 +45,7 @@ public class ComandosBotonera extends Composite {
      * Starts in ACCIONES, so the first paint shows the text field and no buttons.
      */
     private Visualizacion visualizacion = Visualizacion.ACCIONES;
+    private Visualizacion visualizacionCargada;
     
     private ArrayList<Boton> botonesSelector;
     private ArrayList<Boton> botonesCalculadora;
@@ -80,31 +81,35 @@ public class ComandosBotonera extends Composite {
     }
     
     /**
-     * Every paint rebuilds the area. It disposes the previous buttons and creates fresh ones for
-     * the current mode, so buttons never pile up across repaints.
+     * The first paint after a mode change rebuilds the area. It disposes the previous buttons and
+     * creates fresh ones for the current mode, so buttons never pile up across repaints.
      */
     private void repintarAcciones(GC g) {
         
-        // Borramos los botones que estuvieran ya
-        for (Boton boton : botonesCalculadora) {
-            boton.dispose();
+        boolean recargar = visualizacion != visualizacionCargada;
+        visualizacionCargada = visualizacion;
+        if (recargar) {
+            // Borramos los botones que estuvieran ya
+            for (Boton boton : botonesCalculadora) {
+                boton.dispose();
+            }
+            botonesCalculadora.clear();
+            for (Boton boton : botonesAcciones) {
+                boton.dispose();
+            }
+            botonesAcciones.clear();
         }
-        botonesCalculadora.clear();
-        for (Boton boton : botonesAcciones) {
-            boton.dispose();
-        }
-        botonesAcciones.clear();
         
-        // Cell size comes from the clipping rectangle of this paint event's GC.
-        int ancho = g.getClipping().width;
-        int alto = g.getClipping().height;
+        // Cell size comes from the client area of the button area.
+        int ancho = zonaBotonera.getClientArea().width;
+        int alto = zonaBotonera.getClientArea().height;
         
         // codigo is created once and is only hidden or shown here. It is not disposed with the
         // buttons.
         switch(visualizacion) {
             case NOTAS:
                 codigo.setVisible(false);
-                cargarCalculadora();
+                if (recargar) cargarCalculadora();
                 for (int i = 0; i < botonesCalculadora.size(); i++) {
                     Boton actual = botonesCalculadora.get(i);
                     // Cells fill column by column: index i goes to column i / 4 and row i % 4.
@@ -116,7 +121,7 @@ public class ComandosBotonera extends Composite {
             case MESAS:
                 codigo.setVisible(false);
                 // The MESAS mode shows the buttons built by cargarAcciones.
-                cargarAcciones();
+                if (recargar) cargarAcciones();
                 for (int i = 0; i < botonesAcciones.size(); i++) {
                     Boton actual = botonesAcciones.get(i);
                     actual.setLocation(i / FILAS * (ancho / COLUMNAS), (i % FILAS) * (alto / FILAS));
@@ -136,11 +141,22 @@ public class ComandosBotonera extends Composite {
     // =======================================================
     // Botones e imagenes
     
+    private Image escalar(Image original) {
+        final Image escalada = new Image(getDisplay(), original.getImageData().scaledTo(ANCHO_BOTON_SELECTOR, ALTO_BOTON_SELECTOR));
+        original.dispose();
+        addListener(SWT.Dispose, new Listener(){
+            public void handleEvent(Event e) {
+                escalada.dispose();
+            }
+        });
+        return escalada;
+    }
+    
     private void cargarSelector() {
         // Boton para pasar a notas
         ConfiguracionBoton configuracion = new ConfiguracionBoton();
         configuracion.setTipo(TipoBoton.IMAGEN);
-        configuracion.setImagen(new Image(getDisplay(), new Image(getDisplay(), ResourceManager.getImage(ConstantesTPV.BOTON_NOTAS)).getImageData().scaledTo(ANCHO_BOTON_SELECTOR, ALTO_BOTON_SELECTOR)));
+        configuracion.setImagen(escalar(new Image(getDisplay(), ResourceManager.getImage(ConstantesTPV.BOTON_NOTAS))));
         configuracion.setPosicionImagen(SWT.CENTER);
         Listener accion = new Listener() {
             @Override
@@ -160,7 +176,7 @@ public class ComandosBotonera extends Composite {
         // Boton para pasar a acciones
         configuracion = new ConfiguracionBoton();
         configuracion.setTipo(TipoBoton.IMAGEN);
-        configuracion.setImagen(new Image(getDisplay(), new Image(getDisplay(), ResourceManager.getImage(ConstantesTPV.BOTON_ACCIONES)).getImageData().scaledTo(ANCHO_BOTON_SELECTOR, ALTO_BOTON_SELECTOR)));
+        configuracion.setImagen(escalar(new Image(getDisplay(), ResourceManager.getImage(ConstantesTPV.BOTON_ACCIONES))));
         configuracion.setPosicionImagen(SWT.CENTER);
         accion = new Listener() {
             @Override
@@ -178,7 +194,7 @@ public class ComandosBotonera extends Composite {
         // Boton para pasar a mesas
         configuracion = new ConfiguracionBoton();
         configuracion.setTipo(TipoBoton.IMAGEN);
-        configuracion.setImagen(new Image(getDisplay(), new Image(getDisplay(), ResourceManager.getImage(ConstantesTPV.BOTON_MESAS)).getImageData().scaledTo(ANCHO_BOTON_SELECTOR, ALTO_BOTON_SELECTOR)));
+        configuracion.setImagen(escalar(new Image(getDisplay(), ResourceManager.getImage(ConstantesTPV.BOTON_MESAS))));
         configuracion.setPosicionImagen(SWT.CENTER);
         accion = new Listener() {
             @Override
@@ -287,7 +303,13 @@ public class ComandosBotonera extends Composite {
         // Two columns of unequal width, filled in creation order: the mode strip first, then the
         // button area.
         setLayout(new GridLayout(2, false));
-        setFont(new Font(getDisplay(), VariablesBotonera.FUENTE_CARPETAS.getFontName(), VariablesBotonera.FUENTE_CARPETAS.getSize(), SWT.BOLD));
+        final Font fuente = new Font(getDisplay(), VariablesBotonera.FUENTE_CARPETAS.getFontName(), VariablesBotonera.FUENTE_CARPETAS.getSize(), SWT.BOLD);
+        setFont(fuente);
+        addListener(SWT.Dispose, new Listener(){
+            public void handleEvent(Event e) {
+                fuente.dispose();
+            }
+        });
         selector = new Composite(this, SWT.NONE);
         // The mode strip keeps its natural width and fills the full height.
         selector.setLayoutData(new GridData(SWT.LEFT, SWT.FILL, false, true, 1, 1));
