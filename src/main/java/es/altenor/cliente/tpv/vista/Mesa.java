@@ -76,11 +76,17 @@ public class Mesa extends ElementoMapaDeMesa {
 	@Override
 	public boolean includes (Point punto) {
 		boolean incluido = false;
-		// Only RECTANGULAR tables report a hit. For any other type the result stays false.
+		// RECTANGULAR tables test the 50x50 square and CIRCULAR tables the circle of radius 25.
 		switch(tipo) {
 			case RECTANGULAR:
 				Rectangle zonaElemento = new Rectangle(posicion.x-25, posicion.y-25, 50, 50);
 				if (zonaElemento.contains(punto))
+					incluido = true;
+			break;
+			case CIRCULAR:
+				int dx = punto.x - posicion.x;
+				int dy = punto.y - posicion.y;
+				if (dx*dx + dy*dy <= 25*25)
 					incluido = true;
 			break;
 		}
