@@ -38,6 +38,7 @@ public class SliderTiempo extends Canvas {
 			private Integer position;
 			private Integer markPosition;
 			private Vector<IncrementValueListener> incrementValueListeners = new Vector<IncrementValueListener>();
+			private boolean applyingZoom = false;
 
 			public static int getWidth() {
 					return WIDTH;
@@ -144,7 +145,9 @@ public class SliderTiempo extends Canvas {
 					
 					@Override
 					public void incrementValue(IncrementValueEvent event) {
-						if (event.value<0) {
+						if (applyingZoom) {
+							return;
+						} else if (event.value<0) {
 							zoomOut();
 						} else {
 							zoomIn();
@@ -184,7 +187,12 @@ public class SliderTiempo extends Canvas {
 			
 			private void applyZoom(int value) {
 				this.zoom += value;
-				this.throwIncrementValueEvent(value);
+				this.applyingZoom = true;
+				try {
+					this.throwIncrementValueEvent(value);
+				} finally {
+					this.applyingZoom = false;
+				}
 				this.setPosition(this.getSliderPosition());
 			}
 			
