@@ -138,7 +138,7 @@ public class VentanaMapaDeMesas extends VentanaCompletaProtocom {
         });
         
         // Filtros de teclado.
-        getComposite().getDisplay().addFilter(SWT.KeyDown, new Listener() {
+        final Listener filtroTeclado = new Listener() {
             
 			// This filter is on the display, so it sees every key press in that display, not only
 			// those in this window. Escape first returns the viewer to INACTIVO; only a second
@@ -160,6 +160,14 @@ public class VentanaMapaDeMesas extends VentanaCompletaProtocom {
 					}
 					}
 				}
+            }
+        };
+        getComposite().getDisplay().addFilter(SWT.KeyDown, filtroTeclado);
+        getComposite().addListener(SWT.Dispose, new Listener() {
+            
+			@Override
+            public void handleEvent(Event e) {
+				e.display.removeFilter(SWT.KeyDown, filtroTeclado);
             }
         });
         
