@@ -87,6 +87,7 @@ public class VisorDeMesas extends Canvas {
             	
             	// Si el estado es un selector...
             	if (getEstado().isSelector()) {
+            		elementoActual = null;
             		// The first element in list order that contains the point wins when elements
             		// overlap.
             		for (ElementoMapaDeMesa actual: elementosActuales) {
