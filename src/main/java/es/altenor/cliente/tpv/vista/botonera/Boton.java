@@ -335,6 +335,7 @@ public class Boton extends Composite {
 										.getColorTextoResaltado().getRed(),
 										Boton.this.configuracion.getColorTextoResaltado().getGreen(), Boton.this.configuracion
 										.getColorTextoResaltado().getBlue());
+								e.gc.setForeground(textoNuevo);
 							}
 							e.gc.drawString(texto, x, y, true);
 
