@@ -92,8 +92,13 @@ public class BotoneraDeCarpetas extends Botonera {
 						try {
 							ImagenDeMenu imagenDeMenu = (ImagenDeMenu) datos.getImagenes()
 									.get(ImagenDeMenu.DimensionImagen.Imagen16x16);
-							imagen = new Image(this.getDisplay(), new FileInputStream(
-									ConstantesTPV.DIRECTORIO_CARGA_EXTERNA + imagenDeMenu.getImagen()));
+							FileInputStream entrada = new FileInputStream(
+									ConstantesTPV.DIRECTORIO_CARGA_EXTERNA + imagenDeMenu.getImagen());
+							try {
+								imagen = new Image(this.getDisplay(), entrada);
+							} finally {
+								entrada.close();
+							}
 						} catch (Exception e) {
 							imagen = null;
 						}
