@@ -35,13 +35,13 @@ public class BotoneraDeOpciones extends Botonera
 			@Override
 			public void handleEvent(Event e)
 			{
-				Rectangle area = e.gc.getClipping();
+				Rectangle area = BotoneraDeOpciones.this.getClientArea();
 				
 				// Ancho ocupado por cada botón junto con su separación
 				int realTamBoton = I_BOTON_SIZE + I_BORDER_SIZE;
 				
 				// At least one column, so the division and modulo below never divide by zero when
-				// the clip is narrower than one button. Example: width 400 / 168 gives 2 columns.
+				// the control is narrower than one button. Example: width 400 / 168 gives 2 columns.
 				int iColumnas =  Math.max(1, area.width / realTamBoton);
 				int iFila = 0;
 				int iContador = 0;
