@@ -77,6 +77,10 @@ public class MenuBotoneraTPV extends Composite implements IElementoBotonera
 				{
 					colorFondo.dispose();
 				}
+				if(getBackgroundImage() != null)
+				{
+					getBackgroundImage().dispose();
+				}
 			}
 			
 		});
@@ -250,7 +254,13 @@ public class MenuBotoneraTPV extends Composite implements IElementoBotonera
 		Image fondo = new Image(getDisplay(), ResourceManager.getImage("fondoTransparente.jpg"));
 		Rectangle area = getParent().getClientArea();
 		Image adaptada = new Image(getDisplay(), fondo.getImageData().scaledTo(area.width, area.height));
+		fondo.dispose();
+		Image anterior = getBackgroundImage();
 		this.setBackgroundImage(adaptada);
+		if(anterior != null)
+		{
+			anterior.dispose();
+		}
 	}
 	
 	public String getNombre()
