@@ -79,6 +79,7 @@ public class VentanaMultiTabProtocom extends VentanaBasicaProtocom {
      */
     @Override
     public void establecerDimensiones() {
+        super.establecerDimensiones();
         // Da altura para menu y toolbar.
         int altoExtra = 65;
 
