@@ -34,6 +34,12 @@ public class ElementoFlotanteProtocom {
     private TipoElementoFlotante tipo;
     /** Imagen.*/
     private Image imagen;
+    /** Shell del composite padre.*/
+    private Shell shellPadre;
+    /** Paint listener registrado en el shell padre.*/
+    private PaintListener paintListenerPadre;
+    /** Control listener registrado en el shell padre.*/
+    private ControlListener controlListenerPadre;
 
     /**
      * Constructor.
@@ -103,14 +109,16 @@ public class ElementoFlotanteProtocom {
         shell.setToolTipText(textoTooltip);
 
         // Paint listener del shell padre para moverse por la pantalla.
-        padre.getShell().addPaintListener(new PaintListener() {
+        this.shellPadre = padre.getShell();
+        paintListenerPadre = new PaintListener() {
             public void paintControl(final PaintEvent e) {
                 posicionar();
             }
-        });
+        };
+        shellPadre.addPaintListener(paintListenerPadre);
 
         // ControlListener del shell para ajustarse a los movimientos.
-        padre.getShell().addControlListener(new ControlListener() {
+        controlListenerPadre = new ControlListener() {
 
             public void controlResized(final ControlEvent e) {
                 posicionar();
@@ -119,7 +127,8 @@ public class ElementoFlotanteProtocom {
             public void controlMoved(final ControlEvent e) {
                 posicionar();
             }
-        });
+        };
+        shellPadre.addControlListener(controlListenerPadre);
 
         // Reposiciona al recibir el control el foco.
         control.agregarListenerGenerico(TipoListener.FOCUS_IN, new Listener() {
@@ -184,10 +193,8 @@ public class ElementoFlotanteProtocom {
      */
     public void notifyPaint() {
         if (!shell.isDisposed()) {
-            Event event = new Event();
-            // This invokes the shell's Paint listeners directly, with a bare Event and no repaint
-            // request.
-            shell.notifyListeners(SWT.Paint, event);
+            // This requests a repaint, so the Paint listeners run with a graphics context.
+            shell.redraw();
         }
     }
 
@@ -212,7 +219,12 @@ public class ElementoFlotanteProtocom {
             region.dispose();
         }
 
-        // Parent and control listeners remain registered after this, and posicionar then does
+        if (!shellPadre.isDisposed()) {
+            shellPadre.removePaintListener(paintListenerPadre);
+            shellPadre.removeControlListener(controlListenerPadre);
+        }
+
+        // Control listeners remain registered after this, and posicionar then does
         // nothing.
         if (!shell.isDisposed()) {
             shell.dispose();
