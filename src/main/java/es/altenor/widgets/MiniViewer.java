@@ -58,11 +58,13 @@ public class MiniViewer extends Canvas
     	// The scale fits the longer side to MAX_SIZE; 600x300 gives 0.25 and a 150x75 thumbnail.
     	ImageData imgData = viewImg.getImageData();
     	setScale(imgData.width, imgData.height);
+    	if ((miniViewImg != null) && (!miniViewImg.isDisposed())) miniViewImg.dispose();
     	miniViewImg = new Image(null, imgData.scaledTo((int)(imgData.width * scale), (int)(imgData.height * scale)));
     }
     public void setMiniViewImg(ImageData imgData)
     {
     	setScale(imgData.width, imgData.height);
+    	if ((miniViewImg != null) && (!miniViewImg.isDisposed())) miniViewImg.dispose();
     	miniViewImg = new Image(null, imgData.scaledTo((int)(imgData.width * scale), (int)(imgData.height * scale)));
     }
     
@@ -171,6 +173,8 @@ public class MiniViewer extends Canvas
 		miniView.setBounds(0, 0, miniViewImg.getBounds().width + MARGIN_X * 2, miniViewImg.getBounds().height + MARGIN_Y * 2);
 		// Location is computed after setBounds because the overflow check reads the shell's size.
 		miniView.setLocation(calculateMiniLocation());
+		lastMousePosition.x = event.x;
+		lastMousePosition.y = event.y;
 		// When the shell was shifted, the rectangle starts at its bottom-right corner.
 		if (outOfDisplay) 
 		{
