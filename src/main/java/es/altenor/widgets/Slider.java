@@ -81,6 +81,7 @@ public class Slider extends Canvas {
 		if (this.markPosition != markPosition)
 		{
 			this.markPosition = markPosition;	
+			this.redraw();
 		}
 	}
 	
