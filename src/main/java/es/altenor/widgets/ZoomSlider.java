@@ -169,7 +169,7 @@ public class ZoomSlider extends Canvas implements Observer{
 	
 	public void zoomOut(int value){
 		if(this.zoom > ZoomSlider.ZOOM_MIN) {
-			applyZoom(- value);
+			applyZoom(- Math.min(value, this.zoom - ZoomSlider.ZOOM_MIN));
 		}
 	}
 	
@@ -181,7 +181,7 @@ public class ZoomSlider extends Canvas implements Observer{
 	
 	public void zoomIn(int value){
 		if(this.zoom < ZoomSlider.ZOOM_MAX) {
-			applyZoom(value);
+			applyZoom(Math.min(value, ZoomSlider.ZOOM_MAX - this.zoom));
 		}
 	}
 	
