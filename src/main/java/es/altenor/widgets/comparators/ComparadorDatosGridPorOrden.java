@@ -17,9 +17,9 @@ public class ComparadorDatosGridPorOrden implements Comparator<DatosCampo> {
 	 */
 	@Override
 	public int compare(DatosCampo o1, DatosCampo o2) {
-		// An item that is not an IColumnaGrid counts as equal to everything.
+		// An item that is not an IColumnaGrid sorts after every IColumnaGrid; two such items count as equal.
 		if(!(o1 instanceof IColumnaGrid) || !(o2 instanceof IColumnaGrid)) {
-			return 0;
+			return (o1 instanceof IColumnaGrid ? 0 : 1) - (o2 instanceof IColumnaGrid ? 0 : 1);
 		}
 		int orden1 = ((IColumnaGrid) o1).getOrden();
 		int orden2 = ((IColumnaGrid) o2).getOrden();
