@@ -347,7 +347,7 @@ public class CustomTreeWidget extends Canvas {
     	if((stateMask&SWT.CTRL)!=0) addItem();
     	break;
       case 'y':
-    	if((stateMask&SWT.CTRL)!=0) addItem();
+    	if((stateMask&SWT.CTRL)!=0) addComposite();
     	break;
     	
       //Acciones con Alt pulsado
