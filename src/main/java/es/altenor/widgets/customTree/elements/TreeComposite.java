@@ -50,9 +50,9 @@ public class TreeComposite extends TreeComponent implements Observer {
 			// With any other root tag, nothing is read, and the node keeps its random id and null
 			// name and description.
 			if (root.getNodeName().equals(XML_NODE_TAG)) {
-				name = root.getAttribute(XML_NAME_TAG);
+				name = root.hasAttribute(XML_NAME_TAG) ? root.getAttribute(XML_NAME_TAG) : null;
 				id = root.getAttribute(XML_ID_TAG);
-				description = root.getAttribute(XML_DESCRIPTION_TAG);
+				description = root.hasAttribute(XML_DESCRIPTION_TAG) ? root.getAttribute(XML_DESCRIPTION_TAG) : null;
 				// Boolean.parseBoolean gives false for a missing attribute, so an absent editable
 				// flag loads as non-editable.
 				editable = Boolean.parseBoolean(root.getAttribute(XML_EDITABLE_TAG));						
@@ -237,7 +237,9 @@ public class TreeComposite extends TreeComponent implements Observer {
 	private String toXMLAttribute(String name, String value) {
 		// & is replaced first so the entities added afterwards are not escaped again, e.g. a<b&c
 		// becomes a&lt;b&amp;c.
-		String escaped = value == null ? null : value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+		if (value == null)
+			return "";
+		String escaped = value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
 		return name+"=\""+escaped+"\" ";
 	}
 
