@@ -384,6 +384,7 @@ public class EditorCanvas extends Canvas implements Observer
 		Image image = new Image(null, container.getPixelBounds(container.activeElements.dpi.x, container.activeElements.dpi.y));
 		GC gc = new GC(image);
 		container.drawElement(gc);
+		gc.dispose();
 		return image;
 	}
 
@@ -720,8 +721,9 @@ public class EditorCanvas extends Canvas implements Observer
 		// every case.
 		if ((e.widget).equals(dragWidget) && e.button == 1)
 		{
-			container.activeElements.mousePosition = SWTUtils2D.invertTransformPoint(transform, new Point(e.x, e.y));
-			container.activeElements.mouseChange = (mouseDragArea.x != e.x) || (mouseDragArea.y != e.y);
+			Point p = transformar(e.x, e.y);
+			container.activeElements.mousePosition = SWTUtils2D.invertTransformPoint(transform, new Point(p.x, p.y));
+			container.activeElements.mouseChange = (mouseDragArea.x != p.x) || (mouseDragArea.y != p.y);
 			container.activeElements.ctrl = (e.stateMask & SWT.CTRL) != 0;
 			MouseUpVisitor mouseUpVisitor = new MouseUpVisitor(container.activeElements, container);
 			container.accept(mouseUpVisitor);
@@ -1135,6 +1137,7 @@ public class EditorCanvas extends Canvas implements Observer
 		if (file_path != null && !file_path.equals(""))
 		{
 			Document document = new Document();
+			boolean guardado = false;
 
 			try
 			{
@@ -1156,6 +1159,7 @@ public class EditorCanvas extends Canvas implements Observer
 
 				g2d.dispose();
 				cb.addTemplate(tp, 0, 0);
+				guardado = true;
 			}
 			catch (FileNotFoundException fnfe)
 			{
@@ -1172,6 +1176,11 @@ public class EditorCanvas extends Canvas implements Observer
 
 			// The document is closed after the try block, on both success and failure.
 			document.close();
+
+			if (!guardado)
+			{
+				return;
+			}
 
 			//file is created, open it for the user
 			try
