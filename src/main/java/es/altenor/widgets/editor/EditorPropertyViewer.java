@@ -401,16 +401,16 @@ public class EditorPropertyViewer extends Canvas implements Observer {
 				// On a change of element the viewer stops observing the old one before observing
 				// the new one, so it never listens to two at once.
 				if (observedElement != null) {
-					if (!observedElement.equals(element)) {
-						observedElement.deleteObserver(this);
-						observedElement = element;
-						observedElement.addObserver(this);
-					}
 					// Groups with more than one element never compare equal, so selecting such a
 					// group always forces a full rebuild. A single-element group whose element is
 					// unchanged keeps the existing rows.
 					if (! compararObservados((EditorGroup)arg, observedElement)){
 						elementoDistinto = true;
+					}
+					if (!observedElement.equals(element)) {
+						observedElement.deleteObserver(this);
+						observedElement = element;
+						observedElement.addObserver(this);
 					}
 				} else {
 					observedElement = element;
@@ -457,9 +457,10 @@ public class EditorPropertyViewer extends Canvas implements Observer {
 
 			} else {
 				item = createItem(property.type);
+				control = null;
 			}
 
-			if (control != null) {
+			if (control == null) {
 
 				// Selecciono el control
 				switch (property.type) {
