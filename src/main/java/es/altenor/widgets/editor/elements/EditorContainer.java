@@ -128,6 +128,7 @@ public class EditorContainer extends EditorEntity {
 
 		content.drawElement(gc);		
 		gc.drawRectangle(area);
+		gc.setTransform(ta);
 		ta.dispose();
 		tb.dispose();
 	}
@@ -142,6 +143,7 @@ public class EditorContainer extends EditorEntity {
 		// here.
 		transform.rotate(containerAngle);
 		transform.translate(-area.width / 2, -area.height / 2);
+		transform.translate(-area.x, -area.y);
 	}
 
 
