@@ -581,9 +581,12 @@ public abstract class EditorElement extends EditorEntity implements EditorVisita
 		if (displacement > 0)
 		{
 			// Shrinking from the west: the width is reduced first, then the left edge is moved
-			// right by the same amount so the east edge stays put.
+			// right by the amount the width actually shrank so the east edge stays put.
+			double initWidth = mmArea.width;
 			pullE(-displacement);
-			movePositionX(displacement);
+			double widthDecrement = initWidth - mmArea.width;
+			if (widthDecrement != 0)
+				movePositionX(widthDecrement);
 		}
 		else if (displacement < 0)
 		{
