@@ -134,7 +134,7 @@ public class EditorFrame extends EditorElement {
     /**
      * The superclass result is kept unless it is 8 or -1. In those cases the result becomes 8 only
      * near an edge, and otherwise -1, so clicks inside the frame do not hit it. Bands are 5 mm
-     * thick and centred on the edges. For x=10 and width=50, the top band spans 7.5 to 60.
+     * thick and centred on the edges. For x=10 and width=50, the top band spans 7.5 to 62.5.
      */
     @Override
     public int getColision(double x, double y) {
@@ -145,7 +145,7 @@ public class EditorFrame extends EditorElement {
             MmRectangle collisionArea = new MmRectangle(0.0, 0.0, 0.0, 0.0);
             collisionArea.x = mmArea.x - COLLISION_PRECISION / 2;
             collisionArea.y = mmArea.y - COLLISION_PRECISION / 2;
-            collisionArea.width = mmArea.width + COLLISION_PRECISION / 2;
+            collisionArea.width = mmArea.width + COLLISION_PRECISION;
             collisionArea.height = COLLISION_PRECISION;
             if (collisionArea.intersects(rect)) {
                 collision = 8;
@@ -153,16 +153,16 @@ public class EditorFrame extends EditorElement {
 
             collisionArea.x = mmArea.x - COLLISION_PRECISION / 2;
             collisionArea.y = mmArea.y + mmArea.height - COLLISION_PRECISION / 2;
-            collisionArea.width = mmArea.width + COLLISION_PRECISION / 2;
+            collisionArea.width = mmArea.width + COLLISION_PRECISION;
             collisionArea.height = COLLISION_PRECISION;
             if (collisionArea.intersects(rect)) {
                 collision = 8;
             }
 
-            // Side bands run from y+5 down to y+height, so they do not overlap the start of the
-            // top band.
+            // Side bands run from y+2.5 down to y+height-2.5, between the top and bottom
+            // bands.
             collisionArea.x = mmArea.x - COLLISION_PRECISION / 2;
-            collisionArea.y = mmArea.y + COLLISION_PRECISION;
+            collisionArea.y = mmArea.y + COLLISION_PRECISION / 2;
             collisionArea.width = COLLISION_PRECISION;
             collisionArea.height = mmArea.height - COLLISION_PRECISION;
             if (collisionArea.intersects(rect)) {
@@ -170,7 +170,7 @@ public class EditorFrame extends EditorElement {
             }
 
             collisionArea.x = mmArea.x + mmArea.width - COLLISION_PRECISION / 2;
-            collisionArea.y = mmArea.y + COLLISION_PRECISION;
+            collisionArea.y = mmArea.y + COLLISION_PRECISION / 2;
             collisionArea.width = COLLISION_PRECISION;
             collisionArea.height = mmArea.height - COLLISION_PRECISION;
             if (collisionArea.intersects(rect)) {
@@ -202,8 +202,8 @@ public class EditorFrame extends EditorElement {
 
     @Override
     public void setProperty(EditorElementProperty property) {
-        // The superclass applies its own properties first. Only width, round and style are parsed
-        // here.
+        // The superclass applies its own properties first. Width, round, style and colour are
+        // parsed here.
         super.setProperty(property);
         try {
             switch (property.type) {
@@ -222,6 +222,11 @@ public class EditorFrame extends EditorElement {
             case LineStyle :
                 if (Integer.parseInt(property.value) != lineStyle) {
                     setLineStyle(Integer.parseInt(property.value));
+                }
+                break;
+            case LineColor :
+                if (Integer.parseInt(property.value) != lineColor) {
+                    setLineColor(Integer.parseInt(property.value));
                 }
                 break;
             default :
