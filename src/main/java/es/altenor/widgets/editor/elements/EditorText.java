@@ -210,15 +210,15 @@ public class EditorText extends EditorElement {
 		    g2d.translate(textPosition.x, textPosition.y);
 		    // Graphics2D rotates in radians, so 90 degrees becomes π/2. Each step is undone in
 		    // reverse order to leave g2d as it was.
-		    g2d.rotate(textAngle*Math.PI/180);
 		    g2d.translate(textWidth/2, -textHeight/2);
-		    g2d.drawString(text, 0, 0);
-		    g2d.translate(-textWidth/2, textHeight/2);
+		    g2d.rotate(textAngle*Math.PI/180);
+		    g2d.drawString(as.getIterator(), -textWidth/2, textHeight/2);
 		    g2d.rotate(-(textAngle*Math.PI/180));
+		    g2d.translate(-textWidth/2, textHeight/2);
 		    g2d.translate(-textPosition.x, -textPosition.y);
 	    }
 	    else 
-	    	g2d.drawString(text, textPosition.x, textPosition.y);
+	    	g2d.drawString(as.getIterator(), textPosition.x, textPosition.y);
 		
 		g2d.setFont(initFont);
 	}
