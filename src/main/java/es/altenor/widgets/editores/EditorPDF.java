@@ -70,9 +70,8 @@ public class EditorPDF {
             if (streamPagina != null) streamPagina.close();
             try {
                 // The file is written to the absolute path given in the constructor. The document
-                // is closed only after a successful save.
+                // is closed afterwards whether or not the save succeeds.
                 documentoPD.save(rutaDestino.getAbsolutePath());
-                documentoPD.close();
             } catch (COSVisitorException ex) {
                 ConectorWidgets.sendLog(ex, "Error al finalizar el PDF");
             } catch (IOException ex) {
@@ -80,6 +79,12 @@ public class EditorPDF {
             }
         } catch (IOException ex){
             ConectorWidgets.sendLog(ex, "Excepcion al finalizar el stream de la pagina");
+        } finally {
+            try {
+                documentoPD.close();
+            } catch (IOException ex) {
+                ConectorWidgets.sendLog(ex, "Error al finalizar el PDF");
+            }
         }        
     }
 
@@ -131,13 +136,24 @@ public class EditorPDF {
                 // The type is chosen only from the file extension, ignoring case. Other extensions
                 // such as ".jpeg" are logged and skipped.
                 if (fichero.getAbsolutePath().toLowerCase().endsWith(".jpg")) {
-                    imagen = new PDJpeg(documentoPD,new FileInputStream(fichero));
+                    FileInputStream fis = new FileInputStream(fichero);
+                    try {
+                        imagen = new PDJpeg(documentoPD,fis);
+                    } finally {
+                        fis.close();
+                    }
                 } else if (fichero.getAbsolutePath().toLowerCase().endsWith(".tif") ||
                     fichero.getAbsolutePath().toLowerCase().endsWith(".tiff")) {
-                    imagen = new PDCcitt(documentoPD,new RandomAccessFile(fichero,"r"));
+                    RandomAccessFile raf = new RandomAccessFile(fichero,"r");
+                    try {
+                        imagen = new PDCcitt(documentoPD,raf);
+                    } finally {
+                        raf.close();
+                    }
                 } else if (fichero.getAbsolutePath().toLowerCase().endsWith(".png")){
                     BufferedImage bi = ImageIO.read(fichero);
-                    imagen = new PDPixelMap(documentoPD,bi);
+                    if (bi != null) imagen = new PDPixelMap(documentoPD,bi);
+                    else ConectorWidgets.sendLog("Imagen no soportada en editor. "+fichero.getAbsolutePath());
                 } else {
                     ConectorWidgets.sendLog("Imagen no soportada en editor. "+fichero.getAbsolutePath());
                 }
@@ -165,7 +181,13 @@ public class EditorPDF {
                 // Internal resources are always read as JPEG, whatever their name.
                 PDJpeg imagen = null;
                 InputStream isImg = ResourceManager.getImage(nombre);
-                if (isImg != null) imagen = new PDJpeg(documentoPD,isImg);
+                if (isImg != null) {
+                    try {
+                        imagen = new PDJpeg(documentoPD,isImg);
+                    } finally {
+                        isImg.close();
+                    }
+                }
                 else ConectorWidgets.sendLog("Imagen interna no existente: "+nombre);
                 
                 if (imagen != null)
