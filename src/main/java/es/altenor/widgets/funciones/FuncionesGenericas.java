@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.security.DigestInputStream;
@@ -72,8 +73,9 @@ public class FuncionesGenericas
 			
 			if(!rutaOri.equals(rutaDes))
 			{		
-				FileInputStream    is=new FileInputStream(origen);
-				FileOutputStream   fos=new FileOutputStream(destino);
+				try (FileInputStream    is=new FileInputStream(origen);
+				     FileOutputStream   fos=new FileOutputStream(destino))
+				{
 				FileChannel        canalOrigen=is.getChannel();
 				FileChannel        canalDestino=fos.getChannel();    
 				// One 64 KB direct buffer is reused for every chunk.
@@ -99,6 +101,7 @@ public class FuncionesGenericas
 				
 				is.close();
 				fos.close();
+				}
 			}
 		}
 		catch(Exception e)
@@ -149,10 +152,16 @@ public class FuncionesGenericas
 			InputStream is=new FileInputStream(file);
 			// Each byte read through dis also updates md, so the loop only has to drain the file.
 			DigestInputStream dis=new DigestInputStream(is,md);
+			try
+			{
 			
 			while(dis.read()!=-1){};			
 			
-			dis.close();
+			}
+			finally
+			{
+				dis.close();
+			}
 			
 			byte[] digest=md.digest();
 			String cx=new String(digest);
@@ -185,14 +194,14 @@ public class FuncionesGenericas
 	 */
 	public static String formatear(Double digito,int decimales)
 	{
-		// Works on the text from String.valueOf and truncates rather than rounds. For example,
+		// Works on the plain decimal text of the value and truncates rather than rounds. For example,
 		// 3.14159 with 2 gives "3.14", 2.5 with 3 gives "2.500", 2.0 with 0 gives "2", and null
 		// gives "".
 		String valor="";
 		
 		if(digito!=null)
 		{
-			valor=String.valueOf(digito);
+			valor=(digito.isNaN()||digito.isInfinite())?String.valueOf(digito):BigDecimal.valueOf(digito).toPlainString();
 			
 			if(valor.contains("."))
 			{
@@ -263,6 +272,8 @@ public class FuncionesGenericas
 	
 			ficheroZIP=new FileInputStream(nombreYRutaFicheroZip);
 			inputFicheroZip=new ZipInputStream(new BufferedInputStream(ficheroZIP));
+			try
+			{
 			
 			while((entradasFicheroZip=inputFicheroZip.getNextEntry())!=null) 
 			{
@@ -280,8 +291,11 @@ public class FuncionesGenericas
 						throw new IOException("Entrada fuera de la ruta de descompresion: "+entryName);
 					}
 		
+					new File(nombreRutaYFichero).getParentFile().mkdirs();
 					ficheroSalida=new FileOutputStream(nombreRutaYFichero);
 					streamSalida=new BufferedOutputStream(ficheroSalida, tamanoBuffer);
+					try
+					{
 		
 					// Here -1 marks the end of the current entry, not of the archive.
 					while((count=inputFicheroZip.read(data, 0, tamanoBuffer))!=-1) 
@@ -290,11 +304,19 @@ public class FuncionesGenericas
 					}
 		
 					streamSalida.flush();
-					streamSalida.close();
+					}
+					finally
+					{
+						streamSalida.close();
+					}
 				}
 			}
 			
-			inputFicheroZip.close();
+			}
+			finally
+			{
+				inputFicheroZip.close();
+			}
 		}
 		catch(Exception e)
 		{
@@ -314,8 +336,8 @@ public class FuncionesGenericas
 	 */
 	public static boolean comprimirFicheros(String nombreFicheroZip, ArrayList<String>ficherosSrc,ArrayList<String> nombreFicheros)
 	{		
-		// false only for a null or empty source list. Errors while writing are logged and leave it
-		// true.
+		// false for a null or empty source list, or when writing fails. Errors while writing are
+		// logged.
 		boolean resultado=true;
 		FileInputStream fis=null;
 		FileOutputStream fos=null;
@@ -370,6 +392,7 @@ public class FuncionesGenericas
 			catch(Exception e)
 			{
 				ConectorWidgets.sendLog("Error comprimiendo "+e.getMessage());
+				resultado=false;
 			}
 			finally
 			{
@@ -390,6 +413,7 @@ public class FuncionesGenericas
 				catch(Exception e)
 				{
 					ConectorWidgets.sendLog("Error comprimiendo "+e.getMessage());
+					resultado=false;
 				}
 			}
 		}
@@ -429,8 +453,8 @@ public class FuncionesGenericas
 		
 		if(shell.getParent()==null)
 		{
-			x=(dimensionShell.width-dimensionContenedor.width)/2;
-			y=(dimensionShell.height-dimensionContenedor.height)/2;
+			x=dimensionShell.x+(dimensionShell.width-dimensionContenedor.width)/2;
+			y=dimensionShell.y+(dimensionShell.height-dimensionContenedor.height)/2;
 		}
 		else
 		{
