@@ -106,9 +106,9 @@ public class FuncionesXML
 		final Document documentoDOM                          =parser.parse(inputSource);
 		
 		stringReader.close();		
-		// The first child is the root element only when no comment, doctype or processing
-		// instruction comes before it.
-		return documentoDOM.getFirstChild();				
+		// The root element is returned, skipping any comment, doctype or processing
+		// instruction that comes before it.
+		return documentoDOM.getDocumentElement();				
 	}
 	
 	/**
@@ -286,6 +286,7 @@ public class FuncionesXML
 		ArrayList<OpcionCombo> listaOpciones=new ArrayList<OpcionCombo>();
 		if(combo!=null)
 		{
+			int indice=0;
 			for(int j=0;j<combo.getChildNodes().getLength();j++)
 			{
 				Node nodoOpcion=combo.getChildNodes().item(j);
@@ -300,9 +301,9 @@ public class FuncionesXML
 						letra=nodoOpcion.getAttributes().getNamedItem(ATR_OPCION_COMBO_SHRT).getNodeValue(); 
 					}	
 					
-					// j counts every child node, including whitespace text, so indented XML gives
-					// options at positions 1, 3, 5.
-					OpcionCombo opcion=new OpcionCombo(texto,j,letra,valor);
+					// indice counts only option elements, so indented XML still gives
+					// options at positions 0, 1, 2.
+					OpcionCombo opcion=new OpcionCombo(texto,indice++,letra,valor);
 					listaOpciones.add(opcion);
 				}
 			}
