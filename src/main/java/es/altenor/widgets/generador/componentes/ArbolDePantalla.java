@@ -162,8 +162,8 @@ public class ArbolDePantalla extends EditorTree {
 				EditorTab tab = (EditorTab)arg;
 				Image image = getImage(TipoElementoArbol.TAB);
 				// Tabs always hang from the screen's top node, not from tab.getParent(), so the
-				// top item must carry an Integer under "id".
-				TreeItem item = findItemById((Integer)tree.getTopItem().getData("id"));
+				// first root item must carry an Integer under "id".
+				TreeItem item = findItemById((Integer)tree.getItem(0).getData("id"));
 
 				//Añadimos el elemento al arbol
 				if (!tab.isActualizarObservable()) {
@@ -200,10 +200,10 @@ public class ArbolDePantalla extends EditorTree {
 			} else if (arg instanceof EditorPantalla) {
 								
 				//Actualizamos en el arbol el nombre de la pantalla
-				setText(tree.getTopItem(), ((EditorPantalla)arg).getName());
+				setText(tree.getItem(0), ((EditorPantalla)arg).getName());
 				
 				//Actualizamos el nombre de la pantalla en las propiedades del componente Item
-				tree.getTopItem().setData("texto", ((EditorPantalla)arg).getName());
+				tree.getItem(0).setData("texto", ((EditorPantalla)arg).getName());
 			} else {
 				// Types not matched above go to EditorTree. The branches are tested in order, so a
 				// class extending one of the listed types is handled by the first branch it
