@@ -711,8 +711,8 @@ public class BuscadorDMF extends Composite {
 		boolean encontrado = true;
 		for (Criterio criterio : Criterio.values()) {
 			if (mapaBusqueda.containsKey(criterio)&& mapaBusqueda.get(criterio)!=null) {
-				// An exception inside a criterion leaves encontrado unchanged, so that criterion
-				// does not exclude the field. This happens, for instance, when the user pattern is
+				// An exception inside a criterion sets encontrado to false, so that criterion
+				// excludes the field. This happens, for instance, when the user pattern is
 				// not a valid regex.
 				try {
 					switch (criterio) {
@@ -800,6 +800,7 @@ public class BuscadorDMF extends Composite {
 						break;
 					}
 				} catch (Exception e) {
+					encontrado = false;
 				}
 			}
 		}
