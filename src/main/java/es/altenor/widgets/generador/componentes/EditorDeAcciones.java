@@ -47,6 +47,7 @@ public class EditorDeAcciones extends Dialog {
 
 	// lista de botones con funciones concretas de eliminar
 	private ArrayList<Button> listaBotones = null;
+	private ArrayList<TableEditor> listaEditores = new ArrayList<TableEditor>();
 
 	// campos cargados con los datos
 	private Text textTitulo = null;
@@ -81,6 +82,11 @@ public class EditorDeAcciones extends Dialog {
 		// creamos el dialogo
 		shell = new Shell(getParent(), getStyle());
 		shell.setText(getText());
+		shell.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				widgetDispose();
+			}
+		});
 
 		// crear los componentes del dialogo
 		crearComponentes(shell);
@@ -216,12 +222,20 @@ public class EditorDeAcciones extends Dialog {
 					return;
 				}
 
-				AccionDePantalla accion = new AccionDePantalla(nuevoTitulo, Integer.valueOf(nuevaAccion));
+				AccionDePantalla accion;
+				try {
+					accion = new AccionDePantalla(nuevoTitulo, Integer.valueOf(nuevaAccion));
+				} catch (NumberFormatException e) {
+					FuncionesAvisos.mostrarAvisoPredefinido(shell, "EditorDeAcciones", "titleValorInvalido", //$NON-NLS-1$ //$NON-NLS-2$
+							"msgValorInvalido"); //$NON-NLS-1$
+					return;
+				}
 
 				// New actions go at the end. The full reload that follows renumbers every delete
 				// button, so button positions stay equal to list indexes.
 				accionesProvisionales.add(accion);
 				cargarDatos();
+				hayCambios = true;
 				textTitulo.setText(""); //$NON-NLS-1$
 				textAccion.setText(""); //$NON-NLS-1$
 			}
@@ -241,7 +255,7 @@ public class EditorDeAcciones extends Dialog {
 		EditorOptionsActions action = EditorOptionsActions.Exit;
 		Listener listener = new Listener() {
 			public void handleEvent(Event event) {
-				// Defaults to YES, so exit closes without asking when nothing was deleted.
+				// Defaults to YES, so exit closes without asking when nothing was added or deleted.
 				int respuesta = SWT.YES;
 				//si hay cambios preguntar
 				if (hayCambios){
@@ -290,6 +304,10 @@ public class EditorDeAcciones extends Dialog {
 		for (int i = 0; i < listaBotones.size(); i++) {
 			listaBotones.get(i).dispose();
 		}
+		for (int i = 0; i < listaEditores.size(); i++) {
+			listaEditores.get(i).dispose();
+		}
+		listaEditores.clear();
 
 		if (accionesProvisionales != null) {
 			for (int i = 0; i < accionesProvisionales.size(); i++) {
@@ -348,6 +366,7 @@ public class EditorDeAcciones extends Dialog {
 				// Places the button in column 2 of this row. grabHorizontal stretches it to the
 				// column width.
 				editor.setEditor(botonEliminar, item, 2);
+				listaEditores.add(editor);
 			}
 		}
 	}
