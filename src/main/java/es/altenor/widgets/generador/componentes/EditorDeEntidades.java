@@ -88,7 +88,7 @@ class EditorDeEntidades extends Dialog {
 					// Integer.valueOf; it is logged and the dialog stays open.
 					if (textoEntidad.getText() != null && !textoEntidad.getText().trim().equals("")) { //$NON-NLS-1$
 						try {
-							valorEntidad = Integer.valueOf(textoEntidad.getText());
+							valorEntidad = Integer.valueOf(textoEntidad.getText().trim());
 							cerrar();
 						} catch (Exception ex) {
 							ConectorWidgets.sendLog(ResourceManager
