@@ -224,7 +224,7 @@ public class EditorDeEstados extends Dialog {
 			public void handleEvent(Event e) {
 
 				// Guardar cambios
-				guardarEstado(tree.getTopItem());
+				guardarEstado(tree.getItemCount() > 0 ? tree.getItem(0) : null);
 
 				// Cargar estado actual
 				estadoActual = estados.get(comboEstados.getSelectionIndex());
@@ -352,7 +352,7 @@ public class EditorDeEstados extends Dialog {
 			@Override
 			public void handleEvent(Event event) {
 				// Guardar cambios
-				guardarEstado(tree.getTopItem());
+				guardarEstado(tree.getItemCount() > 0 ? tree.getItem(0) : null);
 
 				// Guardar en los datos de la pantalla
 				guardarEstadosFinales();
@@ -378,7 +378,7 @@ public class EditorDeEstados extends Dialog {
 				hayCambios = true;
 
 				// Guardar cambios
-				guardarEstado(tree.getTopItem());
+				guardarEstado(tree.getItemCount() > 0 ? tree.getItem(0) : null);
 
 				// Mostrar dialogo
 				if (shellDialogo != null) {
@@ -466,6 +466,9 @@ public class EditorDeEstados extends Dialog {
 			if (!getParent().getDisplay().readAndDispatch()) {
 				getParent().getDisplay().sleep();
 			}
+		}
+		for (Image imagen : mapaImagenes.values()) {
+			imagen.dispose();
 		}
 		return guardar;
 	}
@@ -901,7 +904,8 @@ public class EditorDeEstados extends Dialog {
 					"msgConfirmar", SWT.ICON_QUESTION | SWT.YES | SWT.NO);
 		}
 		if (respuesta == SWT.YES) {
-			// The images in mapaImagenes belong to this dialog and are released only here.
+			// The images in mapaImagenes belong to this dialog and are released here and when the
+			// modal loop ends.
 			widgetDispose();
 			shell.dispose();
 		}
@@ -1109,7 +1113,7 @@ public class EditorDeEstados extends Dialog {
 									gc.setForeground(foreground);
 
 									// Texto
-									gc.drawString(nodoHijo.getDatos().getNombre(), inicioX + (datosCampo.getColumna() * factorX) + 2, inicioY
+									gc.drawString(datosCampo.getNombre(), inicioX + (datosCampo.getColumna() * factorX) + 2, inicioY
 											+ (datosCampo.getFila() * factorY) + 2);
 								}
 							}
