@@ -222,7 +222,10 @@ public class EditorOptions extends Canvas {
 			if (image != null){
 				// The previous image is disposed before being replaced. From now on the new image
 				// is owned by this widget and freed on dispose.
-				toolItemsMap.get(action).getImage().dispose();
+				Image oldImage = toolItemsMap.get(action).getImage();
+				if (oldImage != null && oldImage != image){
+					oldImage.dispose();
+				}
 				toolItemsMap.get(action).setImage(image);
 				toolImagesMap.remove(action);
 				toolImagesMap.put(action, image);
@@ -260,5 +263,6 @@ public class EditorOptions extends Canvas {
 		}
 				
 		toolBar = new ToolBar(this, estilo);				
+		toolBar.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false, 1, 1));
 	}
 }
