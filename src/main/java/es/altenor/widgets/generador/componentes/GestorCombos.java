@@ -180,6 +180,8 @@ public class GestorCombos extends Composite {
 		shell.addListener(SWT.Close, new Listener() {
 			@Override
 			public void handleEvent(Event e) {
+				// The shell is disposed by cerrar only when the user confirms.
+				e.doit = false;
 				cerrar();
 			}
 		});
@@ -445,7 +447,7 @@ public class GestorCombos extends Composite {
 				}
 				if (respuesta == SWT.YES) {
 					widgetDispose();
-					shell.close();
+					shell.dispose();
 				}
 			}
 		};
@@ -822,7 +824,7 @@ public class GestorCombos extends Composite {
 				// Se actualiza el combo
 				if (respuesta == SWT.YES) {
 					combosUpdate.add(idCombo.getText());
-				}
+				} else continuar = false;
 			} else if (combosEliminar.contains(idCombo.getText())) {
 				// Se pregunta por el reemplazo del combo
 				int respuesta = SWT.NO;
@@ -859,6 +861,7 @@ public class GestorCombos extends Composite {
 		if (continuar) {
 			// Se añade el elemento al mapa total
 			mapaCombos.put(idCombo.getText(), listaOpciones);
+			hayCambios = true;
 			// Se borra el combo actual
 			borrarComboActual();
 			// Se actualiza la lista principal
@@ -872,6 +875,8 @@ public class GestorCombos extends Composite {
 	private void editarCombo() {
 		if (combosRelacionados.getSelectionCount() == 1) {
 			TreeItem item = combosRelacionados.getSelection()[0];
+			// Only combo rows carry an option list.
+			if (!(item.getData() instanceof ArrayList<?>)) return;
 			@SuppressWarnings("unchecked")
 			ArrayList<OpcionCombo> lista = (ArrayList<OpcionCombo>) item.getData();
 			// Clears the table and its spinners before loading the selected combo.
@@ -910,23 +915,22 @@ public class GestorCombos extends Composite {
 			}
 		}
 		// Se procesan los combos restantes
-		for (int i = 0; i < combosRelacionados.getItemCount(); i++) {
-			TreeItem item = combosRelacionados.getItem(i);
+		for (String id : mapaCombos.keySet()) {
 			// Se genera el combo XML
-			@SuppressWarnings("unchecked")
-			ArrayList<OpcionCombo> opciones = (ArrayList<OpcionCombo>) item.getData();
-			String textoXML = FuncionesXML.generarCombo(item.getText(), opciones, 0);
+			ArrayList<OpcionCombo> opciones = mapaCombos.get(id);
+			String textoXML = FuncionesXML.generarCombo(id, opciones, 0);
 			// Se comprueba si hay que actualizar el contenido
-			if (gestor.getDocumentos().contains(item.getText())) {
+			if (gestor.getDocumentos().contains(id)) {
 				// Solo se sustituyen los combos marcados para actualizar
-				if (combosUpdate.contains(item.getText())) gestor.escribirDMF(TipoEscritura.Sustituir, item.getText(), textoXML);
+				if (combosUpdate.contains(id)) gestor.escribirDMF(TipoEscritura.Sustituir, id, textoXML);
 			} else {
 				// Se crea el combo nuevo
-				gestor.escribirDMF(TipoEscritura.Crear, item.getText(), textoXML);
+				gestor.escribirDMF(TipoEscritura.Crear, id, textoXML);
 			}
 		}
 		// Writing is closed only after deletions and all creations or replacements.
 		gestor.finalizarActividad();
+		hayCambios = false;
 	}
 
 	/*
@@ -964,6 +968,11 @@ public class GestorCombos extends Composite {
 			// to be disposed here.
 			spinners.get(i).dispose();
 		}
+		spinners.clear();
+		for (TableItem item : comboActual.getItems()) {
+			TableEditor editor = (TableEditor) item.getData(EDITOR);
+			if (editor != null) editor.dispose();
+		}
 		// Se borran los elementos del combo actual
 		comboActual.removeAll();
 		idCombo.setText("");
@@ -984,6 +993,7 @@ public class GestorCombos extends Composite {
 				mapaCombos.remove(item.getText());
 				combosEliminar.add(item.getText());
 				combosUpdate.remove(item.getText());
+				hayCambios = true;
 				cargarCombos();
 			}
 		}
