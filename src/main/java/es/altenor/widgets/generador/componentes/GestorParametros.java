@@ -331,8 +331,9 @@ public class GestorParametros {
 	 * Permite inicializar los valores de los par&aacute;metros del gestor, estableciendo una situaci&oacute;n originaria.
 	 */
 	public void reiniciar() {
-		// rutaImprimir, rutaImagenesAdjuntas and empresa are not touched here and keep their
+		// rutaImagenesAdjuntas and empresa are not touched here and keep their
 		// values after a reset.
+		rutaImprimir = null;
 		rutaDMF = null;
 		rutaMenuDMF = null;
 		rutaGEN = null;
