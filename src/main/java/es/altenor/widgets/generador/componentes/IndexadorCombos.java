@@ -77,9 +77,11 @@ public class IndexadorCombos {
 						iwc.setOpenMode(OpenMode.CREATE_OR_APPEND);
 					}
 					IndexWriter writer = new IndexWriter(dir, iwc);
+					try {
 
 					GestorDMF gestor = GestorDMF.getGestorDMF();
 					gestor.iniciarLectura(dmfCombo.getAbsolutePath());
+					try {
 					for (String documento : gestor.getDocumentos()) {
 						// Documents whose name starts with "*" are not indexed.
 						if (!documento.startsWith("*")) {
@@ -98,8 +100,12 @@ public class IndexadorCombos {
 							agregarCombo (writer, documento, textoOpciones);
 						}
 					}
+					} finally {
 					gestor.finalizarActividad();
+					}
+					} finally {
 					writer.close();
+					}
 				} catch (IOException e) {
 					ConectorWidgets.sendLog("Se produjo una excepcion al indexar combos: " + e.getMessage());
 				}
@@ -151,6 +157,7 @@ public class IndexadorCombos {
 		if (indice != null && indice.isDirectory() && campo != null && texto != null) {
 			try {
 				IndexReader reader = DirectoryReader.open(FSDirectory.open(indice));
+				try {
 				IndexSearcher searcher = new IndexSearcher(reader);
 				Analyzer analyzer = new StandardAnalyzer(Version.LUCENE_44);
 				QueryParser parser = new QueryParser(Version.LUCENE_44, campo, analyzer);
@@ -168,7 +175,9 @@ public class IndexadorCombos {
 					resultados.add(id);
 				}
 				
+				} finally {
 				reader.close();
+				}
 			} catch (Exception e) {
 				ConectorWidgets.sendLog("Se produjo una excepcion al buscar combos: " + e.getMessage());
 			}
