@@ -281,6 +281,10 @@ public class SelectorDMF extends Composite
                 });
 
             }
+            else
+            {
+                gestor.finalizarActividad();
+            }
         }
 
         // Boton para cambiarle nombre al fichero.
