@@ -59,6 +59,7 @@ public class ToolBarGenerica extends Composite {
 	{				
 		vaciar();			
 		toolBar.dispose();
+		super.dispose();
 	}
 
 
