@@ -266,6 +266,7 @@ public class VisorPropiedadesPantalla extends EditorPropertyViewer {
 			} else {
 				// Se crea un nuevo item
 				item = createItem(property.type);
+				control = null;
 			}
 			// A combo or button is built only when the row has no "CONTROL" stored yet. An
 			// existing control is reused with its listeners.
@@ -1126,7 +1127,7 @@ public class VisorPropiedadesPantalla extends EditorPropertyViewer {
 						item.setData("CONTROL", lineStyleCombo); //$NON-NLS-1$
 						break;
 					} else {
-						item.setText(PropertiesUtils.getTextFromLineStyle(Integer.valueOf(property.value)));
+						item.setText(1, PropertiesUtils.getTextFromLineStyle(Integer.valueOf(property.value)));
 						break;
 					}
 				case StartElement:
@@ -1897,8 +1898,9 @@ public class VisorPropiedadesPantalla extends EditorPropertyViewer {
 					nombre = "l_" + nombre;
 				}
 				int contador = 0;
+				String base = nombre;
 				while (generador.buscarNombre(nombre)) {
-					nombre = property.value.replace(" ", "_").replace(".", "_") + "_" + contador++;
+					nombre = base + "_" + contador++;
 				}
 				// The cell is rewritten only when the cleaned name differs from what was typed.
 				if (!property.value.equals(nombre)) {
@@ -1950,7 +1952,7 @@ public class VisorPropiedadesPantalla extends EditorPropertyViewer {
 					nuevoNombre = "l_" + property.value.replace(" ", "_").replace(".", "_");
 					int contador = 0;
 					while (generador.buscarNombre(nuevoNombre)) {
-						nuevoNombre = property.value.replace(" ", "_").replace(".", "_") + "_" + contador++;
+						nuevoNombre = "l_" + property.value.replace(" ", "_").replace(".", "_") + "_" + contador++;
 					}
 					// The new Name property starts from the raw text and is replaced by the
 					// cleaned name when the two differ.
