@@ -216,8 +216,8 @@ public abstract class Campo extends ElementoConFoco {
 					if (this instanceof IColumnaGrid) {
 						// A column is never made narrower than its data width; the requested width
 						// is raised to that width.
-						if (((IColumnaGrid) this).getAnchoDatos() > Integer
-								.parseInt(property.value)) {
+						if (((IColumnaGrid) this).getAnchoDatos() > Double
+								.parseDouble(property.value)) {
 							property.value = String
 									.valueOf(((IColumnaGrid) this)
 											.getAnchoDatos());
@@ -252,10 +252,11 @@ public abstract class Campo extends ElementoConFoco {
 				}
 				break;
 			case MenuType:
-				if (property.value.equals(TipoMenu.Boolean.name())
-						&& getFlags()[0] != Flags.CPN_BOOLEAN.getValor()) {
-					getFlags()[0] = Flags.CPN_BOOLEAN.getValor();
-					bAlterado = true;
+				if (property.value.equals(TipoMenu.Boolean.name())) {
+					if (getFlags()[0] != Flags.CPN_BOOLEAN.getValor()) {
+						getFlags()[0] = Flags.CPN_BOOLEAN.getValor();
+						bAlterado = true;
+					}
 				} else {
 					if (getFlags()[0] != Flags.CPN_ENTSAL.getValor()) {
 						getFlags()[0] = Flags.CPN_ENTSAL.getValor();
