@@ -310,7 +310,7 @@ public class CampoDato extends Campo {
 					bAlterado = true;
 					
 				} else 
-					if (property.value != null && !property.value.trim().equals("")) {
+					if (!TipoEntidad.existe(property.value) && property.value != null && !property.value.trim().equals("")) {
 						setIdMaestro(Integer.valueOf(property.value));
 						bAlterado = true;	
 				
