@@ -36,9 +36,9 @@ public class Etiqueta extends ElementoDePantalla {
 	
 	@Override
     public void drawElement(GC gc) {
-        // Auto-sizing and alignment measure getName(), not the title that is drawn.
-        int textWidth = gc.textExtent(this.getName()).x;
-        int textHeight = gc.textExtent(this.getName()).y;
+        // Auto-sizing and alignment measure the title that is drawn.
+        int textWidth = gc.textExtent(this.getTitulo()).x;
+        int textHeight = gc.textExtent(this.getTitulo()).y;
         Point dpi = gc.getDevice().getDPI();
 
         // A zero width or height is replaced by the text extent plus TEXT_OFFSET on both sides,
