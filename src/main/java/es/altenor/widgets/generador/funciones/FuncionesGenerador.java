@@ -257,7 +257,7 @@ public class FuncionesGenerador {
 		// Lines are joined with no separator, so line breaks are lost. Any failure, a missing
 		// resource included, returns null.
 		InputStream fileStream = FuncionesGenerador.class.getResourceAsStream(filePath);
-		BufferedReader reader;
+		BufferedReader reader = null;
 		StringBuilder content = new StringBuilder();
 		
 		try {
@@ -270,6 +270,15 @@ public class FuncionesGenerador {
 			}
 		} catch (Exception e) {
 			return null;
+		} finally {
+			try {
+				if (reader != null) {
+					reader.close();
+				} else if (fileStream != null) {
+					fileStream.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 		
 		return content.toString();
