@@ -289,8 +289,15 @@ public class FuncionesNavegacion {
 							ElementoConFoco ultimasigP = buscarMapaTabES(tab, ultima);
 							ElementoConFoco primerasigP = buscarMapaTabES(tab, primera);
 							if (ultimasigP != null && primerasigP != null) {
-								ultimasigP.getTeclas().setKeyNext(primera);
-								primerasigP.getTeclas().setKeyPrevious(ultima);
+								if (soloComprobacion) {
+									if (ultimasigP.getTeclas().getKeyNext() != primera
+											|| primerasigP.getTeclas().getKeyPrevious() != ultima) {
+										return false;
+									}
+								} else {
+									ultimasigP.getTeclas().setKeyNext(primera);
+									primerasigP.getTeclas().setKeyPrevious(ultima);
+								}
 							}
 
 							// primeraPrev keeps the previous row's last field, so the keyPrevious
@@ -346,8 +353,14 @@ public class FuncionesNavegacion {
 		ElementoConFoco finP = buscarMapaTabES(tab, fin);
 		ElementoConFoco inicioP = buscarMapaTabES(tab, inicio);
 		if (finP != null && inicioP != null) {
-			finP.getTeclas().setKeyNext(inicio);
-			inicioP.getTeclas().setKeyPrevious(fin);
+			if (soloComprobacion) {
+				if (finP.getTeclas().getKeyNext() != inicio || inicioP.getTeclas().getKeyPrevious() != fin) {
+					return false;
+				}
+			} else {
+				finP.getTeclas().setKeyNext(inicio);
+				inicioP.getTeclas().setKeyPrevious(fin);
+			}
 		}
 
 		return true;
