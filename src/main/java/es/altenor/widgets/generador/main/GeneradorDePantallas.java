@@ -1409,6 +1409,8 @@ public class GeneradorDePantallas extends Composite {
                         }
                         traductorGen.generar(raiz, fileGen.getAbsolutePath());
                         actualizarUltimosCargados(pantalla.getRuta());
+                    } else {
+                        resultado = false;
                     }
                 } else {
                     // The Gen pass runs on the tree before the XML text is produced from it, in
@@ -1466,6 +1468,8 @@ public class GeneradorDePantallas extends Composite {
                     }
                 }
                 desSeleccionar(false);
+            } else {
+                resultado = false;
             }
         } else {
             resultado = false;
@@ -1870,7 +1874,7 @@ public class GeneradorDePantallas extends Composite {
                 }
                 if(bEncontrado) {
                     treeItem.setText(nuevo);
-                    treeItem.setData(treeItem.getText(), nuevo);
+                    treeItem.setData("texto", nuevo);
                     this.repintar();
                 }
             }
@@ -2044,6 +2048,7 @@ public class GeneradorDePantallas extends Composite {
                         // translator before the first screen is generated.
                         for(int i = 0; i < multifiles.size(); i++) {
                             gestor.iniciarLectura(multifiles.get(i));
+                            try {
                             Set<String> documentos = gestor.getDocumentos();
                             for(String documento : documentos) {
                                 // Only documents that end in ".xml" and do not start with "*"
@@ -2053,7 +2058,9 @@ public class GeneradorDePantallas extends Composite {
                                     identificadoresMFC.add(documento.toLowerCase());
                                 }
                             }
-                            gestor.finalizarActividad();
+                            } finally {
+                                gestor.finalizarActividad();
+                            }
                         }
                         // Sorting the lowercased names makes the numbering depend only on the set
                         // of names, not on the order the gestor returns them in.
@@ -2072,6 +2079,7 @@ public class GeneradorDePantallas extends Composite {
                         
                         for(int i = 0; i < multifiles.size(); i++) {
                             gestor.iniciarLectura(multifiles.get(i));
+                            try {
                             // The loop walks a copy of the document names taken before any
                             // rewriting, because in debug mode the gestor session is closed and
                             // reopened inside the loop.
@@ -2101,7 +2109,9 @@ public class GeneradorDePantallas extends Composite {
                                     traductorMFC.generarPantalla(arbol, fosRC, fosH);
                                 }
                             }
-                            gestor.finalizarActividad(); 
+                            } finally {
+                                gestor.finalizarActividad();
+                            }
                         }
                         traductorMFC.generarFinal(nombreFichero, fosRC, fosH, fileDestino.getParent());
                         fosRC.close();
@@ -2112,6 +2122,21 @@ public class GeneradorDePantallas extends Composite {
                     // already opened may be left partly written.
                     ConectorWidgets.sendLog("Error al crear los recursos: " + e.getMessage());
                     sinErrores = false;
+                } finally {
+                    try {
+                        if (fosRC != null) {
+                            fosRC.close();
+                        }
+                    } catch (Exception e) {
+                        ConectorWidgets.sendLog("Error al cerrar los recursos: " + e.getMessage());
+                    }
+                    try {
+                        if (fosH != null) {
+                            fosH.close();
+                        }
+                    } catch (Exception e) {
+                        ConectorWidgets.sendLog("Error al cerrar los recursos: " + e.getMessage());
+                    }
                 }
             }
         }
@@ -2194,6 +2219,7 @@ public class GeneradorDePantallas extends Composite {
             if(rutaDestino != null) {
                 File destino = new File(rutaDestino);
                 gestor.iniciarEscritura(destino.getAbsolutePath());
+                try {
                 for (File fichero : directorioGen.listFiles()) {
                     ficheroActual = fichero.getName();
                     // Any name containing ".gen" matches. filtro is compared against the
@@ -2214,7 +2240,9 @@ public class GeneradorDePantallas extends Composite {
                         gestor.escribirDMF(TipoEscritura.Crear, rutaFichero, contenido);
                     }
                 }
-                gestor.finalizarActividad();
+                } finally {
+                    gestor.finalizarActividad();
+                }
             } else {
                 ConectorWidgets.sendLog("Error al crear el archivo multifile por parte del gestor DMF");
                 sinErrores = false;
@@ -2290,7 +2318,9 @@ public class GeneradorDePantallas extends Composite {
                     // because a session is either for reading or for writing.
                     HashMap<String, String> mapaTextos = new HashMap<String, String>();
                     gestor.iniciarLectura(multifile);
-                    Object[] documentos = gestor.getDocumentos().toArray();
+                    Object[] documentos;
+                    try {
+                    documentos = gestor.getDocumentos().toArray();
                     //Conseguimos los textos de los documentos enlazados
                     for (Object documento : documentos) {
                         String actual = (String)documento;
@@ -2301,9 +2331,12 @@ public class GeneradorDePantallas extends Composite {
                             mapaTextos.put(actual, traductor.generarTexto(nodo, null));
                         }
                     }
-                    gestor.finalizarActividad();
+                    } finally {
+                        gestor.finalizarActividad();
+                    }
                     //Sobreescribimos los documentos con los nuevos textos XML
                     gestor.iniciarEscritura(multifile);
+                    try {
                     // The write pass reuses the names captured during reading.
                     for (Object documento : documentos) {
                         String actual = (String)documento;
@@ -2311,7 +2344,9 @@ public class GeneradorDePantallas extends Composite {
                             gestor.escribirDMF(TipoEscritura.Sustituir, actual, mapaTextos.get(actual));
                         }                    
                     }
-                    gestor.finalizarActividad();
+                    } finally {
+                        gestor.finalizarActividad();
+                    }
                 } catch (Exception ex) {
                     // A failure is logged per multifile, and the next one is still processed.
                     ConectorWidgets.sendLog("Error al regrabar el multifile: " + multifile);
@@ -2415,22 +2450,28 @@ public class GeneradorDePantallas extends Composite {
 
     /**
      * Muestra una confirmación de borrado en función de la validez del árbol de pantalla.
-     * @return False si se cancela, true en otro caso (si se elige Sí se guarda antes).
+     * @return False si se cancela o no se guarda, true en otro caso (si se elige Sí se guarda antes).
      */
     private boolean confirmarBorrado(){
         boolean confirmacion = true;
         TipoValidacion tipoValidacion = validar(false);
         // The save question appears only for a screen that validates, so an invalid screen is
         // discarded without asking. Cancel returns false, Yes saves over the current route and
-        // continues, and No continues without saving.
+        // continues only if the save succeeds, and No continues without saving.
         if(pantalla != null && tipoValidacion != TipoValidacion.Invalido) {
             int respuesta = FuncionesAvisos.mostrarPreguntaPredefinida(parent.getShell(), "GeneradorDePantallas", "titleConfirmarBorrado", "msgConfirmarBorrado", SWT.ICON_QUESTION | SWT.CANCEL | SWT.YES | SWT.NO);
             if(respuesta == (SWT.CANCEL)){ //Si se cancela no se hace nada
                 confirmacion = false;
             } else if(respuesta == SWT.YES) { //Queremos guardar
-                // The result of the save is not checked, so the caller proceeds whatever the save
-                // did.
-                guardar(true);
+                // The caller proceeds only if the save succeeds.
+                FuncionesNavegacion.generarNavegacion(contenedorDeElementos, pantalla.getColumnas(), pantalla.getFilas());
+                tipoValidacion = validar(false);
+                if (tipoValidacion == TipoValidacion.Invalido) {
+                    FuncionesAvisos.mostrarAvisoPredefinido(parent.getShell(), "OptionsToolBar", "titleNoCompatible", "msgNoValida");
+                    confirmacion = false;
+                } else {
+                    confirmacion = generarPantallas(true, tipoValidacion);
+                }
             }
         }
         return confirmacion;
