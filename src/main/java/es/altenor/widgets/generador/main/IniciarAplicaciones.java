@@ -256,13 +256,20 @@ public class IniciarAplicaciones {
 				GestorDMF gestor_pro = GestorDMF.getGestorDMF();
 				gestor_pro.iniciarLectura(multifile.getAbsolutePath());
 				documentos = gestor_pro.getDocumentos();
+				if (pantalla_pro.startsWith("*") || !documentos.contains(pantalla_pro)) {
+					gestor_pro.finalizarActividad();
+				}
 				for (String documento : documentos) {
 					if(!documento.startsWith("*") && pantalla_pro.equals(documento)) {
 						try {
-							String textoXML= gestor_pro.leerDocumento(documento);
-							// The reader is finished before the window's event loop starts, so the
-							// multifile is not held open while the screen is shown.
-							gestor_pro.finalizarActividad();
+							String textoXML;
+							try {
+								textoXML= gestor_pro.leerDocumento(documento);
+							} finally {
+								// The reader is finished before the window's event loop starts, so the
+								// multifile is not held open while the screen is shown.
+								gestor_pro.finalizarActividad();
+							}
 							shell.setSize (1300, 700);
 							shell.setText(ResourceManager.getText("GeneradorDePantallas", "titulo"));
 							GeneradorDePantallas generador = new GeneradorDePantallas(shell,SWT.NONE);
@@ -326,6 +333,7 @@ public class IniciarAplicaciones {
 							gestorDMF.setModoSinBlancos(true);
 							for (File multifileFile : multifiles) {
 								String multifile = multifileFile.getAbsolutePath();
+								boolean activo = false;
 
 									// Leer el multifile original
 									try {
@@ -336,6 +344,7 @@ public class IniciarAplicaciones {
 										// multifile is still processed.
 										HashMap<String, String> mapaTextos = new HashMap<String, String>();
 										gestorDMF.iniciarLectura(multifile);
+										activo = true;
 										// The same ordered list drives the rewrite, so documents
 										// are written in the order getDocumentosOrdenados returns.
 										// Names starting with "*" are left out.
@@ -347,12 +356,14 @@ public class IniciarAplicaciones {
 											}
 										}
 										gestorDMF.finalizarActividad();
+										activo = false;
 	
 										// Crear el nuevo multifile
 										gestorDMF.crearDMFvacio(dirDestino.getAbsolutePath()+File.separator+multifileFile.getName(), versionDMF);
 	
 										// Escribir el nuevo multifile
 										gestorDMF.iniciarEscritura(dirDestino.getAbsolutePath()+File.separator+multifileFile.getName());
+										activo = true;
 	
 										for (String documento : documentos) {
 											if (!documento.startsWith("*")) {
@@ -364,6 +375,9 @@ public class IniciarAplicaciones {
 									} catch (Exception e){
 										ConectorWidgets.sendLog("Error al generar el multifile: "+multifile);
 										ConectorWidgets.sendLog(e.getMessage());
+										if (activo) {
+											gestorDMF.finalizarActividad();
+										}
 									}
 							}
 						} catch (Exception e){
@@ -758,7 +772,7 @@ public class IniciarAplicaciones {
 		if(!fileDestino.exists()) fileDestino.mkdir();
 		TraduccionDePantallas.traducirMultifiles(new File(rutaOrigenIdioma), new File(rutaDestinoFinal), idiomaOrigen, idiomaFinal, idiomaOrigen, false, null);
 		TraduccionDeMenus.traducirMultifiles(new File(rutaOrigenIdioma), new File(rutaDestinoFinal), idiomaOrigen, idiomaFinal, idiomaOrigen, false, null);
-		TraduccionDeFicherosDeMensajes.traducirFicheros(rutaOrigenIdioma, rutaDestinoFinal, idiomaOrigen, idiomaFinal, idiomaOrigen, null, false, TipoTraduccion.valueOf("Todos"), null);
+		TraduccionDeFicherosDeMensajes.traducirFicheros(rutaOrigenIdioma, rutaDestinoFinal, idiomaOrigen, idiomaFinal, idiomaOrigen, null, false, TipoTraduccion.valueOf("Todos"), strFicheroNT);
 		TraduccionCabecerasListados.traducirFicheros(rutaOrigenIdioma, rutaDestinoFinal, idiomaOrigen, idiomaFinal, idiomaOrigen, false, null);
 	}
 	
