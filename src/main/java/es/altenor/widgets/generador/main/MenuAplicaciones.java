@@ -310,6 +310,11 @@ public class MenuAplicaciones extends Composite
                   imagen.dispose();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (!dialogShell.isDisposed())
+                        dialogShell.dispose();
+                    imagen.dispose();
+                    parent.getShell().setVisible(true);
+                    parent.getShell().setFocus();
                 }
             }
         });
