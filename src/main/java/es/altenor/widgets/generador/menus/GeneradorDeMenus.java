@@ -567,7 +567,7 @@ public class GeneradorDeMenus extends Composite {
 						}
 
 						// Validation reruns only when the access key really changed.
-						if(!valorAnterior.equals(valorAccesoRapido.getText())) {
+						if(!valorAccesoRapido.getText().equals(valorAnterior)) {
 							comprobarValidez();
 						}
 					}
@@ -903,7 +903,7 @@ public class GeneradorDeMenus extends Composite {
 
 							if(rutaAnterior.toLowerCase().contains(".dmf@"))
 								nuevaRuta = fichero + "@" + raizActual.getListaHijos().get(0).getDatos().getNombre() + ".xml";
-							else
+							else if(!rutaAnterior.equals(""))
 								nuevaRuta = fichero + "@" + rutaAnterior.substring(rutaAnterior.lastIndexOf(File.separator) + 1);
 						}
 						ruta.setText(nuevaRuta);
@@ -1786,6 +1786,7 @@ public class GeneradorDeMenus extends Composite {
 	 */
 	private void guardarDatos(boolean guardarComo) {
 		boolean guardado = false;
+		boolean rechazado = false;
 		TraductorMenuXML traductorXML = new TraductorMenuXML();
 		for(INodo hijo : raizActual.getListaHijos()) {
 			String nombreNodo = hijo.getDatos().getNombre();
@@ -1889,6 +1890,7 @@ public class GeneradorDeMenus extends Composite {
 				}
 				else {
 					ruta.setText(rutaAnterior);
+					rechazado = true;
 				}
 			}
 			else {
@@ -1902,9 +1904,11 @@ public class GeneradorDeMenus extends Composite {
 				}
 			}
 			gestor.finalizarActividad();
-			ruta.setText(ruta.getText() + "@" + idDocumento);
-			actualizarUltimosCargados(ruta.getText());
-			guardado = true;
+			if(!rechazado) {
+				ruta.setText(ruta.getText() + "@" + idDocumento);
+				actualizarUltimosCargados(ruta.getText());
+				guardado = true;
+			}
 		}
 		else if(ruta.getText().toLowerCase().endsWith(".xml") || ruta.getText().toLowerCase().endsWith(".dat")) {
 			// Quitamos la extension antes de guardar como XML
@@ -2055,7 +2059,7 @@ public class GeneradorDeMenus extends Composite {
 				if(dimension.equals(ImagenDeMenu.DimensionImagen.Imagen16x16)) {
 					ImagenDeMenu imagen = datos.getImagenes().get(dimension);
 
-					if(imagen.getImagen()==null || imagen.getImagen().equals("")) {
+					if(imagen==null || imagen.getImagen()==null || imagen.getImagen().equals("")) {
 						String mensajeError = new String("El nodo " + nodo.getDatos().getNombre() + " no tiene definido el icono.");
 						mostrarAlerta(mensajeError, SWT.ICON_WARNING);
 						indicadorValidacion = false;
@@ -2686,19 +2690,18 @@ public class GeneradorDeMenus extends Composite {
 		ArrayList<TreeItem> items = new ArrayList<TreeItem>();
 		INodo nuevaRaiz = null;
 		for(int i=0; i<tree.getSelectionCount(); i++) {
+			items.add((TreeItem) tree.getSelection()[i]);
 
-			// Cargar los fichero de destino
-			INodo[] nodosDestino = cargarFicheroParaCopia(ficheroDestino);
-			if(nodosDestino == null)
-				continue;
+			if(!(((INodo) tree.getSelection()[i].getData()).getDatos() instanceof DatosMenuPrincipal))
+				nodosACopiar.add((INodo) tree.getSelection()[i].getData());
+		}
+
+		// Cargar los fichero de destino
+		INodo[] nodosDestino = cargarFicheroParaCopia(ficheroDestino);
+		if(nodosDestino != null) {
 			for (INodo arbolDestino: nodosDestino) {
 				if (arbolDestino != null && arbolDestino.getListaHijos() != null) {
 					nuevaRaiz = arbolDestino.getListaHijos().get(0);
-
-					items.add((TreeItem) tree.getSelection()[i]);
-
-					if(!(((INodo) tree.getSelection()[i].getData()).getDatos() instanceof DatosMenuPrincipal))
-						nodosACopiar.add((INodo) tree.getSelection()[i].getData());
 
 					pegarA(nuevaRaiz, nodosACopiar);
 
@@ -3095,6 +3098,7 @@ public class GeneradorDeMenus extends Composite {
 			// with CRLF line ends. Lines of six characters or fewer are copied as they are.
 			OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(rutaTitulos.getText()), "Cp850");
 			BufferedWriter writer = new BufferedWriter(osw);
+			try {
 			for(int j=0; j<lineas.size(); j++) {
 				if(lineas.get(j).length()>6) {
 					String linea = lineas.get(j) + "\r\n";
@@ -3147,7 +3151,10 @@ public class GeneradorDeMenus extends Composite {
 				String linea = textos.get(j) + "\r\n";
 				writer.write(linea);
 			}
-			writer.close();
+			}
+			finally {
+				writer.close();
+			}
 		}
 		catch(IOException ioe) {
 			FuncionesAvisos.mostrarAvisoPredefinido(parent.getShell(), "OptionsToolBar", "titleErrorSaveTextos", "msgErrorSaveTextos");
@@ -3300,7 +3307,7 @@ public class GeneradorDeMenus extends Composite {
 					if(confirmarBorrado()) {
 						limpiar();
 						cargarFichero(fichero);
-						if(fichero.endsWith(".dmf")) {
+						if(fichero.endsWith(".dmf") || !fichero.contains(".dmf")) {
 							ficheroActual = fichero;
 						}
 						else {
@@ -3687,8 +3694,7 @@ public class GeneradorDeMenus extends Composite {
 					}
 				}
 			}
-
-			gestor.finalizarActividad();
 		}
+		gestor.finalizarActividad();
 	}
 }
