@@ -32,6 +32,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
@@ -56,10 +57,10 @@ public class GeneradorDeTextosFijos extends Composite {
 	private	int						COLUMNA_TEXTO	= 1;
 	private	int						COLUMNA_MACRO	= 2;
 	/**
-	 * Shared by every instance of this class. It holds the highest row id in use, so nuevoId
+	 * Belongs to this instance. It holds the highest row id in use, so nuevoId
 	 * continues from it. cargarArbol sets it to the largest loaded id, and clear resets it to 0.
 	 */
-	private	static int				id				= 0;				
+	private	int						id				= 0;				
 
 	public GeneradorDeTextosFijos (Composite parent, int style) {
 		super (parent, style);
@@ -69,15 +70,20 @@ public class GeneradorDeTextosFijos extends Composite {
 		// widgetDispose is reached from shell close, from SWT.Dispose and from the dispose
 		// listener below. It can therefore run more than once for one close and has to tolerate
 		// repeated calls.
-		getShell().addListener(SWT.Close, new Listener () {
+		final Shell shell = getShell();
+		final Listener cierre = new Listener () {
 			public void handleEvent (Event e) {
 				GeneradorDeTextosFijos.this.widgetDispose();
 			}
-		});
+		};
+		shell.addListener(SWT.Close, cierre);
 		
 		addListener (SWT.Dispose, new Listener () {
 			@Override
 			public void handleEvent(Event e) {
+				if (!shell.isDisposed()) {
+					shell.removeListener(SWT.Close, cierre);
+				}
 				GeneradorDeTextosFijos.this.widgetDispose();				
 			}
 		});
@@ -351,7 +357,10 @@ public class GeneradorDeTextosFijos extends Composite {
 		if (raiz.getDatos () instanceof DatosTextosFijos) {
 			DatosTextosFijos datosTextos = (DatosTextosFijos) raiz.getDatos ();
 			editorAplicacion.setText (datosTextos.getAplicacion ());
-			// The combo is read-only, so a language that is not one of its items may not be shown.
+			// The combo is read-only and only shows its own items, so an unknown language is added first.
+			if (editorIdioma.indexOf (datosTextos.getIdioma ()) < 0) {
+				editorIdioma.add (datosTextos.getIdioma ());
+			}
 			editorIdioma.setText (datosTextos.getIdioma ());
 		
 			for (Iterator<INodo> it=raiz.getListaHijos ().iterator(); it.hasNext ();) {
