@@ -3,6 +3,7 @@ package es.altenor.widgets.generador.traductores.elementos;
 import es.altenor.widgets.enums.TipoNodo;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Datos comunes de todo nodo de un arbol de edicion: tipo, nombre e identificador.
@@ -63,5 +64,11 @@ public class Datos implements Serializable
 		Datos datos = (Datos) objeto;
 		return datos.tipoNodo == this.tipoNodo && datos.id == this.id
 				&& (this.nombre == null ? datos.nombre == null : this.nombre.equals(datos.nombre));
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return Objects.hash(this.tipoNodo, this.nombre, this.id);
 	}
 }
