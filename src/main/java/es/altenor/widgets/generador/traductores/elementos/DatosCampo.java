@@ -292,7 +292,7 @@ public class DatosCampo extends DatosNodo
 		{
 			if (super.equals(objeto))
 			{
-
+				equals = true;
 			}
 		}
 
