@@ -204,7 +204,10 @@ public class Nodo implements INodo {
 
 			// Split no conserva los separadores
 			String[] generaciones = genealogia.split(INodo.SALTO_GENERACION);
-			if (generaciones.length == 1) { // Soy yo
+			if (!generaciones[0].equals(getDatos().getNombre())) { // No soy yo
+				
+				descendiente = null;
+			} else if (generaciones.length == 1) { // Soy yo
 			
 				descendiente = this;
 			} else if (hijos.containsKey(generaciones[1])) {
