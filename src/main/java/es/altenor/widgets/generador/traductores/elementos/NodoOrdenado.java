@@ -44,7 +44,13 @@ public class NodoOrdenado implements INodo, Serializable {
 		
 		if (getPadre() != null) {
 			
-			getPadre().eliminarNodo(getDatos().getNombre());
+			if (getPadre() instanceof NodoOrdenado) {
+				
+				getPadre().getListaHijos().remove(this);
+			} else {
+				
+				getPadre().eliminarNodo(getDatos().getNombre());
+			}
 		}
 		
 		// Cleared for roots too, so the removed subtree no longer links upward.
@@ -241,7 +247,7 @@ public class NodoOrdenado implements INodo, Serializable {
 		INodo descendiente = null;
 		
 		// El argumento puede ser null
-		if ((genealogia != null) && (getDatos() != null) && (genealogia.startsWith(getDatos().getNombre()))) {
+		if ((genealogia != null) && (getDatos() != null) && (genealogia.equals(getDatos().getNombre()) || genealogia.startsWith(getDatos().getNombre() + INodo.SALTO_GENERACION))) {
 
 			// Split no conserva los separadores
 			String[] generaciones = genealogia.split(INodo.SALTO_GENERACION);
