@@ -36,6 +36,8 @@ public class TraductorMenuDat extends TraductorMenu implements ITraductorMenus{
 	public INodo cargar(File origen) {
 
 		idDatMax = 0;
+		lineas.clear();
+		mapaSubMenus.clear();
 
 		NodoOrdenado raiz = new NodoOrdenado( new DatosMenuPrincipal( "menuPrincipal", id++ ));
 
@@ -54,6 +56,7 @@ public class TraductorMenuDat extends TraductorMenu implements ITraductorMenus{
 			InputStreamReader isr= new InputStreamReader(
 					new FileInputStream(origen), "Cp850");
 			BufferedReader reader = new BufferedReader(isr);
+			try {
 
 			String linea = null;
 			while ((linea = reader.readLine()) != null) {
@@ -63,11 +66,13 @@ public class TraductorMenuDat extends TraductorMenu implements ITraductorMenus{
 				lineasSplit.add(lineaActual);
 			}
 
+			} finally {
 			if (reader != null){
 				reader.close();
 			}
 			if (isr != null){
 				isr.close();
+			}
 			}
 
 		}catch(Exception e){
@@ -221,6 +226,10 @@ public class TraductorMenuDat extends TraductorMenu implements ITraductorMenus{
 		tokens[0] =  linea.substring(1, 6).trim();
 
 		tokens[1] =  linea.substring(7, 12).trim();
+		// Sin acceso rapido la imagen ocupa solo cuatro caracteres
+		if (tokens[1].length() == 4) {
+			tokens[1] = " " + tokens[1];
+		}
 
 		tokens[2] =  linea.substring(13, 18).trim();
 
@@ -380,6 +389,7 @@ public class TraductorMenuDat extends TraductorMenu implements ITraductorMenus{
 							fDestino), "Cp850");
 
 					BufferedWriter writer = new BufferedWriter(osw);
+					try {
 
 					// Escribimos los datos generales
 					writer.write(((DatosMenuPrincipal) arbol.getDatos())
@@ -413,7 +423,9 @@ public class TraductorMenuDat extends TraductorMenu implements ITraductorMenus{
 						}
 					}
 
-					writer.close();
+					} finally {
+						writer.close();
+					}
 				} catch (IOException ioe) {
 
 					ConectorWidgets
@@ -596,10 +608,10 @@ public class TraductorMenuDat extends TraductorMenu implements ITraductorMenus{
 				// Fijo
 				textos[3] = "00000";
 				// ETIQUETA
-				if(null != filtroMenu && datos.getNombre().equals("multiMenu")){
+				if(null != filtroMenu && "multiMenu".equals(datos.getNombre())){
 					textos[4] = filtroMenu;
 				}else
-					textos[4] = datos.getNombre();
+					textos[4] = datos.getNombre() != null ? datos.getNombre() : "";
 
 			} else {
 
@@ -623,10 +635,10 @@ public class TraductorMenuDat extends TraductorMenu implements ITraductorMenus{
 				// Fijo
 				textos[3] = "00000";
 				// ETIQUETA
-				if(null != filtroMenu && datos.getNombre().equals("multiMenu")){
+				if(null != filtroMenu && "multiMenu".equals(datos.getNombre())){
 					textos[4] = filtroMenu;
 				}else
-					textos[4] = datos.getNombre();
+					textos[4] = datos.getNombre() != null ? datos.getNombre() : "";
 
 
 			}
