@@ -46,13 +46,14 @@ public class TraductorMenuXML extends TraductorMenu  implements ITraductorMenus{
 		// idDatMax is reset only here; calling cargarTexto directly keeps the maximum from the
 		// previous load.
 		idDatMax = 0 ;
+		nombreMenu = null ;
 		if (fichero.exists()){
 			if (fichero.isFile()){
 				// Si es un fichero de configuración de widgets ... procesar el mismo			
 				if (fichero.getName().toLowerCase().endsWith(".xml")){
 					// Only .xml and .dmcfg in any case set the name, lowercased. Example:
-					// Ventas.XML gives "ventas". Other extensions leave the previous value in
-					// place.
+					// Ventas.XML gives "ventas". Other extensions leave it null and the file is
+					// not loaded.
 					nombreMenu = fichero.getName().toLowerCase().substring(0, fichero.getName().length() - ".xml".length());
 				} else if (fichero.getName().toLowerCase().endsWith(".dmcfg")){
 					nombreMenu = fichero.getName().toLowerCase().substring(0, fichero.getName().length() - ".dmcfg".length());
@@ -61,15 +62,20 @@ public class TraductorMenuXML extends TraductorMenu  implements ITraductorMenus{
 					String texto = null ;
 			        try {
 			        	DataInputStream dis = new DataInputStream(new FileInputStream(fichero.getAbsolutePath()));
+			        	try {
 			        	long len = new File(fichero.getAbsolutePath()).length();
 	                    byte[] bytes = new byte[(int) len];
 	                    dis.readFully(bytes);
 	                    texto = new String(bytes,"UTF-8");
+			        	} finally {
 	                    dis.close();
+			        	}
 			        } catch (Exception e) {
 			            ConectorWidgets.sendLog("Excepcion al cargar el fichero: " + e.getMessage());
 			        }
-			        respuesta = cargarTexto (texto, nombreMenu);			        
+			        if (texto != null){
+			        	respuesta = cargarTexto (texto, nombreMenu);
+			        }
 				}	
 			}
 		}
@@ -92,9 +98,8 @@ public class TraductorMenuXML extends TraductorMenu  implements ITraductorMenus{
 	  
 			Document documento = FuncionesXML.cargarTextoXML(texto);
 			
-			// The first child must be the menuPrincipal element. A leading comment or doctype
-			// makes the file count as malformed.
-			Node raiz = documento.getFirstChild();
+			// The root element must be menuPrincipal; otherwise the file counts as malformed.
+			Node raiz = documento.getDocumentElement();
 		    if (raiz.getNodeName().equals("menuPrincipal")){
 		    	
 		    	arbol = new NodoOrdenado (new DatosMenuPrincipal(raiz.getNodeName(), id++));
@@ -120,10 +125,9 @@ public class TraductorMenuXML extends TraductorMenu  implements ITraductorMenus{
 			    	// Type 1 is ELEMENT_NODE, so whitespace text is skipped. imagenes was already
 			    	// read by cargarImagenes above.
 			    	if (nodo.getNodeType() == 1 && ! nodo.getNodeName().equals("imagenes")) {
-			    		// The || short-circuits, so once one child is flagged malformed,
-			    		// cargarDatos is not called for any later sibling and those entries are
-			    		// missing from the tree.
-			    		archivoMalFormado = archivoMalFormado || cargarDatos (nodo, arbol);	
+			    		// cargarDatos is called for every child, even after one is flagged
+			    		// malformed, so later siblings are still loaded.
+			    		archivoMalFormado = cargarDatos (nodo, arbol) || archivoMalFormado;	
 			    	}			    				    				    	
 			    }
 				((DatosMenuPrincipal)arbol.getDatos()).setIdDatMax(idDatMax + 1) ;
@@ -159,9 +163,9 @@ public class TraductorMenuXML extends TraductorMenu  implements ITraductorMenus{
 			    for (int i = 0 ; i < hijosRaiz.getLength() ; i++){
 			    	Node nodo = hijosRaiz.item(i);			    				    	
 			    	if (nodo.getNodeType() == 1){
-			    		// Same short-circuit as in cargarTexto: after the first malformed child,
-			    		// the remaining children of this folder are skipped, not just logged.
-			    		malFormado = malFormado || cargarDatos (nodo, menu);
+			    		// As in cargarTexto, every child is loaded, even after one is flagged
+			    		// malformed.
+			    		malFormado = cargarDatos (nodo, menu) || malFormado;
 			    	}			    				    				    				    	
 			    }			    
 				arbol.addNodo(menu);		    	
@@ -208,8 +212,8 @@ public class TraductorMenuXML extends TraductorMenu  implements ITraductorMenus{
 			// Cargar idImagen
 			if (nodo.getAttributes().getNamedItem("idImagen") != null){
 				atributo = nodo.getAttributes().getNamedItem ("idImagen").getNodeValue();
+				datos.setIdImagen(atributo);
 			} 
-			datos.setIdImagen(atributo);
 			// Cargar nombreImagen
 			atributo = nodo.getAttributes().getNamedItem ("nombreImagen").getNodeValue();
 			datos.setNombreImagen(atributo);
