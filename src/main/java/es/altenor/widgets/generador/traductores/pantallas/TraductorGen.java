@@ -83,10 +83,12 @@ public class TraductorGen extends TraductorPantallas
 		if (rutaOrigen.length() > 0) rutaOrigen = rutaOrigen.substring(0, rutaOrigen.length() - 1);
 		if (esArchivoGen(nombreFicheroOrigen, rutaOrigen, "*"))
 		{
+			FileInputStream fileInputStream = null;
 			try
 			{
-				FileInputStream fileInputStream = new FileInputStream(fileOrigen);
-				nombre = fileOrigen.getName().substring(0, fileOrigen.getName().indexOf("."));
+				fileInputStream = new FileInputStream(fileOrigen);
+				nombre = fileOrigen.getName();
+				if (nombre.indexOf(".") >= 0) nombre = nombre.substring(0, nombre.indexOf("."));
 				arbol = new Nodo(new DatosPantalla(nombre, 0));
 				DatosTab datosTab = new DatosTab(NOMBRE_TAB_0, tabs++);
 				arbol.addNodo(new Nodo(datosTab));
@@ -409,6 +411,10 @@ public class TraductorGen extends TraductorPantallas
 			catch (Exception e)
 			{
 				ConectorWidgets.sendLog("Error procesando pantalla "+e.getMessage());
+				try {
+					if (fileInputStream != null) fileInputStream.close();
+				} catch (IOException ex) {
+				}
 				return null;
 			}
 		}
@@ -446,7 +452,7 @@ public class TraductorGen extends TraductorPantallas
 		}
 		// The grid entry is created when missing, so the scroll count and writeCampo always get a
 		// list.
-		if(this.mapCamposScroll.get(nombreTab).get(NOMBRE_GRID) == null) {
+		if(nombreTab != null && this.mapCamposScroll.get(nombreTab).get(NOMBRE_GRID) == null) {
 			this.mapCamposScroll.get(nombreTab).put(NOMBRE_GRID, new ArrayList<DatosCampo>());
 		}
 		// Ids are translated to file numbering only when the tree has a single tab.
@@ -587,7 +593,7 @@ public class TraductorGen extends TraductorPantallas
 						} catch (Exception e) {
 							ConectorWidgets.sendLog(nombre+" : Error procesando los datos:  estado = " + estado
 									+ ", error = " + e.getMessage());
-							fileOutputStream.close();
+							if (fileOutputStream != null) fileOutputStream.close();
 							fileDestino.delete();
 						}
 					} else {
@@ -958,6 +964,9 @@ public class TraductorGen extends TraductorPantallas
 		patron = "^(?i)" + patron + "$";
 		if (nombreFichero.matches(patron)) {
 			File ficheroAux = new File(ruta + File.separator + nombreFichero);
+			if (ruta.length() == 0 && !ficheroAux.isFile()) {
+				ficheroAux = new File(nombreFichero);
+			}
 			if (ficheroAux.exists() && ficheroAux.isFile()) {
 				devolver = true;
 			}
@@ -1580,7 +1589,7 @@ public class TraductorGen extends TraductorPantallas
 		}
 		for(int i=0; i<camposScrollExtendido.size(); i++) {
 			camposScrollExtendido.get(i).setIdGen(i+idCamposScroll);
-			traduccionScroll.put(camposScrollExtendido.get(i).getId(), i);
+			traduccionScroll.put(camposScrollExtendido.get(i).getId(), i+idCamposScroll);
 		}
 		for(int i=0; i<camposES.size(); i++) {
 			camposES.get(i).setIdGen(i);
