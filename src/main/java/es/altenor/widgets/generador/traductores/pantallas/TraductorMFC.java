@@ -127,8 +127,8 @@ public class TraductorMFC extends TraductorPantallas {
 			if (nombreFicheros.endsWith(".rc"))
 				nombreFicheros = nombreFicheros.substring(0, nombreFicheros.length() - ".rc".length());
 			String destinoH = destino;
-			// This check is case-sensitive on the original path, unlike the lower-cased base name.
-			if (destinoH.endsWith(".rc"))
+			// This check ignores case on the original path, like the lower-cased base name.
+			if (destinoH.toLowerCase().endsWith(".rc"))
 				destinoH = destinoH.substring(0, destinoH.length() - ".rc".length()) + ".h";
 			File fileDestinoH = new File(destinoH);
 			try {
@@ -458,8 +458,8 @@ public class TraductorMFC extends TraductorPantallas {
 					String nombreTab = tab.getNombre();
 					ConectorWidgets.sendLog("" + (++r) + " - Definiendo dimensiones del dialogo");
 					// Any field, grid or label of the tab at a column below 2 turns off the
-					// one-column left shift held in decColumna. Nothing in this class sets it back
-					// to 1, so later screens on the same instance keep the shift off.
+					// one-column left shift held in decColumna. reiniciar sets it back to 1 before
+					// each screen.
 					for (int i = 0; i < mapCamposES.get(nombreTab).size(); i++) {
 						if (mapCamposES.get(nombreTab).get(i).getColumna() < 2) {
 							this.decColumna = 0;
@@ -706,8 +706,9 @@ public class TraductorMFC extends TraductorPantallas {
 	@Override
 	protected void reiniciar() {
 		super.reiniciar();
-		// Counters restart so a new run numbers frames from 5001 again. decColumna is not reset
-		// here.
+		// Counters restart so a new run numbers frames from 5001 again. decColumna is reset to
+		// its default one-column shift.
+		this.decColumna = 1;
 		this.idCuadro = 0;
 		this.idCuadroGeneral = 5001;
 	}
