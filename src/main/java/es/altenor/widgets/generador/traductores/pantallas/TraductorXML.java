@@ -202,7 +202,7 @@ public class TraductorXML extends TraductorPantallas {
 					archivoMalFormado = true;
 				
 				if(archivoMalFormado)
-					ConectorWidgets.sendLog(arbol.getDatos().getNombre() + " : El archivo XML no esta formado correctamente.");
+					ConectorWidgets.sendLog((arbol != null ? arbol.getDatos().getNombre() : "") + " : El archivo XML no esta formado correctamente.");
 			} catch (Exception e) {
 				ConectorWidgets.sendLog("Excepcion al cargar el fichero XML: " + e.getMessage());
 				ConectorWidgets.sendLog(texto);
@@ -1650,9 +1650,10 @@ public class TraductorXML extends TraductorPantallas {
 		if(asocia != null)
 			ficheroAsocia = new File(asocia);
 		if(ficheroAsocia != null && ficheroAsocia.isFile()){
+			BufferedReader reader = null;
 			try {
 				FileReader fileReader = new FileReader(ficheroAsocia);
-				BufferedReader reader = new BufferedReader(fileReader);
+				reader = new BufferedReader(fileReader);
 				String linea = "";
 				String datos = "";
 				while((linea = reader.readLine()) != null){
@@ -1684,6 +1685,10 @@ public class TraductorXML extends TraductorPantallas {
 			catch(IOException e){
 				ConectorWidgets.sendLog("Excepcion al leer el fichero de asociaciones: " + e.getMessage());
 			}
+			finally{
+				if(reader != null)
+					try{ reader.close(); }catch(IOException e){}
+			}
 		}
 		else
 			ConectorWidgets.sendLog("Fichero de asociaciones no encontrado: " + asocia);
@@ -1697,6 +1702,10 @@ public class TraductorXML extends TraductorPantallas {
 	 */
 	private void crearCampoAsociado(Document documento, Element raiz, String campoAsociado){
 		Element elemento;
+		if(campoAsociado.indexOf("\"") == -1){
+			ConectorWidgets.sendLog("Campo asociado imcompleto: " + campoAsociado);
+			return;
+		}
 		String pantallaPadre = campoAsociado.substring(0,campoAsociado.indexOf("\""));
 		String campos = campoAsociado.substring(campoAsociado.indexOf("\"")+1,campoAsociado.length()-1);		
 		while(campos.contains(",")){
