@@ -37,8 +37,9 @@ public class TraductorTextosFijos {
 
         if (ficheroXML.exists() && ficheroXML.isFile() && ficheroXML.getName().toLowerCase().endsWith(".xml")) {
             String texto = null;
+            DataInputStream dis = null;
             try {
-                DataInputStream dis = new DataInputStream(new FileInputStream(ficheroXML.getAbsolutePath()));
+                dis = new DataInputStream(new FileInputStream(ficheroXML.getAbsolutePath()));
                 // The length is cast to int, so the buffer size holds only for files shorter than
                 // 2^31 bytes.
                 long len = new File(ficheroXML.getAbsolutePath()).length();
@@ -50,6 +51,14 @@ public class TraductorTextosFijos {
                 dis.close();
             } catch (Exception e) {
                 ConectorWidgets.sendLog("Excepcion al cargar el fichero: " + e.getMessage());
+            } finally {
+                if (dis != null) {
+                    try {
+                        dis.close();
+                    } catch (Exception e) {
+                        ConectorWidgets.sendLog("Excepcion al cerrar el fichero: " + e.getMessage());
+                    }
+                }
             }
             // If reading failed, texto is still null and is passed on as is.
             respuesta = cargarTexto(texto);
@@ -64,9 +73,12 @@ public class TraductorTextosFijos {
      * @return árbol con los datos
      */
     public INodo cargarTexto(String texto) {
-        // Only the document's first child is taken as root. Unless it is named textosFijos, null
+        // Only the document's first element is taken as root. Unless it is named textosFijos, null
         // is returned.
         Node raiz = FuncionesXML.cargarTextoXML(texto).getFirstChild();
+        while (raiz != null && raiz.getNodeType() != Node.ELEMENT_NODE) {
+            raiz = raiz.getNextSibling();
+        }
         INodo arbol = null;
 
         if (raiz != null) {
