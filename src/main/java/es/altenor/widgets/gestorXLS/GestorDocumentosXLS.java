@@ -1,5 +1,6 @@
 package es.altenor.widgets.gestorXLS;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -71,12 +72,14 @@ public class GestorDocumentosXLS
      */
     public static HSSFWorkbook crearDocumentoXLS(String rutaYNombre) throws IOException
     {
-        // Any load failure leads to a new empty workbook being written to this path, not only a
-        // missing file. An existing file that cannot be read is therefore overwritten. Only the
-        // write can throw out of this method.
+        // Only a missing or empty file leads to a new empty workbook being written to this path. A
+        // file with contents that cannot be read raises an IOException and is left untouched.
         try {
             return cargarDocumentoXLS(rutaYNombre);
         } catch (Exception e) {
+            if (new File(rutaYNombre).length() > 0) {
+                throw new IOException(e);
+            }
             HSSFWorkbook libro = GestorVirtualXLS.crearLibro();
             GestorVirtualXLS.guardarLibro(libro, rutaYNombre);
             return libro;
@@ -91,11 +94,14 @@ public class GestorDocumentosXLS
      */
     public static XSSFWorkbook crearDocumentoXLSX(String rutaYNombre) throws IOException
     {
-        // This uses the same fallback as crearDocumentoXLS. A file that fails to load as XLSX is
-        // replaced on disk by an empty XLSX workbook.
+        // This uses the same fallback as crearDocumentoXLS. Only a missing or empty file is created
+        // on disk as an empty XLSX workbook; a file with contents that fails to load raises an IOException.
         try {
             return cargarDocumentoXLSX(rutaYNombre);
         } catch (Exception e) {
+            if (new File(rutaYNombre).length() > 0) {
+                throw new IOException(e);
+            }
             XSSFWorkbook libro = GestorVirtualXLS.crearLibroXlsx();
             GestorVirtualXLS.guardarLibroXlsx(libro, rutaYNombre);
             return libro;
