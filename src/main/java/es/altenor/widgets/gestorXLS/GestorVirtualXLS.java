@@ -71,8 +71,11 @@ public class GestorVirtualXLS
         // FileOutputStream creates the file or truncates an existing one before anything is
         // written, so the previous content is gone once this line runs.
         FileOutputStream archivoSalida = new FileOutputStream(rutaYNombre);
-        libro.write(archivoSalida);
-        archivoSalida.close();
+        try {
+            libro.write(archivoSalida);
+        } finally {
+            archivoSalida.close();
+        }
     }
 
     /**
@@ -85,8 +88,11 @@ public class GestorVirtualXLS
     {
         // As in guardarLibro, the target file is truncated before the workbook is written.
         FileOutputStream archivoSalida = new FileOutputStream(rutaYNombre);
-        libro.write(archivoSalida);
-        archivoSalida.close();
+        try {
+            libro.write(archivoSalida);
+        } finally {
+            archivoSalida.close();
+        }
     }
 
 
