@@ -74,7 +74,7 @@ public class GestorConflictosDMF
 					// Stripping ".mine" gives the prefix shared by the revision copies, with the case on disk.
 					// For example, "/x/a.dmf.mine" gives "/x/a.dmf", and candidates look like
 					// "/x/a.dmf.r12".
-					String original=fichero.getAbsolutePath().replace(mine, "");
+					String original=fichero.getAbsolutePath().substring(0, fichero.getAbsolutePath().length()-mine.length());
 					int idBase=-1, idRepositorio=-1;
 					
 					for (File aux:fileDir.listFiles())
@@ -321,11 +321,23 @@ public class GestorConflictosDMF
 						{break;}
 					}
 				
-				// After the additions, an equal offset pairs the two documents and moves on. A
-				// greater offset means the base document is gone.
+				// After the additions, an equal offset pairs the two documents, compares them by id
+				// and MD5, and moves on. Otherwise the base document is gone.
 				if (documentoActual.getOffset()==documentoBase.getOffset())
-					{j++;}
-				else if (documentoActual.getOffset()>documentoBase.getOffset())
+					{
+					if (documentoActual.getId().equals(documentoBase.getId())==true)
+						{
+						if (documentoActual.getMd5().equals(documentoBase.getMd5())==false)
+							{modificaciones.add(new Modificacion(documentoBase.getId(), TipoModificacion.Modificacion, documentoBase.getMd5()));}
+						}
+					else
+						{
+						modificaciones.add(new Modificacion(documentoActual.getId(), TipoModificacion.Agregacion, documentoActual.getMd5()));
+						modificaciones.add(new Modificacion(documentoBase.getId(), TipoModificacion.Eliminacion, documentoBase.getMd5()));
+						}
+					j++;
+					}
+				else
 					{
 					// Ese documento se eliminó porque finalmente comparó a otro
 					modificacion=new Modificacion(documentoBase.getId(), TipoModificacion.Eliminacion, documentoBase.getMd5());
@@ -572,9 +584,10 @@ public class GestorConflictosDMF
 			
 			// Aquí se comienza a eliminar archivos
 			File fileRepositorio=new File(dmfRepositorio);
-			// The base becomes the merged file. The repository and local copies are deleted, the
-			// original path is cleared, and the base is renamed to it.
-			fileRepositorio.delete();
+			// The base becomes the merged file. The repository copy, unless it is the base itself,
+			// and the local copy are deleted, the original path is cleared, and the base is renamed to it.
+			if (dmfRepositorio.equals(dmfBase)==false)
+				{fileRepositorio.delete();}
 			
 			File fileLocal=new File(dmfLocal);
 			fileLocal.delete();
@@ -582,7 +595,7 @@ public class GestorConflictosDMF
 			File fileBase=new File(dmfBase);
 			
 			// Here the path is not lowercased; "/x/a.dmf.mine" gives "/x/a.dmf".
-			File fileOriginal=new File(dmfLocal.replace(mine, ""));
+			File fileOriginal=new File(dmfLocal.substring(0, dmfLocal.length()-mine.length()));
 			if (fileOriginal.exists())
 				{fileOriginal.delete();}
 
