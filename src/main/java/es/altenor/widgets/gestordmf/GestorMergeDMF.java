@@ -527,6 +527,11 @@ public class GestorMergeDMF extends Dialog {
                 	
                 	gestorDMF.finalizarActividad();
                     
+                    if (local == null) {
+                        ConectorWidgets.sendLog("No se genero el arbol del documento local");
+                        return correcto;
+                    }
+                    
                     GestorSVN gestor = GestorSVN.getGestorSVN();
                     gestor.iniciar("YOUR_SVN_USER", "YOUR_SVN_PASSWORD");
                     
@@ -614,6 +619,7 @@ public class GestorMergeDMF extends Dialog {
                             
                             gestorDMF.finalizarActividad();
                         } else {
+                            gestorDMF.finalizarActividad();
                             String mensaje = "En la revision " + revision.getRevisionInicial() + " no existe el documento " + documento;
                             ConectorWidgets.sendLog(mensaje);
                             if (shell != null) {
@@ -660,6 +666,7 @@ public class GestorMergeDMF extends Dialog {
                     // were skipped with a warning.
                     correcto = true;
                 } else {
+                    gestorDMF.finalizarActividad();
                     ConectorWidgets.sendLog("El multifile local no contiene el documento especificado");
                 }
             } else {
@@ -1030,11 +1037,12 @@ public class GestorMergeDMF extends Dialog {
     	    // Aplicar cambios
             switch (modificacion.getTipo()) {
             case CREAR:
-        	// For CREAR the id must contain " -> ". The text before the last occurrence is the
+        	// For a menu CREAR the id must contain " -> ". The text before the last occurrence is the
         	// parent's genealogy. Example: "Raiz -> Archivo -> Abrir" attaches under "Raiz ->
-        	// Archivo". The node found by the earlier lookup is discarded here.
-        	String genealogiaPadre = modificacion.getId().substring(0, modificacion.getId().lastIndexOf(" -> "));
-        	afectado = raiz.getDescendiente(genealogiaPadre);
+        	// Archivo". Fixed texts are attached to the root. The node found by the earlier lookup
+        	// is discarded here.
+        	String genealogiaPadre = tipo == TipoArbol.TEXTOS_FIJOS ? null : modificacion.getId().substring(0, modificacion.getId().lastIndexOf(" -> "));
+        	afectado = genealogiaPadre == null ? raiz : raiz.getDescendiente(genealogiaPadre);
         	
         	if (afectado != null) {
         		// The node object comes from the later revision's tree. eliminarse is called on it
@@ -1141,11 +1149,11 @@ public class GestorMergeDMF extends Dialog {
 				    .getValor();
 			    HashMap<String, INodo> mapa = new HashMap<String, INodo>();
 
-			    // The map must be filled before the list is cleared, because clear empties the
-			    // same child list. The children are then placed in the recorded order. A child
-			    // whose name is missing from the list is left out, and an unknown name puts the
-			    // map's null result into the list.
-			    ArrayList<INodo> hijos = nodo.getListaHijos();
+			    // The map is filled from a copy of the child list, which is cleared below. The
+			    // children are then placed in the recorded order. Names with no local child are
+			    // skipped, and local children missing from the list are appended in their
+			    // previous order.
+			    ArrayList<INodo> hijos = new ArrayList<INodo>(nodo.getListaHijos());
 			    for (INodo hijo : hijos) {
 				mapa.put(hijo.getDatos().getNombre(), hijo);
 			    }
@@ -1153,7 +1161,16 @@ public class GestorMergeDMF extends Dialog {
 			    nodo.getListaHijos().clear();
 			    
 			    for (String submenu : listaSubmenus) {
-				nodo.getListaHijos().add(mapa.get(submenu));
+				INodo hijoOrdenado = mapa.get(submenu);
+				if (hijoOrdenado != null && !nodo.getListaHijos().contains(hijoOrdenado)) {
+				    nodo.getListaHijos().add(hijoOrdenado);
+				}
+			    }
+			    
+			    for (INodo hijo : hijos) {
+				if (!nodo.getListaHijos().contains(hijo)) {
+				    nodo.getListaHijos().add(hijo);
+				}
 			    }
 			    break;
 			case TEXTOS_FIJOS_APLICACION:
