@@ -116,7 +116,7 @@ public class VentanaConflictos extends Composite {
 		Button botonConfirmar = new Button(this, SWT.NONE);
 		botonConfirmar.setText(ResourceManager.getText("GestorConflictosDMF", "botonConfirmar").trim());
 		data  = new GridData (SWT.FILL, SWT.FILL, true, true, 1, 1);
-		botonConfirmar.setData(data);
+		botonConfirmar.setLayoutData(data);
 		botonConfirmar.addListener(SWT.Selection,new Listener(){	
 			public void handleEvent(Event e){
 				// Set before disposing so getConfirmacion reports the confirm button after the
@@ -129,7 +129,7 @@ public class VentanaConflictos extends Composite {
 		Button botonSalir = new Button(this, SWT.PUSH);
 		botonSalir.setText(ResourceManager.getText("GestorConflictosDMF", "botonSalir").trim());
 		data  = new GridData (SWT.FILL, SWT.FILL, true, true, 1, 1);
-		botonSalir.setData(data);
+		botonSalir.setLayoutData(data);
 		botonSalir.addListener(SWT.Selection,new Listener(){	
 			public void handleEvent(Event e){
 				confirmacion = false;
@@ -146,6 +146,13 @@ public class VentanaConflictos extends Composite {
 	 * getId and getTipo must be non-null.
 	 */
 	public void cargarConflictos(ArrayList<Modificacion> modificaciones) {
+		for (TableItem item : tablaConflictos.getItems()) {
+			for (String clave : new String[] {"editorCheck", "editorButton"}) {
+				TableEditor editor = (TableEditor)item.getData(clave);
+				if (editor.getEditor() != null) editor.getEditor().dispose();
+				editor.dispose();
+			}
+		}
 		tablaConflictos.removeAll();
 
 		for (int i=0; i < modificaciones.size(); i++) {
@@ -154,6 +161,8 @@ public class VentanaConflictos extends Composite {
 			final TableItem conflicto = new TableItem(tablaConflictos, SWT.NONE);
 			TableEditor editorCheck = new TableEditor(tablaConflictos);
 			TableEditor editorButton = new TableEditor(tablaConflictos);
+			conflicto.setData("editorCheck", editorCheck);
+			conflicto.setData("editorButton", editorButton);
 			
 			conflicto.setData("modificacion", modificacion);
 
@@ -312,6 +321,7 @@ public class VentanaConflictos extends Composite {
 			Modificacion actual = (Modificacion)item.getData("modificacion");
 			if(actual.getId().equals(modificacion.getId())){
 				if(actual.getOrigen() != modificacion.getOrigen()){
+					actual.setConfirmada(false);
 					Button botonActual = (Button)item.getData("check");
 					botonActual.setSelection(false);	
 					item.setText(columnaEstado,"");
