@@ -125,11 +125,13 @@ public class LabelsSheet extends Canvas {
 	
 	private void drawSheet(ArrayList<Label> etiquetas,GC gc){
 		
-		gc.setBackground(new Color(display, 119, 136, 153));
+		Color fondo = new Color(display, 119, 136, 153);
+		Color gris = new Color(display, 215, 215, 215);
+		gc.setBackground(fondo);
 		gc.fillRectangle(0, 0, WIDTH + (MARGEN_VISUALIZACION*2), HEIGHT + (MARGEN_VISUALIZACION*2));
 		
 		if (papelContinuo){
-			gc.setBackground(new Color(display, 215, 215, 215));
+			gc.setBackground(gris);
 			// Continuous paper: grey strips across the top and bottom margins.
 			gc.fillRectangle(MARGEN_VISUALIZACION+1, 0, WIDTH-1, MARGEN_VISUALIZACION );
 			gc.fillRectangle(MARGEN_VISUALIZACION+1, HEIGHT + MARGEN_VISUALIZACION, WIDTH-1, MARGEN_VISUALIZACION );
@@ -191,6 +193,8 @@ public class LabelsSheet extends Canvas {
 			}
 		}
 		font.dispose();
+		fondo.dispose();
+		gris.dispose();
 	}
 	
 	public int getEtiquetaInicio(){
