@@ -251,6 +251,7 @@ public class MenuTreeTable {
 		Image imagen = null;
 		int medio= 0;
 		
+		liberarTextLayouts(tree.getItems());
 		tree.clearAll(true);
 		tree.removeAll();
 		if(tipo == TipoMenuTree.EditorTree) {
@@ -545,6 +546,7 @@ public class MenuTreeTable {
 		
 		// Nothing happens when the same file is passed again, even if the map or type differ.
 		if(!ficheroXML.equals(this.ficheroXML)) {
+			liberarTextLayouts(tree.getItems());
 			tree.removeAll();
 			
 			if(menu != null) {
@@ -956,7 +958,7 @@ public class MenuTreeTable {
 		menuItem.addSelectionListener (new SelectionAdapter() {
 		    public void widgetSelected(SelectionEvent e) {
 		    	
-		    	TreeItem treeItem = tree.getSelection()[0];
+		    	TreeItem treeItem = tree.getSelectionCount() > 0 ? tree.getSelection()[0] : null;
 		    	if(treeItem != null) {
 		    		cambiarNombreItem(treeItem, true);
 		    	}
@@ -968,7 +970,7 @@ public class MenuTreeTable {
 		menuItem.addSelectionListener (new SelectionAdapter() {
 		    public void widgetSelected(SelectionEvent e) {
 		    	
-		    	TreeItem treeItem = tree.getSelection()[0];
+		    	TreeItem treeItem = tree.getSelectionCount() > 0 ? tree.getSelection()[0] : null;
 		    	// The root item has no parent item, so it is never removed.
 		    	if(treeItem != null && treeItem.getParentItem() != null) {
 		    		eliminarItem(treeItem);
@@ -984,7 +986,7 @@ public class MenuTreeTable {
 		    public void widgetSelected(SelectionEvent e) {
 		    	
 		    	//Crea una nueva carpeta en la raiz del item seleccionado.
-		    	TreeItem treeItem = tree.getSelection()[0];
+		    	TreeItem treeItem = tree.getSelectionCount() > 0 ? tree.getSelection()[0] : null;
 		    	TreeItem item = null;
 		    	NodoTreeBean nodo = null;
 		    	if(treeItem != null) {
@@ -1084,8 +1086,8 @@ public class MenuTreeTable {
 				menuItem.addSelectionListener (new SelectionAdapter() {
 				    public void widgetSelected(SelectionEvent e) {
 			    	
-				    	TreeItem treeItem = tree.getSelection()[0];
-				    	NodoTreeBean nodo = (NodoTreeBean) treeItem.getData();
+				    	TreeItem treeItem = tree.getSelectionCount() > 0 ? tree.getSelection()[0] : null;
+				    	NodoTreeBean nodo = treeItem != null ? (NodoTreeBean) treeItem.getData() : null;
 				    	if(nodo != null) {
 				    		MenuOfTreeBean menu = null;
 				    		// The node is added to the quick tree's existing root bean, or to a
@@ -1120,7 +1122,7 @@ public class MenuTreeTable {
 			menuItem.addSelectionListener (new SelectionAdapter() {
 			    public void widgetSelected(SelectionEvent e) {
 			    	
-			    	TreeItem treeItem = tree.getSelection()[0];
+			    	TreeItem treeItem = tree.getSelectionCount() > 0 ? tree.getSelection()[0] : null;
 			    	// The deleted-elements folder can be neither renamed nor removed.
 			    	if(treeItem != null && !((NodoTreeBean) treeItem.getData()).getNombreItem().equals(ResourceManager.getText("MenuTreeTable", "strElementosEliminados").trim())) {
 			    		cambiarNombreItem(treeItem, true);
@@ -1133,7 +1135,7 @@ public class MenuTreeTable {
 			menuItem.addSelectionListener (new SelectionAdapter() {
 			    public void widgetSelected(SelectionEvent e) {
 			    	
-			    	TreeItem treeItem = tree.getSelection()[0];
+			    	TreeItem treeItem = tree.getSelectionCount() > 0 ? tree.getSelection()[0] : null;
 			    	if(treeItem != null && treeItem.getParentItem() != null && !((NodoTreeBean) treeItem.getData()).getNombreItem().equals(ResourceManager.getText("MenuTreeTable", "strElementosEliminados").trim())) {
 			    		// In the editor tree, removing moves the item into the deleted-elements
 			    		// folder instead of discarding it, and the file is saved at once.
@@ -1274,6 +1276,11 @@ public class MenuTreeTable {
 				final Text text = new Text(tree, SWT.NONE);
 				text.setText(treeItem.getText());
 				editor.setEditor(text, treeItem);
+				text.addListener(SWT.Dispose, new Listener() {
+					public void handleEvent(Event event) {
+						editor.dispose();
+					}
+				});
 				
 				text.selectAll();
 		        text.setFocus();
@@ -1354,6 +1361,7 @@ public class MenuTreeTable {
 					base = nodoMenuRapido;
 				}
 				if(itemRaiz != null) {
+					expandir(itemRaiz);
 					for(int i=0; i < itemRaiz.getItemCount(); i++) {
 						// Only the first level comes from the widgets. Deeper levels are written
 						// from each bean's HashMapItem, so folders never expanded are still saved
@@ -2117,13 +2125,27 @@ public class MenuTreeTable {
 	}
 	
 	/**
+	 * Libera los TextLayout guardados en los items y en sus hijos.
+	 * @param items : TreeItem[] con los items a recorrer.
+	 */
+	private void liberarTextLayouts(TreeItem[] items) {
+		for(TreeItem item : items) {
+			if(item.getData("textLayout") != null) {
+				((TextLayout) item.getData("textLayout")).dispose();
+			}
+			liberarTextLayouts(item.getItems());
+		}
+	}
+	
+	/**
 	 * Metodo para realizar el dispose de todos los componentes del tree.
 	 */
 	public void dispose() {
 
 		if(tree != null) {
+			liberarTextLayouts(tree.getItems());
 			//Hay que hacer dispose de todos los treeEdit que se han generado.
-			for(int i=0; i < tree.getChildren().length; i++) {
+			for(int i=tree.getChildren().length - 1; i >= 0; i--) {
 				// getChildren returns the controls placed on the tree, such as edit fields, not
 				// TreeItems. Editors and layouts stored on those controls are disposed with them.
 				if(tree.getChildren()[i].getData("editorDenegado") != null) {//Si se utiliza los diferentes bloqueos en el tree. Hace falta hacer dispose de ellos.
@@ -2174,7 +2196,7 @@ public class MenuTreeTable {
 				if(itemPadre.getData() instanceof MenuOfTreeBean) {//Solo actuamos si el colapsado ha sido una carpeta.
 					String path = getPath(itemPadre);
 					for(int i=0; i < carpetasAbiertas.size(); i++) {
-						if(carpetasAbiertas.get(i).startsWith(path)) {
+						if(carpetasAbiertas.get(i).equals(path) || carpetasAbiertas.get(i).startsWith(path + "{@}")) {
 							carpetasAbiertas.remove(i);
 							i--;
 						}
