@@ -93,8 +93,8 @@ public class TreeTableDropAdapter extends DropTargetAdapter
 			// Conservo el padre otorgado
 			Object padre = ObjetoDragAndDrop.getPadre();
 			// The drop is refused inside the dragged item's own subtree, which would make a node
-			// its own ancestor.
-			boolean valido = true;
+			// its own ancestor, and when no bean was dragged from a tree of this process.
+			boolean valido = objeto instanceof NodoTreeBean;
 			if(padre != null && padre instanceof TreeItem )
 			{
 				if(MenuTreeTable.esDescendiente(nodoDestino, (TreeItem)padre))
@@ -135,8 +135,11 @@ public class TreeTableDropAdapter extends DropTargetAdapter
 
 				// The grandparent is read before dispose, since the disposed item can no longer be
 				// queried.
-				TreeItem abuelo = ((TreeItem) padre).getParentItem();
-				((TreeItem) padre).dispose();
+				TreeItem abuelo = (padre instanceof TreeItem) ? ((TreeItem) padre).getParentItem() : null;
+				if(padre instanceof TreeItem)
+				{
+					((TreeItem) padre).dispose();
+				}
 				
 				if(objeto instanceof MenuOfTreeBean)
 				{
