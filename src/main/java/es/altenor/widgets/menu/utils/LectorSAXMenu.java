@@ -123,10 +123,13 @@ public class LectorSAXMenu extends DefaultHandler {
 			lector.parse(new InputSource(reader));
 		} else {
 			inputStream = new FileInputStream(archivoXML);
-			// The file is always decoded as UTF-8, whatever encoding the XML declaration names.
-			reader = new InputStreamReader(inputStream, "UTF-8");
-			lector.parse(new InputSource(reader));
-			inputStream.close();
+			try {
+				// The file is always decoded as UTF-8, whatever encoding the XML declaration names.
+				reader = new InputStreamReader(inputStream, "UTF-8");
+				lector.parse(new InputSource(reader));
+			} finally {
+				inputStream.close();
+			}
 		}
 		
 		return mapaMenu;
@@ -171,9 +174,11 @@ public class LectorSAXMenu extends DefaultHandler {
 				menuOfTreeBean.setIdImagen("");
 				menuOfTreeBean.setNombreImagen("");
 			}
-			menuOfTreeBean.setNombreImagen(RegistroGeneralImagenes
-					.getNombreIdImagenForTree(menuOfTreeBean.getIdImagen(),
-							true));
+			if (menuOfTreeBean.getIdImagen() != null && !menuOfTreeBean.getIdImagen().equals("")) {
+				menuOfTreeBean.setNombreImagen(RegistroGeneralImagenes
+						.getNombreIdImagenForTree(menuOfTreeBean.getIdImagen(),
+								true));
+			}
 			// Establece si es un menu check
 			if (atributos.getValue("check") != null) {
 				menuOfTreeBean.setIsTipoCheck(new Boolean(atributos
