@@ -109,10 +109,14 @@ public class Operacion {
 			break;
 		case 6:
 			// The exponent is truncated to an int, so 2^2.9 computes 2^2 = 4.
-			numResultado=numero1.getValor().pow(numero2.getValor().intValue());
+			try {
+				numResultado=numero1.getValor().pow(numero2.getValor().intValue());
+			} catch (ArithmeticException e) {
+				numResultado=null;
+			}
 			break;
 		}	
-		// Null means a zero divisor or an invalid operation, and callers must check for it.
+		// Null means a zero divisor, an invalid operation or an invalid exponent, and callers must check for it.
 		if (numResultado==null) {
 			return null;
 		} else {
