@@ -278,6 +278,10 @@ public class OperacionFormulas {
                         res.erroneaConContenido = false;
                     }
                 }
+                else if(!primeraVez){
+                    res.erronea = true;
+                    res.erroneaConContenido = true;
+                }
             }
             else{
                 if(tokenAdelantado.equals(")")){
