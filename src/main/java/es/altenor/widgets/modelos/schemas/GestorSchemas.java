@@ -55,6 +55,7 @@ public class GestorSchemas {
 			valoresDebug.put(ID_ENTIDAD, new HashSet<String>());
 			valoresDebug.put(UNIQUE, new HashSet<String>());
 			valoresDebug.put(ATTRIBUTES, new HashSet<String>());
+			schemaFile = null;
 			schema = null;
 			mapaTablas.clear();
 			try {
