@@ -219,6 +219,7 @@ public class FuncionesDeTraduccion {
 		
 		// An existing file at destino is overwritten.
 		ZipOutputStream ficheroZip = new ZipOutputStream(new FileOutputStream(destino));
+		try {
 
 		// Agregar archivo
         File fileOrigen = new File(origen);
@@ -229,6 +230,7 @@ public class FuncionesDeTraduccion {
         
         // Abrimos el fichero que tenemos que comprimir
         FileInputStream fis = new FileInputStream(fileOrigen.getAbsolutePath());
+        try {
          
         // Creamos el buffer de lectura
         byte[] buffer = new byte[1024];
@@ -240,12 +242,16 @@ public class FuncionesDeTraduccion {
         while (0 < (leido = fis.read(buffer)))
         	ficheroZip.write(buffer, 0, leido);	
          
+        } finally {
         // Cerramos y terminamos partes del proceso
         fis.close();
+        }
         // The entry is closed before the stream, and closing the stream then writes the archive's
         // closing directory.
         ficheroZip.closeEntry();
+		} finally {
         ficheroZip.close();
+		}
 		
 	}
 }
