@@ -203,6 +203,8 @@ public class TraduccionDeMenus {
 		
 		// The source activity is ended before the same gestor creates and writes the destination.
 		gestor.finalizarActividad();
+		if (salir)
+			return sinErrores;
 
 		// guarda los nuevos datos traducidos
 		if (destino.exists())
@@ -221,6 +223,7 @@ public class TraduccionDeMenus {
 			pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file, true),"UTF8"), true);
 		} catch (IOException e) {
 			e.printStackTrace();
+			sinErrores = false;
 		}
 		
 		Iterator<String> iterador = traducciones.keySet().iterator();
@@ -237,8 +240,10 @@ public class TraduccionDeMenus {
 			strBuilder.append(traducciones.get(documentoId));
 		}
 	   
-	    pw.print(strBuilder.toString());
-		pw.close();
+		if (pw != null) {
+			pw.print(strBuilder.toString());
+			pw.close();
+		}
 
 		gestor.finalizarActividad();
 		gestor.setModoSinBlancos(false);
@@ -372,6 +377,7 @@ public class TraduccionDeMenus {
 				gestor.finalizarActividad();
 			} catch (Exception e) {
 				ConectorWidgets.sendLog(e.getMessage());
+				GestorDMF.getGestorDMF().finalizarActividad();
 			}
 		}
 	}
