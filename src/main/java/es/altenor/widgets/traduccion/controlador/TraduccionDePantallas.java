@@ -153,6 +153,7 @@ public class TraduccionDePantallas {
 			pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file, true), "UTF8"), true);     //Genera fichero UTF8
 		} catch (IOException e) {
 			e.printStackTrace();
+			sinErrores = false;
 		}
 		
 		
@@ -168,8 +169,10 @@ public class TraduccionDePantallas {
 		}
 		
 
-		pw.print(strBuilder.toString());
-		pw.close();
+		if (pw != null) {
+			pw.print(strBuilder.toString());
+			pw.close();
+		}
 		
 		gestor.finalizarActividad();
 		gestor.setModoSinBlancos(false);
