@@ -35,7 +35,7 @@ public class TraduccionesEspecificas {
 				ITraductorEspecifico traductorEspecifico = mapaTraductores.get(idioma);
 				String ficheroDestino = directorioDestino.getAbsolutePath() + File.separator + "idioma." + idioma;
 				File fileDestino = new File(ficheroDestino);
-				if (fileDestino.exists()) fileDestino.delete();
+				if (fileDestino.exists()) borrarRecursivo(fileDestino);
 				fileDestino.mkdir();
 				File[] lista = directorioOrigen.listFiles();
 				// An exception ends the remaining files of this language only. The other languages
@@ -55,6 +55,14 @@ public class TraduccionesEspecificas {
 		} else {
 			ConectorWidgets.sendLog("Las rutas especificadas no son validas");
 		}
+	}
+
+	private static void borrarRecursivo(File fichero) {
+		File[] hijos = fichero.listFiles();
+		if (hijos != null) {
+			for (int i = 0; i < hijos.length; i++) borrarRecursivo(hijos[i]);
+		}
+		if (!fichero.delete()) ConectorWidgets.sendLog("No se pudo borrar " + fichero.getAbsolutePath());
 	}
 	
 }
