@@ -48,14 +48,16 @@ public class TraductorAutobar implements ITraductorEspecifico {
     	File fileDestino = new File(pathDestino);
     	File fileOrigen = new File(pathOrigen);
     	fileDestino.mkdir();
+    	try {
 		traducirEstructuras(pathOrigen, fileDestino.getAbsolutePath() + File.separator + fileOrigen.getName());
 		
 		// También borramos el fichero temporal de traducciones correspondiente
 		new File(pathDestino + ".temp").delete();
-		
+    	} finally {
 		// Only a Display created in this call is disposed. A Display passed in by the caller stays
 		// open.
 		if (!modoConsola && displayRef == null) displayInterno.dispose();
+    	}
     }
 	
 	private boolean traducirEstructuras(String pathOrigenDMF, String pathDestinoDMF) {
@@ -170,6 +172,9 @@ public class TraductorAutobar implements ITraductorEspecifico {
 					resultado = Resultado.Error;
 					return resultado;
 				}
+				campos.clear();
+				modificar.clear();
+				cuadros.clear();
 				campo = null;
 				for (int j = 0; j < tab.getListaHijos().size(); j++) {
 					campo = (INodo)tab.getListaHijos().get(j);
@@ -223,7 +228,7 @@ public class TraductorAutobar implements ITraductorEspecifico {
 					for (int j = 0; j < modificar.size(); j++) {
 						modificado = modificar.get(j);
 						// Code-type fields get a 0 to 64000 range rule along with the wider size.
-						if (((DatosCampo)modificado.getDatos()).getTipoDato() == TipoDTD.idPorTipo(TipoDTD.DTDType.DTD_codigo)) {
+						if (modificado.getDatos() instanceof DatosCampo && ((DatosCampo)modificado.getDatos()).getTipoDato() == TipoDTD.idPorTipo(TipoDTD.DTDType.DTD_codigo)) {
 							Regla regla = new Regla();
 							regla.setMaximo(64000);
 							regla.setMinimo(0);
@@ -315,17 +320,17 @@ public class TraductorAutobar implements ITraductorEspecifico {
 	}
 	
 	/**
-	 * True when the rows overlap and actual starts exactly 4 or 5 columns after modificado, right
-	 * after its old or new extent. Example: modificado at column 10 affects fields at column 14 or
-	 * 15.
+	 * True when actual is another field, the rows overlap and actual starts right after the old
+	 * or new extent of modificado. Example: modificado at column 10, now 5 wide, affects fields at
+	 * column 14 or 15.
 	 */
 	private boolean afecta(INodo modificado, INodo actual) {
 		boolean afecta = false;
 		// las filas de ambos campos se solapan
-		if (modificado.getDatos().getFila() <= actual.getDatos().getFila() + actual.getDatos().getAlto()
+		if (modificado != actual && modificado.getDatos().getFila() < actual.getDatos().getFila() + actual.getDatos().getAlto()
 			&& modificado.getDatos().getFila() + modificado.getDatos().getAlto() > actual.getDatos().getFila()) {
 			// Cuando se le sume lo añadido a columna, haya coincidencia
-			int limite = modificado.getDatos().getColumna() + 5;
+			int limite = modificado.getDatos().getColumna() + modificado.getDatos().getAncho();
 			if (actual.getDatos().getColumna() == limite
 				|| actual.getDatos().getColumna() == limite - 1) {
 				afecta = true;
