@@ -73,6 +73,11 @@ public class VentanaAbreviatura extends Composite
 	private ArrayList<Button> listaBotones = new ArrayList<Button>();
 	
 	/**
+	 * Table editors holding the reorder buttons; vaciarAbreviaturas disposes and clears them.
+	 */
+	private ArrayList<TableEditor> listaEditores = new ArrayList<TableEditor>();
+	
+	/**
 	 * Key under which each word row caches its List of Abreviatura. Null means the list must be
 	 * fetched again from gestor on the next selection.
 	 */
@@ -304,7 +309,7 @@ public class VentanaAbreviatura extends Composite
 		this.botonSalir.setText(ResourceManager.getText("GestorTraducciones", "salir").trim());
 		this.botonSalir.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event e)
-			{ disposeWidget(); }
+			{ getShell().dispose(); }
 		});
 		
 		group = new Group(this, SWT.SHADOW_ETCHED_IN);
@@ -533,6 +538,8 @@ public class VentanaAbreviatura extends Composite
 				
 				listaBotones.add(botonArriba);
 				listaBotones.add(botonAbajo);
+				listaEditores.add(editorArriba);
+				listaEditores.add(editorAbajo);
 			}
 		}
 	}
@@ -546,7 +553,7 @@ public class VentanaAbreviatura extends Composite
 	}
 	
 	/**
-	 * Runs from the Dispose listener and from the exit button. The colour was created in the
+	 * Runs from the Dispose listener, which the exit button triggers by closing the shell. The colour was created in the
 	 * constructor, so it is released here.
 	 */
 	private void disposeWidget()
@@ -555,8 +562,6 @@ public class VentanaAbreviatura extends Composite
 		
 		tablaPalabras.dispose();
 		tablaAbreviaturas.dispose();
-		
-		this.getDisplay().getActiveShell().dispose();
 	}
 	
 	public void setMapaFrases(HashMap<String, String> mapa)
@@ -571,6 +576,10 @@ public class VentanaAbreviatura extends Composite
 	private void vaciarAbreviaturas()
 	{
 		labelReduccion.setText("");
+		
+		for(int i = 0; i < listaEditores.size(); i++)
+			listaEditores.get(i).dispose();
+		listaEditores.clear();
 		
 		for(int i = 0; i < listaBotones.size(); i++)
 			listaBotones.get(i).dispose();
