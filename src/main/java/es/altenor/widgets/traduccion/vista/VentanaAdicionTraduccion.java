@@ -179,12 +179,13 @@ public class VentanaAdicionTraduccion extends Composite {
     public void validar() {
         String frase = fraseOriginal.getText();
         String traduccion = fraseTraducida.getText();
-        String idiomaOri = mapaIdiomas.get(comboIdiomaOri.getText());
-        String idiomaDes = mapaIdiomas.get(comboIdiomaDes.getText());
+        String idiomaOri = mapaIdiomas == null ? null : mapaIdiomas.get(comboIdiomaOri.getText());
+        String idiomaDes = mapaIdiomas == null ? null : mapaIdiomas.get(comboIdiomaDes.getText());
         String ambito = Traduccion.TipoAmbito.Generico.name();
 
         // Only the original phrase is required. An empty translated phrase is passed on as is.
-        if (frase == null || frase.equals("")) {
+        // Without a language map nothing can be stored, so the same warning is shown.
+        if (mapaIdiomas == null || frase == null || frase.equals("")) {
             FuncionesAvisos.mostrarAvisoPredefinido(this.getShell(), "GestorTraducciones", "titleTraduccionVacia", "msgSinTraduccion");
         } else {
             int idTraduccion = FuncionesDeTraduccion.agregarTraduccion(frase, traduccion, idiomaOri, idiomaDes, ambito);
