@@ -377,7 +377,7 @@ public class VentanaEdicionTraduccion extends Dialog {
 						} else {
 							// Si no existe traduccion para la frase seleccionada insertamos ambas columnas (Original-Traduccion)
 							// en el wsTraducciones.
-							GestorWSTraducciones.getInstance().agregarTraduccion(frase.getFraseOri().toLowerCase().trim(), traduccionSugerida.getText().toLowerCase().trim(), "001", mapaIdiomas.get(comboIdiomas.getText()), "0");
+							frase.setTraduccion(GestorWSTraducciones.getInstance().agregarTraduccion(frase.getFraseOri().toLowerCase().trim(), traduccionSugerida.getText().toLowerCase().trim(), "001", mapaIdiomas.get(comboIdiomas.getText()), "0"));
 						}
 					}
 				}
@@ -484,7 +484,7 @@ public class VentanaEdicionTraduccion extends Dialog {
 					TableItem item = new TableItem(tabla, SWT.NONE);
 					item.setText(I_COLUMNA_ORIGINAL, frase.getFraseOri());
 					
-					if (frase.getTraduccion() != null) {
+					if (frase.getTraduccion() != null && frase.getTraduccion().getTraduccion() != null) {
 						item.setText(I_COLUMNA_TRADUCCION, frase.getTraduccion().getTraduccion());
 					}
 					
@@ -749,7 +749,7 @@ public class VentanaEdicionTraduccion extends Dialog {
 			
 			for (int j = 0; j < i; j++) {
 				String traduccion2 = items[j].getText(1);
-				String original2 = items[i].getText(0);
+				String original2 = items[j].getText(0);
 				
 				// This test is meant to move item i in front of item j when it should sort
 				// earlier. When it fires, item i is disposed and rebuilt at index j with its text
