@@ -204,8 +204,11 @@ public class VentanaFiltroModTraduccion extends Composite {
             imagen.dispose();
         } catch (Exception e) {
             e.printStackTrace();
+            ModificarPalabraTraducidas.session.getTransaction().rollback();
+            ModificarPalabraTraducidas.session.close();
+            return;
         }
-    	// This runs after the try, so the commit also happens when the event loop throws.
+    	// This runs only when the try completes, so the transaction is rolled back instead when the event loop throws.
     	ModificarPalabraTraducidas.session.getTransaction().commit();
     	ModificarPalabraTraducidas.session.close();
     }
