@@ -382,16 +382,18 @@ public class VentanaGestionTraduccion extends Composite
 		// Passed to the translation lookup as the length argument.
 		int longitud = 200;
 		String frase = textoFuente.getText();
-		String idiomaOri = mapaIdiomas.get(comboIdiomaOri.getText());
-		String idiomaDes = mapaIdiomas.get(comboIdiomaDes.getText());
+		String idiomaOri = mapaIdiomas == null ? null : mapaIdiomas
+				.get(comboIdiomaOri.getText());
+		String idiomaDes = mapaIdiomas == null ? null : mapaIdiomas
+				.get(comboIdiomaDes.getText());
 		String ambito = Traduccion.TipoAmbito.Generico.name();
 		String strTraduccion = new String();
 
 		ArrayList<Traduccion> listaTraducciones = null;
 
-		// For an empty phrase only the warning is shown, and the previous result stays in the
-		// destination text.
-		if (frase == null || frase.equals("")) //$NON-NLS-1$
+		// For an empty phrase, or when no language map is available, only the warning is shown,
+		// and the previous result stays in the destination text.
+		if (frase == null || frase.equals("") || mapaIdiomas == null) //$NON-NLS-1$
 		{
 			FuncionesAvisos.mostrarAvisoPredefinido(getShell(),
 					"GestorTraducciones", "titleTraduccionVacia", //$NON-NLS-1$ //$NON-NLS-2$
@@ -407,6 +409,7 @@ public class VentanaGestionTraduccion extends Composite
 			{
 				strTraduccion = ResourceManager.getText("MenuAplicaciones",
 						"noResultados");
+				botonModificarTraduccion.setEnabled(false);
 			}
 			else
 			{
