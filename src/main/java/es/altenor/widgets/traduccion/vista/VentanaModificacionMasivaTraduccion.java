@@ -258,8 +258,10 @@ public class VentanaModificacionMasivaTraduccion extends Composite
 					}
 				}
 
-				// Closing the shell fires the Close listener, which also sets continuar to false.
+				// Closing the shell fires the Close listener, which sets continuar to false; the
+				// modification has completed, so it is set back to true afterwards.
 				composite.getShell().close();
+				continuar = true;
 			}
 		});
 	}
