@@ -526,6 +526,7 @@ public class VentanaTareasTraduccion extends Composite {
 	        public void handleEvent (Event e) {
 	            TableItem item = (TableItem) e.item;
 	            comboTipoTraduccion.setText((String) item.getData(tipoTraduccionId));
+	            tipoTraduccion = TipoTraduccion.valueOf((String) item.getData(tipoTraduccionId));
 	            rutaOrigen.setText((String) item.getData(rutaOrigenId));
 	            rutaDestino.setText((String) item.getData(rutaDestinoId));
 	            rutaFichero.setText((String) item.getData(rutaFicheroId));
@@ -746,11 +747,11 @@ public class VentanaTareasTraduccion extends Composite {
 				case Todos:
 					parcial = TraduccionDePantallas.traducirMultifiles(new File(rutaOri), new File(rutaDes),
 							idiomaOri, idiomaDes, idiomaDef, modConfirmadas, parent.getDisplay());
-					parcial = parcial && TraduccionDeMenus.traducirMultifiles(new File(rutaOri), new File(rutaDes),
+					parcial = parcial & TraduccionDeMenus.traducirMultifiles(new File(rutaOri), new File(rutaDes),
 							idiomaOri, idiomaDes, idiomaDef, modConfirmadas, parent.getDisplay());
-					parcial = parcial && TraduccionDeFicherosDeMensajes.traducirFicheros(rutaOri, rutaDes,
+					parcial = parcial & TraduccionDeFicherosDeMensajes.traducirFicheros(rutaOri, rutaDes,
 							idiomaOri, idiomaDes, idiomaDef, parent.getDisplay(), modConfirmadas, tipo, strFicheroNT);
-					parcial = parcial && TraduccionCabecerasListados.traducirFicheros(rutaOri, rutaDes,
+					parcial = parcial & TraduccionCabecerasListados.traducirFicheros(rutaOri, rutaDes,
 							idiomaOri, idiomaDes, idiomaDef, modConfirmadas, parent.getDisplay());
 					break;
 				
@@ -887,6 +888,9 @@ public class VentanaTareasTraduccion extends Composite {
 		// Replaces every task with the default set: at most one Listados task into Inglés, with
 		// fixed paths that are not checked the way agregarTarea checks them. Names must match the
 		// map keys exactly.
+		if (mapaIdiomas == null){
+			return;
+		}
 		tablaTareas.removeAll();
 		Iterator<String> iterador = mapaIdiomas.keySet().iterator();
 		
@@ -922,8 +926,7 @@ public class VentanaTareasTraduccion extends Composite {
 	 */
 	private void limpiarDatos(boolean limpiarTabla){
 		// Re-enables both generation boxes whatever the type. select(0) shows the first enum
-		// constant; the tipoTraduccion field changes only in the combo's Selection listener, not
-		// here.
+		// constant, and the tipoTraduccion field is set to match it.
 		if (limpiarTabla){
 			tablaTareas.removeAll();
 		}
@@ -933,6 +936,7 @@ public class VentanaTareasTraduccion extends Composite {
 		botonIdiomaPorDefecto.setSelection(false);
 		tablaTareas.deselectAll();
 		comboTipoTraduccion.select(0);
+		tipoTraduccion = TipoTraduccion.valueOf(comboTipoTraduccion.getText());
 		comboTipoTraduccion.setFocus();
 		botonGenerarGen.setEnabled(true);
 		botonGenerarGen.setSelection(false);
