@@ -152,7 +152,7 @@ public class VentanaTraduccion extends Composite {
         getShell().addListener(SWT.Close, new Listener() {
             public void handleEvent(Event e) {
                 if (abreviaturas != null) {
-                    abreviaturas.dispose();
+                    abreviaturas.getShell().dispose();
                 }
 
                 disposeWidget();
@@ -168,6 +168,12 @@ public class VentanaTraduccion extends Composite {
 
         // Must run last, because it reads tipoTraduccion and the colors assigned above.
         crearComponentes();
+    }
+
+    private static GridData copiarLayout(GridData original) {
+        return new GridData(original.horizontalAlignment, original.verticalAlignment,
+                original.grabExcessHorizontalSpace, original.grabExcessVerticalSpace,
+                original.horizontalSpan, original.verticalSpan);
     }
 
     private void crearComponentes() {
@@ -213,7 +219,7 @@ public class VentanaTraduccion extends Composite {
 			    // Space confirms only once per selection. seleccionado is cleared before the
 			    // service call, so pressing space again does nothing until a row is selected
 			    // again.
-			    if (seleccionado && e.keyCode == SWT.SPACE) {
+			    if (seleccionado && e.keyCode == SWT.SPACE && tablaFrases.getSelectionCount() > 0) {
 			    	
 				    TableItem itemActualAux = tablaFrases.getSelection()[0];
 				    Traduccion traduccionActualAux = (Traduccion) (itemActualAux.getData(S_TRADUCCION));
@@ -372,27 +378,27 @@ public class VentanaTraduccion extends Composite {
         }
 
         labelFraseExpandida = new Label(group, SWT.NONE);
-        labelFraseExpandida.setLayoutData(labelLayoutStyle);
+        labelFraseExpandida.setLayoutData(copiarLayout(labelLayoutStyle));
         labelFraseExpandida.setText(ResourceManager.getText("GestorTraducciones", "fraseExpandida").trim());
 
         fraseExpandida = new StyledText(group, SWT.SINGLE | SWT.BORDER);
-        fraseExpandida.setLayoutData(fraseLayoutStyle);
+        fraseExpandida.setLayoutData(copiarLayout(fraseLayoutStyle));
         fraseExpandida.setEnabled(false);
         fraseExpandida.setBackground(colorFondoInactivo);
 
         labelFraseTraducida = new Label(group, SWT.NONE);
-        labelFraseTraducida.setLayoutData(labelLayoutStyle);
+        labelFraseTraducida.setLayoutData(copiarLayout(labelLayoutStyle));
         labelFraseTraducida.setText(ResourceManager.getText("GestorTraducciones", "fraseTraducida").trim());
 
         fraseTraducida = new StyledText(group, SWT.SINGLE | SWT.BORDER);
-        fraseTraducida.setLayoutData(fraseLayoutStyle);
+        fraseTraducida.setLayoutData(copiarLayout(fraseLayoutStyle));
 
         labelFraseSugerida = new Label(group, SWT.NONE);
-        labelFraseSugerida.setLayoutData(labelLayoutStyle);
+        labelFraseSugerida.setLayoutData(copiarLayout(labelLayoutStyle));
         labelFraseSugerida.setText(ResourceManager.getText("GestorTraducciones", "fraseSugerida").trim());
 
         fraseSugerida = new StyledText(group, SWT.SINGLE | SWT.READ_ONLY | SWT.BORDER);
-        fraseSugerida.setLayoutData(fraseLayoutStyle);
+        fraseSugerida.setLayoutData(copiarLayout(fraseLayoutStyle));
         fraseSugerida.setBackground(colorFondoInactivo);
         // A double click copies the suggestion into the translated field, removing any asterisk
         // that is directly followed by a letter.
@@ -505,6 +511,7 @@ public class VentanaTraduccion extends Composite {
                     boolean recargar = abreviaturas.getRecargar();
                     abreviaturas.dispose();
                     abreviaturas = null;
+                    if (composite.isDisposed()) return;
                     composite.setVisible(true);
                     composite.setFocus();
                     if (recargar && mapaNodos != null) {
@@ -516,7 +523,7 @@ public class VentanaTraduccion extends Composite {
         });
 
         botonAgregar = new Button(this, SWT.NONE);
-        botonAgregar.setLayoutData(botonesLayoutStyle);
+        botonAgregar.setLayoutData(copiarLayout(botonesLayoutStyle));
         botonAgregar.setText(ResourceManager.getText("GestorTraducciones", "agregarTraduccion").trim());
         botonAgregar.setEnabled(false);
         botonAgregar.addListener(SWT.Selection, new Listener () {
@@ -574,7 +581,7 @@ public class VentanaTraduccion extends Composite {
         });
 
         botonConfirmar = new Button(this, SWT.NONE);
-        botonConfirmar.setLayoutData(botonesLayoutStyle);
+        botonConfirmar.setLayoutData(copiarLayout(botonesLayoutStyle));
         botonConfirmar.setText(ResourceManager.getText("GestorTraducciones", "confirmarTraduccion").trim());
         botonConfirmar.setEnabled(false);
         botonConfirmar.addListener(SWT.Selection, new Listener () {
@@ -608,7 +615,7 @@ public class VentanaTraduccion extends Composite {
         });
 
         botonSiguienteTraduccion = new Button(this, SWT.NONE);
-        botonSiguienteTraduccion.setLayoutData(botonesLayoutStyle);
+        botonSiguienteTraduccion.setLayoutData(copiarLayout(botonesLayoutStyle));
         botonSiguienteTraduccion.setText(ResourceManager.getText("GestorTraducciones", "siguienteTraduccion").trim());
         botonSiguienteTraduccion.addListener (SWT.Selection, new Listener () {
             public void handleEvent (Event e) {
@@ -690,7 +697,7 @@ public class VentanaTraduccion extends Composite {
         });
 
         comboAmbito = new CCombo(this, SWT.NONE);
-        comboAmbito.setLayoutData(botonesLayoutStyle);
+        comboAmbito.setLayoutData(copiarLayout(botonesLayoutStyle));
         // setText only shows Aplicacion; no item index is selected until the user picks one or
         // setComboAmbito matches a row.
         comboAmbito.setText(Traduccion.TipoAmbito.Aplicacion.toString());
@@ -715,7 +722,7 @@ public class VentanaTraduccion extends Composite {
         
         group = new Group (this, SWT.SHADOW_ETCHED_IN);
         group.setLayout (gridLayout);
-        group.setLayoutData(grupoLayoutStyle);
+        group.setLayoutData(copiarLayout(grupoLayoutStyle));
         group.setText(ResourceManager.getText("GestorTraducciones", "titleAvisos").trim());
 
         estado = new StyledText(group, SWT.MULTI | SWT.READ_ONLY | SWT.BORDER | SWT.WRAP);
