@@ -76,10 +76,12 @@ public class ModificarPalabraTraducidas {
 			
 			System.out.println("Sesión cerrada, todo OK!");
 		} catch (Exception e) {
-			// Cerrar en caso de error
-			session.close();
-			HibernateUtilities.getSessionFactory().close();
+			// Deshacer en caso de error; la sesión la cierra quien la abrió
+			if (session.getTransaction().isActive()) {
+				session.getTransaction().rollback();
+			}
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
