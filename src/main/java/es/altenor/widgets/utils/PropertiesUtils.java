@@ -122,6 +122,7 @@ public final class PropertiesUtils {
 
 		// The returned font is built from fontData, so it carries the flags set above. Every call
 		// allocates a new SWT Font that the caller must dispose.
+		font.dispose();
 		font = new Font(Display.getCurrent(), fontData);
 		return font;
 	}
