@@ -101,7 +101,8 @@ public class HojaEtiquetas extends Canvas {
 	 */
 	private void dibujarHoja(ArrayList<EtiquetaGrafica> etiquetas, GC gc){
 	
-			gc.setBackground(new Color(display, 0x77, 0x88, 0x99));
+			Color fondo = new Color(display, 0x77, 0x88, 0x99);
+			gc.setBackground(fondo);
 			gc.fillRectangle(0, 0, this.ancho+2*MARGEN_VISUALIZACION, this.alto+2*MARGEN_VISUALIZACION);				
 
 			Font font = new Font(display, DEFECTO_LETRA_BOTONES, DEFECTO_BOTON_TEXTO, SWT.NONE); 					
@@ -154,6 +155,7 @@ public class HojaEtiquetas extends Canvas {
 			}
 			// The font is created on every paint, so it is disposed here.
 			font.dispose();
+			fondo.dispose();
 	}
 	
 	public int getEtiquetaInicio(){
