@@ -5,6 +5,8 @@ import es.altenor.widgets.resources.ResourceManager;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.SelectionEvent;
@@ -75,7 +77,8 @@ public class VentanaImpresionEtiquetas extends Composite {
 	 */
 	private void crearComponentes(){
 		shell.setSize(450, 300);
-		shell.setImage(new Image(display, ResourceManager.getImage("altenor.png"))); //$NON-NLS-1$
+		final Image imgIcono = new Image(display, ResourceManager.getImage("altenor.png")); //$NON-NLS-1$
+		shell.setImage(imgIcono);
 		shell.setText(ResourceManager.getText("GeneradorDeInformes","VENTANA_IMPRESION_ETIQUETAS_TITULO"));
 		composite= new Composite(shell, SWT.NONE);
 		composite.setBounds(10, 10, 414, 241);
@@ -89,7 +92,8 @@ public class VentanaImpresionEtiquetas extends Composite {
 		toolBar.setBounds(0, 0, 212, 64);
 
 		final ToolItem btnCancelar = new ToolItem(toolBar, SWT.NONE);
-		btnCancelar.setImage(new Image(display, ResourceManager.getImage("limpiar_32.png"))); //$NON-NLS-1$
+		final Image imgCancelar = new Image(display, ResourceManager.getImage("limpiar_32.png")); //$NON-NLS-1$
+		btnCancelar.setImage(imgCancelar);
 		btnCancelar.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent e) {
 				action(false);
@@ -101,7 +105,15 @@ public class VentanaImpresionEtiquetas extends Composite {
 		});
 
 		final ToolItem btnValidar = new ToolItem(toolBar, SWT.NONE);
-		btnValidar.setImage(new Image(display, ResourceManager.getImage("validar_32.png"))); //$NON-NLS-1$
+		final Image imgValidar = new Image(display, ResourceManager.getImage("validar_32.png")); //$NON-NLS-1$
+		btnValidar.setImage(imgValidar);
+		shell.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				imgIcono.dispose();
+				imgCancelar.dispose();
+				imgValidar.dispose();
+			}
+		});
 		btnValidar.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent e) {
 				action(true);
@@ -155,7 +167,7 @@ public class VentanaImpresionEtiquetas extends Composite {
 	
 	public int getEtiquetaInicial(){
 		// Converts to a 0-based index: label 1 gives 0.
-		return etiquetas.getEtiquetaInicio()-1;
+		return selected-1;
 	}
 	
 	public String getImpresora(){
@@ -168,7 +180,9 @@ public class VentanaImpresionEtiquetas extends Composite {
 	protected void validarVentana() {
 		if(etiquetas.getEtiquetaInicio()==-1)
 			etiquetas.setEtiquetaInicio(1);
-		printer = comboImpresoras.getText();
+		selected = etiquetas.getEtiquetaInicio();
+		if (comboImpresoras != null)
+			printer = comboImpresoras.getText();
 		cerrarVentana();
 	}
 
