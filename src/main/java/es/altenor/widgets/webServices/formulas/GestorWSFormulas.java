@@ -69,11 +69,12 @@ public class GestorWSFormulas extends GestorWS
 			Document 	xmlResponse 	= realizarPeticion(ConstantesWSFormulas.SRV_FORMULAS_INICIO, peticion);
 
 			String 		error			= comprobarOperacion(xmlResponse);
+			correcto = true;
 		    if (error != null)
 		    {
 		        // Hubo un error
 		        // Error Indeterminado
-		    	correcto = true;
+		    	correcto = false;
 		    }
 		}
 		catch (Exception ex)
@@ -109,11 +110,12 @@ public class GestorWSFormulas extends GestorWS
 			Document 	xmlResponse 	= realizarPeticion(ConstantesWSFormulas.SRV_FORMULAS_FINAL, peticion);
 
 			String 		error			= comprobarOperacion(xmlResponse);
+			correcto = true;
 		    if (error != null)
 		    {
 		        // Hubo un error
 		        // Error Indeterminado
-		    	correcto = true;
+		    	correcto = false;
 		    }
 		}
 		catch (Exception ex)
