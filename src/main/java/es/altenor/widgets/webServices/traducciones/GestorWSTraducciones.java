@@ -138,11 +138,12 @@ public class GestorWSTraducciones extends GestorWS {
   private String expandirAbreviatura(String abreviatura, String idioma) {
     String palabra = null;
 
-    // The cache is keyed by the abbreviation alone, not by language, so the value stored on the
-    // first lookup is returned for every later language. Misses are cached as the word itself, so
+    // The cache is keyed by language and abbreviation, so the value stored on the first lookup is
+    // returned for later lookups in that language. Misses are cached as the word itself, so
     // a failed or empty lookup is not retried for the life of the instance.
-    if (abreviaturas.containsKey(abreviatura))
-      palabra = abreviaturas.get(abreviatura);
+    String clave = idioma + "\u0000" + abreviatura;
+    if (abreviaturas.containsKey(clave))
+      palabra = abreviaturas.get(clave);
     else {
       // Obtener las abreviaturas
       ArrayList<Abreviatura> lista = getPalabrasPorAbreviatura(abreviatura, idioma);
@@ -151,7 +152,7 @@ public class GestorWSTraducciones extends GestorWS {
         palabra = lista.get(0).getFrase(); // TODO Tomar la frase que corresponda
       else
         palabra = abreviatura; // La abreviatura se descarta
-      abreviaturas.put(abreviatura, palabra);
+      abreviaturas.put(clave, palabra);
     } // else
     return palabra;
   }
@@ -541,6 +542,7 @@ public class GestorWSTraducciones extends GestorWS {
     traduccion.dispose();
     if(cerrar){
       display.dispose();
+      display = null;
     }
     // The queue is emptied after the window closes, so getTraduccionesCorreccion reports false
     // until traducirNodos queues more nodes.
@@ -571,7 +573,9 @@ public class GestorWSTraducciones extends GestorWS {
     LinkedHashMap<INodo, Traduccion> loteTraducciones = new LinkedHashMap<INodo, Traduccion>();
     for(INodo nodo:listaNodos){
       traduccion = totalTraducciones.get(nodo);
-      if(indxNodo != 0 && (indxNodo % maxTamXLote == 0 || indxNodo >= totalLotes)){
+      loteTraducciones.put(nodo, traduccion);
+      indxNodo++;
+      if(indxNodo % maxTamXLote == 0 || indxNodo >= totalLotes){
         vTraduccion.cargarNodos(loteTraducciones);
         shell.open();
         while (!shell.isDisposed()) {
@@ -583,10 +587,7 @@ public class GestorWSTraducciones extends GestorWS {
         if (cerrar)
           display.dispose();
         loteTraducciones = new LinkedHashMap<INodo, Traduccion>();
-      }else{
-        loteTraducciones.put(nodo, traduccion);
       }
-      indxNodo++;
     }
     return continuar;
   }
