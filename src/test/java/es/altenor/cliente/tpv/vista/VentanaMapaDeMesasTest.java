@@ -6,6 +6,8 @@ import es.altenor.cliente.tpv.modelo.ConfiguracionDeMapaDeMesas;
 import es.altenor.cliente.tpv.modelo.TipoMesa;
 import es.altenor.widgets.resources.ResourceManager;
 
+import java.util.List;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
@@ -72,4 +74,47 @@ class VentanaMapaDeMesasTest {
 			shell.dispose();
 		}
 	}
+
+	/** Pulsa el botón izquierdo en ese punto del visor */
+	static void pinchar(VisorDeMesas visor, int x, int y) {
+		Event pinchar = new Event();
+		pinchar.x = x;
+		pinchar.y = y;
+		pinchar.button = 1;
+		visor.notifyListeners(SWT.MouseDown, pinchar);
+	}
+
+	@Test
+	@Timeout(60)
+	void quitarElementosDelMapa() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			ConfiguracionDeMapaDeMesas configuracion = new ConfiguracionDeMapaDeMesas();
+			configuracion.agregarZona(new ZonaDeMesas("Terraza"));
+			Mesa redonda = new Mesa(1, new Point(60, 60), TipoMesa.CIRCULAR);
+			ElementoDecorativo planta = new ElementoDecorativo(2, new Point(200, 60));
+			configuracion.getMesas("Terraza").add(redonda);
+			configuracion.getMesas("Terraza").add(planta);
+			VentanaMapaDeMesas mapa = new VentanaMapaDeMesas(shell);
+			mapa.setConfiguracion(configuracion);
+			mapa.cambiarZona("Terraza");
+			mapa.getShell().open();
+			VisorDeMesas visor = (VisorDeMesas) mapa.getComposite().getChildren()[1];
+
+			// Quitar mesa sobre la planta no la quita; quitar decoración en un hueco tampoco
+			pulsar(mapa.getShell(), "TPV_REMOVE_MESA");
+			pinchar(visor, 200, 60);
+			pulsar(mapa.getShell(), "TPV_REMOVE_DECORACION");
+			pinchar(visor, 400, 300);
+			assertEquals(List.of(redonda, planta), configuracion.getMesas("Terraza"));
+
+			// Una mesa redonda se quita pinchando en su centro
+			pulsar(mapa.getShell(), "TPV_REMOVE_MESA");
+			pinchar(visor, 60, 60);
+			assertEquals(List.of(planta), configuracion.getMesas("Terraza"));
+		} finally {
+			shell.dispose();
+		}
+	}
+
 }
