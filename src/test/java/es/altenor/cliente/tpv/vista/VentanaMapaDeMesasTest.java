@@ -117,4 +117,22 @@ class VentanaMapaDeMesasTest {
 		}
 	}
 
+	@Test
+	@Timeout(60)
+	void cadaPulsacionDelSliderEsUnPasoDeZoom() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			VentanaMapaDeMesas mapa = new VentanaMapaDeMesas(shell);
+			mapa.getShell().open();
+			SliderTiempo slider = (SliderTiempo) mapa.getComposite().getChildren()[2];
+			// Soltar a la derecha de la imagen sube el zoom de 100 a 110, no hasta el máximo
+			Event soltar = new Event();
+			soltar.x = SliderTiempo.getWidth() + slider.getImgSlideData().width;
+			soltar.button = 1;
+			slider.notifyListeners(SWT.MouseUp, soltar);
+			assertEquals(56, slider.getPosition());
+		} finally {
+			shell.dispose();
+		}
+	}
 }
