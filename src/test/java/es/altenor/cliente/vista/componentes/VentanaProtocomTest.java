@@ -67,6 +67,8 @@ class VentanaProtocomTest {
 			pestanas.open();
 			assertEquals("Articulo", ((Table) grid.getChildren()[0]).getColumn(0).getText());
 			assertSame(pestanas.getComposite(), grid.getParent());
+			// La ventana de pestañas también lleva el título de la pantalla
+			assertEquals("Prueba", pestanas.getShell().getText());
 		} finally {
 			shell.dispose();
 		}
