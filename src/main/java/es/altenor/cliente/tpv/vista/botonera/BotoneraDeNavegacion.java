@@ -17,8 +17,14 @@ public class BotoneraDeNavegacion extends Botonera {
 	public BotoneraDeNavegacion(Composite parent, IElementoBotonera padre) {
 		super(parent, padre);
 		// Fijamos la fuente
-		this.setFont(new Font(this.getDisplay(), VariablesBotonera.FUENTE_NAVEGACION.getFontName(),
-				VariablesBotonera.FUENTE_NAVEGACION.getSize(), SWT.BOLD));
+		final Font fuente = new Font(this.getDisplay(), VariablesBotonera.FUENTE_NAVEGACION.getFontName(),
+				VariablesBotonera.FUENTE_NAVEGACION.getSize(), SWT.BOLD);
+		this.setFont(fuente);
+		this.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				fuente.dispose();
+			}
+		});
 		this.addListener(SWT.Paint, new Listener() {
 			public void handleEvent(Event e) {
 				int acum = 0;
