@@ -63,9 +63,16 @@ public class BotoneraDeFavoritos extends Botonera {
 		for (int i = 0; i < 5; i++) {
 			ConfiguracionBoton configuracion = new ConfiguracionBoton();
 			configuracion.setTipo(TipoBoton.IMAGEN);
-			// Each button gets its own Image loaded from ConstantesTPV.BOTON_FAVORITOS.
-			configuracion.setImagen(new Image(this.getDisplay(), ResourceManager.getImage(ConstantesTPV.BOTON_FAVORITOS)));
+			// Each button gets its own Image loaded from ConstantesTPV.BOTON_FAVORITOS, released
+			// together with the button.
+			final Image imagen = new Image(this.getDisplay(), ResourceManager.getImage(ConstantesTPV.BOTON_FAVORITOS));
+			configuracion.setImagen(imagen);
 			Boton boton = new Boton(this, accion, configuracion);
+			boton.addListener(SWT.Dispose, new Listener() {
+				public void handleEvent(Event e) {
+					imagen.dispose();
+				}
+			});
 			this.botones.add(boton);
 		}
 		this.redraw();
