@@ -3,6 +3,7 @@ package es.altenor.cliente.vista.componentes;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import es.altenor.cliente.modelo.controles.BotonProtocom;
 import es.altenor.cliente.modelo.controles.GridProtocom;
@@ -57,6 +58,9 @@ class VentanaProtocomTest {
 			assertSame(etiqueta, simple.getControlPorNombre("l_cliente"));
 			assertEquals("ACEPTAR", simple.getControlPorId(12).getNombre());
 			assertEquals("Prueba", simple.getShell().getText());
+			// Destruir un control lo quita de la ventana
+			etiqueta.dispose();
+			assertTrue(etiqueta.isDisposed());
 
 			VentanaMultiTabProtocom pestanas = new VentanaMultiTabProtocom(shell, datos);
 			pestanas.addTab((DatosTab) tab.getDatos());
