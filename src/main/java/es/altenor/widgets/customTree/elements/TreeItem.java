@@ -46,9 +46,9 @@ public class TreeItem extends TreeComponent {
 			// Only name, id, description and active are read. editable keeps its default of true,
 			// even though toXML writes it.
 			if (root.getNodeName().equals(XML_NODE_TAG)) {
-				name = root.getAttribute(XML_NAME_TAG);
+				name = root.hasAttribute(XML_NAME_TAG) ? root.getAttribute(XML_NAME_TAG) : null;
 				id = root.getAttribute(XML_ID_TAG);
-				description = root.getAttribute(XML_DESCRIPTION_TAG);
+				description = root.hasAttribute(XML_DESCRIPTION_TAG) ? root.getAttribute(XML_DESCRIPTION_TAG) : null;
 				// A missing or non-"true" value loads as inactive.
 				active = Boolean.parseBoolean(root.getAttribute(XML_ACTIVE_TAG));
 			}
@@ -133,7 +133,9 @@ public class TreeItem extends TreeComponent {
 	private String toXMLAttribute(String name, String value) {
 		// & is replaced first so later entities are not escaped twice, e.g. x&"y" becomes
 		// x&amp;&quot;y&quot;.
-		String escaped = value == null ? null : value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+		if (value == null)
+			return "";
+		String escaped = value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
 		return name+"=\""+escaped+"\" ";
 	}
 }
