@@ -1,6 +1,7 @@
 package es.altenor.widgets.customTree;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import es.altenor.widgets.customTree.elements.TreeComposite;
 import es.altenor.widgets.customTree.elements.TreeItem;
@@ -99,5 +100,30 @@ class CustomTreeWidgetTest {
 		} finally {
 			shell.dispose();
 		}
+	}
+
+	@Test
+	@Timeout(60)
+	void ctrlYAnadeUnaCarpeta() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			TreeComposite raiz = new TreeComposite("Raiz", "Raiz");
+			CustomTreeWidget widget = new CustomTreeWidget(shell, SWT.NONE, raiz);
+			arbol = (Tree) ((Composite) ((Composite) widget.getChildren()[0]).getChildren()[0]).getChildren()[0];
+			seleccionar("Raiz", arbol.getItems());
+			tecla('y', SWT.CTRL, "Carpeta");
+			assertEquals(TreeComposite.class, raiz.getChild(0).getClass());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	@Test
+	void descripcionNulaSigueNulaAlRecargar() {
+		TreeComposite raiz = new TreeComposite("Raiz", null);
+		raiz.add(new TreeItem("Factura", null, true));
+		TreeComposite copia = new TreeComposite(raiz.toXML());
+		assertNull(copia.getDescription());
+		assertNull(copia.getChild(0).getDescription());
 	}
 }
