@@ -33,4 +33,20 @@ class VentanaImpresionEtiquetasTest {
 		assertEquals(4, ventana.selected);
 		assertEquals("Impresora", ventana.getImpresora());
 	}
+
+	@Test
+	void alCancelarSeIgnoraLaEtiquetaElegida() {
+		Shell shell = new Shell(Display.getDefault());
+		VentanaImpresionEtiquetas ventana = new VentanaImpresionEtiquetas(3, 2, "Impresora", shell);
+		Control hoja = ((Composite) ventana.composite.getChildren()[2]).getChildren()[0];
+		Event clic = new Event();
+		clic.x = 10 + 75 + 30;
+		clic.y = 10 + 66 + 30;
+		hoja.notifyListeners(SWT.MouseDown, clic);
+		Event tecla = new Event();
+		tecla.keyCode = SWT.ESC;
+		ventana.composite.notifyListeners(SWT.KeyDown, tecla);
+		assertTrue(shell.isDisposed());
+		assertEquals(0, ventana.getEtiquetaInicial());
+	}
 }
