@@ -3,10 +3,12 @@ package es.altenor.widgets.gestorXLS;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import es.altenor.widgets.gestorXLS.GestorVirtualXLS.TipoValorCelda;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -65,6 +67,16 @@ class GestorVirtualXLSTest {
 
 		assertEquals(Arrays.asList("Resumen"), GestorDocumentosXLS.obtenerNombreHojasLibroXlsx(ruta));
 		assertEquals("total", GestorDocumentosXLS.cargarDocumentoXLSX(ruta).getSheet("Resumen").getRow(0).getCell(0).getStringCellValue());
+	}
+
+	@Test
+	void unFicheroIlegibleNoSeSobrescribe() throws Exception {
+		Path texto = Files.writeString(dir.resolve("notas.xls"), "hola");
+		assertThrows(IOException.class, () -> GestorDocumentosXLS.crearDocumentoXLS(texto.toString()));
+		assertEquals("hola", Files.readString(texto));
+		Path textoXlsx = Files.writeString(dir.resolve("notas.xlsx"), "hola");
+		assertThrows(IOException.class, () -> GestorDocumentosXLS.crearDocumentoXLSX(textoXlsx.toString()));
+		assertEquals("hola", Files.readString(textoXlsx));
 	}
 
 	@Test
