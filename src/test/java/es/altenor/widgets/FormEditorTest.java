@@ -1,6 +1,7 @@
 package es.altenor.widgets;
 
 import static es.altenor.widgets.generador.main.Ventanas.buscar;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -47,6 +48,21 @@ class FormEditorTest {
 				}
 			}
 			assertNotNull(visor.getContent().findElementByName("Datos de cabecera/pie_Texto"));
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	@Test
+	@Timeout(60)
+	void elZoomNoPasaDeSusLimites() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			ZoomSlider zoom = buscar(new FormEditor(shell, SWT.NONE), ZoomSlider.class).get(0);
+			zoom.zoomOut(1000);
+			assertEquals(10, zoom.getZoom().intValue());
+			zoom.zoomIn(1000);
+			assertEquals(400, zoom.getZoom().intValue());
 		} finally {
 			shell.dispose();
 		}
