@@ -47,6 +47,10 @@ class BuscadorDMFTest {
 			((StyledText) campo(buscador, "textoNombre")).setText("c?d*");
 			boton(buscador, "btSearch_toolTip").notifyListeners(SWT.Selection, new Event());
 			assertEquals(List.of("dp01pant.dmf dpPRUEBA CODIGO EntradaSalida", "dp02pant.dmf dpOTRA CODIGO EntradaSalida"), filas(buscador));
+			// Un patron que no es una expresion regular valida no encuentra nada
+			((StyledText) campo(buscador, "textoNombre")).setText("cod(");
+			boton(buscador, "btSearch_toolTip").notifyListeners(SWT.Selection, new Event());
+			assertEquals(List.of(), filas(buscador));
 
 			// Etiquetas por su texto, distinguiendo mayusculas
 			marcar(buscador, "checkBoxNombre");
