@@ -27,6 +27,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
@@ -95,6 +96,49 @@ class GestorCombosTest {
 		gestorDMF.finalizarActividad();
 		assertTrue(pagos.matches("(?s).*<combo .*nombre=\"PAGOS\".*idx=\"-3\" txt=\"Credito a 30 dias\".*idx=\"-2\" txt=\"Nuevo Elemento\".*"), pagos);
 		assertFalse(pagos.contains("Contado"), pagos);
+	}
+
+	@Test
+	@Timeout(60)
+	void guardaTambienLosCombosQueElFiltroNoMuestra(@TempDir Path dir) throws Exception {
+		String dmf = combos(dir);
+		Shell shell = new Shell(Display.getDefault());
+		shell.setLayout(new FillLayout());
+		shell.setSize(600, 550);
+		GestorCombos gestor = new GestorCombos(shell, SWT.NONE);
+		shell.open();
+		try {
+			((Text) campo(gestor, "ruta")).setText(dmf);
+			privado(gestor, "cargarRuta");
+			Tree arbol = campo(gestor, "combosRelacionados");
+			Table combo = campo(gestor, "comboActual");
+			// Editar con una opcion desplegada seleccionada no carga nada
+			Event evento = new Event();
+			evento.item = arbol.getItem(0);
+			arbol.notifyListeners(SWT.Selection, evento);
+			arbol.setSelection(arbol.getItem(0).getItem(0));
+			((Button) campo(gestor, "editar")).notifyListeners(SWT.Selection, new Event());
+			assertEquals(0, combo.getItemCount());
+
+			// Copiar TIPOS como PAGOS y empezar otro combo: el arbol filtrado ya no muestra PAGOS
+			arbol.setSelection(arbol.getItem(0));
+			((Button) campo(gestor, "editar")).notifyListeners(SWT.Selection, new Event());
+			((Text) campo(gestor, "idCombo")).setText("PAGOS");
+			((Button) campo(gestor, "agregar")).notifyListeners(SWT.Selection, new Event());
+			Map<EditorTreeToolActions, ToolItem> botones = campo(campo(gestor, "toolBarActual"), "toolItemsMap");
+			botones.get(EditorTreeToolActions.AddElement).notifyListeners(SWT.Selection, new Event());
+			for (TreeItem item : arbol.getItems())
+				assertNotEquals("PAGOS", item.getText());
+			privado(gestor, "validar");
+		}
+		finally {
+			shell.dispose();
+		}
+		GestorDMF gestorDMF = GestorDMF.getGestorDMF();
+		gestorDMF.iniciarLectura(dmf);
+		boolean pagos = gestorDMF.getDocumentos().contains("PAGOS");
+		gestorDMF.finalizarActividad();
+		assertTrue(pagos);
 	}
 
 	@Test
