@@ -235,5 +235,9 @@ class GeneradorDePantallasVentanaTest {
 		assertFalse(generador.cambiarNombre("NOMBRE", "TOTAL"));
 		assertFalse(generador.cambiarNombre("NOMBRE", null));
 		assertNotNull(generador.buscarPorNombre("NOMBRE"));
+		// El texto de una etiqueta la renombra; si el nombre ya existe sigue con el prefijo l_
+		seleccionar(arbol, elemento(arbol, "l_codigo"));
+		propiedad("Texto", "codigo");
+		assertNotNull(generador.buscarPorNombre("l_codigo_0"));
 	}
 }
