@@ -6,6 +6,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import es.altenor.gestordmf.main.GestorDMF;
 import es.altenor.widgets.generador.main.Ventanas;
+import es.altenor.widgets.generador.traductores.elementos.DatosMenuOpcion;
+import es.altenor.widgets.generador.traductores.elementos.INodo;
+import es.altenor.widgets.generador.traductores.menus.TraductorMenuDat;
+import es.altenor.widgets.generador.traductores.menus.TraductorMenuXML;
 import es.altenor.widgets.resources.ResourceManager;
 
 import java.lang.reflect.Field;
@@ -149,6 +153,22 @@ public class GeneradorDeMenusTest {
 		String documento = gestor.leerDocumento("dm01prueba.xml");
 		assertTrue(documento.contains("nombreItem=\"Facturas de venta\"") && documento.contains("nombreItem=\"Devoluciones\""), documento);
 		gestor.finalizarActividad();
+	}
+
+	/** Una opcion del .dat sin acceso rapido conserva su imagen, y en el XML un comentario delante o un nodo erroneo no impiden cargar los demas. */
+	@Test
+	void cargaLaImagenSinAccesoRapidoYLosNodosTrasUnoErroneo(@TempDir Path dir) throws Exception {
+		Path dat = dir.resolve("dm02prueba.dat");
+		Files.write(dat, List.of("DATOS GENERALES DEL MENU", "@00001 00001 00000 00001 @", "@00001  0101 02001 00000  Clientes @"), Charset.forName("Cp850"));
+		DatosMenuOpcion opcion = (DatosMenuOpcion) new TraductorMenuDat().cargar(dat.toFile()).getListaHijos().get(0).getListaHijos().get(0).getDatos();
+		assertEquals("", opcion.getAccesoRapido());
+		assertEquals("0101", opcion.getIdImagen());
+
+		INodo arbol = new TraductorMenuXML().cargarTexto("<!-- menu -->\n<menuPrincipal><otro/><menu nombreItem=\"Ventas\"><otro/>"
+				+ "<menuItem nombreItem=\"Facturas\"/></menu></menuPrincipal>", "dm02prueba");
+		INodo ventas = arbol.getListaHijos().get(0);
+		assertEquals("Ventas", ventas.getDatos().getNombre());
+		assertEquals("Facturas", ventas.getListaHijos().get(0).getDatos().getNombre());
 	}
 
 	/** Abre el editor como el menu de aplicaciones y carga el primer fichero reciente. */
