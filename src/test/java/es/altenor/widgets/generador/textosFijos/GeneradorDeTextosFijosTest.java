@@ -70,6 +70,34 @@ class GeneradorDeTextosFijosTest {
 		assertFalse(texto.contains("Adios"), texto);
 	}
 
+	/** Un documento con un comentario delante y un idioma que no esta en la lista se carga y se guarda con su idioma. */
+	@Test
+	@Timeout(60)
+	void conservaElIdiomaDesconocidoDeUnDocumentoConComentario(@TempDir Path dir) throws Exception {
+		String dmf = multifichero(dir.resolve("dt02textos.dmf"), "textos.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!-- textos -->\n"
+				+ "<textosFijos aplicacion=\"APP\" idioma=\"Aleman\" codIdioma=\"014\">\n  <texto id=\"1\" macro=\"TXT_HOLA\" val=\"Hallo\"/>\n</textosFijos>\n").toString();
+		Shell shell = new Shell(Display.getDefault());
+		shell.setLayout(new FillLayout());
+		shell.setSize(650, 780);
+		GeneradorDeTextosFijos generador = new GeneradorDeTextosFijos(shell, SWT.NONE);
+		shell.open();
+		try {
+			Method cargar = GeneradorDeTextosFijos.class.getDeclaredMethod("cargarFichero", String.class, String.class);
+			cargar.setAccessible(true);
+			cargar.invoke(generador, dmf, "textos.xml");
+			assertEquals(1, ((Table) campo(generador, "tabla")).getItemCount());
+			boton(generador, "btSave_toolTip").notifyListeners(SWT.Selection, new Event());
+		}
+		finally {
+			shell.dispose();
+		}
+		GestorDMF gestor = GestorDMF.getGestorDMF();
+		gestor.iniciarLectura(dmf);
+		String texto = gestor.leerDocumento("textos.xml");
+		gestor.finalizarActividad();
+		assertTrue(texto.contains("idioma=\"Aleman\""), texto);
+	}
+
 	private static void seleccionar(Table tabla, int indice) {
 		tabla.select(indice);
 		Event evento = new Event();
