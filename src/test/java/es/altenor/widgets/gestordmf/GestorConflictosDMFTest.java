@@ -69,4 +69,24 @@ class GestorConflictosDMFTest {
 		// Sin revisiones la copia local no se toca
 		assertTrue(Files.exists(dir.resolve("Solo.dmf.mine")) && !Files.exists(dir.resolve("Solo.dmf")));
 	}
+
+	@Test
+	void conUnaSolaRevisionLaBaseEsElRepositorioYSeConservaLoLocal(@TempDir Path dir) throws Exception {
+		Files.writeString(dir.resolve("Caja.dmf.r10"), multifichero("A.xml", "<a>1</a>"));
+		Files.writeString(dir.resolve("Caja.dmf.mine"), multifichero("A.xml", "<a>2</a>", "B.xml", "<b/>"));
+		Files.writeString(dir.resolve("Caja.dmf"), "<<<<<<< .mine");
+		Display display = Display.getDefault();
+		boolean[] parar = {false};
+		display.timerExec(100, () -> confirmarVentanas(display, parar));
+		try {
+			GestorConflictosDMF.gestionarConflictosDMF(dir.toString(), new Shell(display));
+		} finally {
+			parar[0] = true;
+		}
+		GestorDMF gestor = GestorDMF.getGestorDMF();
+		gestor.iniciarLectura(dir.resolve("Caja.dmf").toString());
+		assertEquals(List.of("<a>2</a>", "<b/>"), List.of(gestor.leerDocumento("A.xml"), gestor.leerDocumento("B.xml")));
+		gestor.finalizarActividad();
+		assertFalse(Files.exists(dir.resolve("Caja.dmf.mine")) || Files.exists(dir.resolve("Caja.dmf.r10")));
+	}
 }
