@@ -94,6 +94,19 @@ class GestorMergeDMFTest {
 	}
 
 	@Test
+	void reordenarConservaLasOpcionesSoloLocales() throws Exception {
+		SVNURL url = SVNRepositoryFactory.createLocalRepository(new File(dir, "repo"), true, false);
+		confirmar(url, multifichero(new File(dir, "r1/dm01menu.dmf"), menu("Facturas", "Albaranes")), true);
+		confirmar(url, multifichero(new File(dir, "r2/dm01menu.dmf"), menu("Albaranes", "Facturas")), false);
+		File local = multifichero(new File(dir, "local/dm01menu.dmf"), menu("Facturas", "Albaranes", "Notas"));
+
+		assertTrue(GestorMergeDMF.merge(TipoArbol.MENUS, local, url.appendPath("dm01menu.dmf", false).toString(), "menu.xml",
+				new ArrayList<>(List.of(new Revision(1, 2))), null));
+		String fusionado = documento(local);
+		assertTrue(fusionado.indexOf("Albaranes") < fusionado.indexOf("Facturas") && fusionado.indexOf("Facturas") < fusionado.indexOf("Notas"), fusionado);
+	}
+
+	@Test
 	void salirCierraLaVentana() {
 		Shell shell = new Shell(Display.getDefault());
 		boolean[] cerrada = {false};
