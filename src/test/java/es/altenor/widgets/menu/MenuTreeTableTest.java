@@ -60,4 +60,21 @@ class MenuTreeTableTest {
 			shell.dispose();
 		}
 	}
+
+	@Test
+	@Timeout(60)
+	void grabarSinDesplegarConservaElMenu(@TempDir Path dir) throws Exception {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			Path fichero = Files.writeString(dir.resolve("menu.xml"), menu(opcion("Facturas", 1) + opcion("Albaranes", 2)));
+			MenuTreeTable arbol = new MenuTreeTable(fichero.toString(), shell, null, null, TipoMenuTree.EditorTree, false);
+			arbol.setMenuBase(fichero.toString());
+			arbol.recargar();
+			arbol.grabarXMLTree();
+			String xml = Files.readString(fichero);
+			assertTrue(xml.contains("nombreItem=\"Facturas\"") && xml.contains("nombreItem=\"Albaranes\""), xml);
+		} finally {
+			shell.dispose();
+		}
+	}
 }
