@@ -28,7 +28,7 @@ class OperacionFormulasTest {
 
 	@Test
 	void formulasMalFormadasDanNull() {
-		for (String formula : new String[] { "", "2+", "2)", "3*-2", "(1+2)(3)", "10/0" }) {
+		for (String formula : new String[] { "", "2+", "2)", "3*-2", "(1+2)(3)", "10/0", "2*(3", "2^(0-1)" }) {
 			assertNull(OperacionFormulas.resolverOperacion(formula), formula);
 		}
 	}
