@@ -26,4 +26,11 @@ class GestorSchemasTest {
 		assertNull(GestorSchemas.cargarEsquema("/no/existe.xml"));
 		assertNull(GestorSchemas.getTabla("clientes"));
 	}
+
+	@Test
+	void trasUnaCargaFallidaSeVuelveALeerElEsquemaAnterior() {
+		GestorSchemas.cargarEsquema("/es/altenor/ejemplo/esquema.xml");
+		assertNull(GestorSchemas.cargarEsquema("/no/existe.xml"));
+		assertEquals("6011", GestorSchemas.cargarEsquema("/es/altenor/ejemplo/esquema.xml").getVersion());
+	}
 }
