@@ -154,6 +154,25 @@ class TraduccionesLineaDeOrdenesTest {
 	}
 
 	@Test
+	void lasTraduccionesEspecificasCorrenLaFilaContiguaYEnsanchanCadaGridUnaVez() throws Exception {
+		// Pegado a NOMBRE va un guion de una posicion, que tambien debe correrse; cada pestaña tiene un grid con almacen
+		String grid = "<grid nombre=\"LINEAS\" id=\"6\" x=\"2\" y=\"3\" ancho=\"30\" alto=\"5\"><col nombre=\"ALMACEN\" id=\"7\" x=\"2\" y=\"3\""
+				+ " ancho=\"4\" titulo=\"Alm\" tipoDato=\"2\" defaultValue=\"\" anchoDato=\"4\"/></grid>";
+		multifichero(dir.resolve("Origen/dpPrueba.dmf"), "dpPRUEBA.xml", pantalla("Almacen").replace("</tab>",
+				"<label nombre=\"GUION\" id=\"5\" x=\"55\" y=\"1\" ancho=\"1\" titulo=\"-\"/>" + grid + "</tab><tab nombre=\"Tab1\" id=\"8\">"
+				+ grid.replace("LINEAS", "OTRAS").replace("\"6\"", "\"9\"").replace("\"7\"", "\"10\"") + "</tab>"));
+		Files.createDirectories(dir.resolve("config"));
+		Files.createDirectories(dir.resolve("Destino"));
+		Files.writeString(dir.resolve("config/generador.properties"), "rutaOrigenIdioma=" + dir.resolve("Origen") + "\nrutaDestinoIdioma="
+				+ dir.resolve("Destino") + "\n");
+		String salida = ejecutar("-traducirselecta");
+		assertTrue(salida.endsWith("rc=0"), salida);
+		String texto = documento(dir.resolve("Destino/idioma.101/dpPrueba.dmf"), "dpPRUEBA.xml");
+		assertTrue(texto.matches("(?s).*nombre=\"NOMBRE\"[^>]*x=\"36\".*nombre=\"GUION\"[^>]*x=\"56\".*"), texto);
+		assertTrue(texto.matches("(?s).*<grid[^>]* ancho=\"31\"[^>]*nombre=\"LINEAS\".*") && texto.matches("(?s).*<grid[^>]* ancho=\"31\"[^>]*nombre=\"OTRAS\".*"), texto);
+	}
+
+	@Test
 	void listaLosIdiomasYTerminaConElUso() throws Exception {
 		String salida = ejecutar("-l");
 		assertTrue(salida.contains("012 - Ingl") && salida.contains("[-l]"), salida);
