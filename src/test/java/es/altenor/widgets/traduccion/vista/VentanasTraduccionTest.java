@@ -5,6 +5,10 @@ import static es.altenor.widgets.generador.main.Ventanas.buscar;
 import static org.junit.jupiter.api.Assertions.*;
 
 import es.altenor.widgets.editor.EditorViewer;
+import es.altenor.widgets.enums.TipoTraduccion;
+import es.altenor.widgets.generador.traductores.elementos.DatosEtiqueta;
+import es.altenor.widgets.generador.traductores.elementos.INodo;
+import es.altenor.widgets.generador.traductores.elementos.Nodo;
 import es.altenor.widgets.generador.main.MenuAplicaciones;
 import es.altenor.widgets.resources.ResourceManager;
 import es.altenor.widgets.traduccion.controlador.TraduccionDePantallas;
@@ -14,7 +18,9 @@ import es.altenor.widgets.webServices.traducciones.GestorWSTraducciones;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
@@ -114,6 +120,28 @@ class VentanasTraduccionTest {
 		assertEquals("Supplier " + u, guardada.getTraduccion());
 		assertEquals(Traduccion.EstadoRevision.Revisada, guardada.getEstado());
 		assertTrue(Files.exists(dir.resolve("idioma.012/dpPrueba.dmf")));
+	}
+
+	@Test
+	void laTeclaEspacioTrasRecargarLasFrasesNoFalla() {
+		Shell shell = new Shell(display);
+		shell.setLayout(new FillLayout());
+		VentanaTraduccion ventana = new VentanaTraduccion(shell, 0, "001", "012", TipoTraduccion.Pantallas);
+		DatosEtiqueta datos = new DatosEtiqueta("l0", 1);
+		datos.setTitulo("Proveedor " + u);
+		datos.setLongitudMaxima(20);
+		Nodo nodo = new Nodo(datos);
+		nodo.setPantalla("dpPRUEBA");
+		LinkedHashMap<INodo, Traduccion> nodos = new LinkedHashMap<INodo, Traduccion>(Map.of(nodo, new Traduccion(0, "001", "012", "0", "Proveedor " + u, "Supplier " + u, 0, null, null)));
+		ventana.cargarNodos(nodos);
+		Table tabla = buscar(ventana, Table.class).get(0);
+		seleccionar(tabla, tabla.getItem(0));
+		// Al recargar (como tras las abreviaturas) no queda fila seleccionada
+		ventana.cargarNodos(nodos);
+		Event espacio = new Event();
+		espacio.keyCode = SWT.SPACE;
+		tabla.notifyListeners(SWT.KeyDown, espacio);
+		shell.dispose();
 	}
 
 	@Test
