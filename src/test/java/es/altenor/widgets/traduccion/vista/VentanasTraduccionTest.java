@@ -207,11 +207,14 @@ class VentanasTraduccionTest {
 			List<StyledText> campos = buscar(edicion, StyledText.class);
 			sugerencia[0] = campos.get(campos.size() - 1).getText();
 			pulsar(edicion, "MenuAplicaciones", "EditTradBotonUsar");
+			// Usar otra sugerencia para la misma frase cambia la traduccion guardada
+			campos.get(campos.size() - 1).setText(almacen.replace("Almacén", "Store"));
+			pulsar(edicion, "MenuAplicaciones", "EditTradBotonUsar");
 			edicion.dispose();
 		});
 		opciones[4].notifyListeners(SWT.Selection, new Event());
 		assertEquals(almacen.replace("Almacén", "Warehouse"), sugerencia[0]);
-		assertEquals(almacen.replace("Almacén", "warehouse"), gestor.traducirFrase(almacen, "001", "012", null, 0).getTraduccion().toLowerCase());
+		assertEquals(almacen.replace("Almacén", "store"), gestor.traducirFrase(almacen, "001", "012", null, 0).getTraduccion().toLowerCase());
 
 		// Traducciones especificas: aviso y eleccion del directorio de origen, que se cancela
 		fin[0] = false;
