@@ -266,15 +266,15 @@ public abstract class Campo extends ElementoConFoco {
 				break;
 			case F6:
 				try {
-					// Resolution order: a known entity name, then a plain integer. If that fails,
-					// a Flags name that belongs to slot 0 is tried, and finally the integer is
-					// parsed again. A failure at the last step falls through to the outer catch.
+					// Resolution order: a known entity name (left alone if already set), then a
+					// plain integer. If that fails, a Flags name that belongs to slot 0 is tried,
+					// and finally the integer is parsed again. A failure at the last step falls through to the outer catch.
 					if (TipoEntidad.existe(property.value)
 							&& TipoEntidad.getVentanaSeleccion(property.value)!=getFlags()[0]) {
 						getFlags()[0] = TipoEntidad.getVentanaSeleccion(property.value);
 						bAlterado = true;
 					} else {
-						if (property.value != null
+						if (!TipoEntidad.existe(property.value) && property.value != null
 								&& !property.value.trim().equals("")) {
 							getFlags()[0] = Integer.valueOf(property.value);
 							bAlterado = true;
