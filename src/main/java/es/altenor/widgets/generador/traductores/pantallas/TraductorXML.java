@@ -149,9 +149,9 @@ public class TraductorXML extends TraductorPantallas {
 			try {
 				boolean archivoMalFormado = false;
 				Document documento = FuncionesXML.cargarTextoXML(texto);
-				// The <pantalla> element must be the document's first child. A comment or
-				// processing instruction before it means no tree is built.
-				Node raiz = documento.getFirstChild();
+				// The <pantalla> element must be the document's root element. A comment or
+				// processing instruction before it is skipped.
+				Node raiz = documento.getDocumentElement();
 				if (raiz != null && raiz.getNodeName().equals("pantalla")) {
 					arbol = new Nodo(cargarDatosPantalla(raiz));
 					
