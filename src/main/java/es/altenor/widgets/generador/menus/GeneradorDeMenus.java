@@ -2813,8 +2813,8 @@ public class GeneradorDeMenus extends Composite {
 	 * @return Cierto si es posible continuar, o falso en otro caso.
 	 */
 	private boolean confirmarBorrado() {
-		// Cancel aborts. Yes saves and then continues. No continues without saving. The answer is
-		// true even if the save dialog is cancelled. A tree with no nodes under the root asks
+		// Cancel aborts. Yes saves and then continues, unless the save dialog is cancelled or the
+		// menu is not valid. No continues without saving. A tree with no nodes under the root asks
 		// nothing.
 		boolean confirmacion = true;
 		if(raizActual!=null && raizActual.getListaHijos().size()>0) {
@@ -2831,6 +2831,9 @@ public class GeneradorDeMenus extends Composite {
 							ruta.setText(fichero);
 							guardarDatos(true);
 						}
+						else {
+							confirmacion = false;
+						}
 					}
 					else {
 						guardarDatos(false);
@@ -2838,6 +2841,7 @@ public class GeneradorDeMenus extends Composite {
 				}
 				else {
 					FuncionesAvisos.mostrarAvisoPredefinido(parent.getShell(), "OptionsToolBar", "titleMenuNoValido", "msgMenuNoValido");
+					confirmacion = false;
 				}
 			}
 		}
