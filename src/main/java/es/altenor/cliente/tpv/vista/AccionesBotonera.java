@@ -43,6 +43,7 @@ public class AccionesBotonera extends Composite {
      * Starts in ACCIONES, so the first paint of the button area shows the action buttons.
      */
     private Visualizacion visualizacion = Visualizacion.ACCIONES;
+    private Visualizacion visualizacionCargada;
     
     private ArrayList<Boton> botonesSelector;
     private ArrayList<Boton> botonesCalculadora;
@@ -79,20 +80,24 @@ public class AccionesBotonera extends Composite {
     }
     
     /**
-     * Every paint rebuilds the area. It disposes the previous buttons and creates fresh ones for
-     * the current mode, so buttons never pile up across repaints.
+     * The first paint after a mode change rebuilds the area. It disposes the previous buttons and
+     * creates fresh ones for the current mode, so buttons never pile up across repaints.
      */
     private void repintarAcciones(GC g) {
         
-        // Borramos los botones que estuvieran ya
-        for (Boton boton : botonesCalculadora) {
-            boton.dispose();
+        boolean recargar = visualizacion != visualizacionCargada;
+        visualizacionCargada = visualizacion;
+        if (recargar) {
+            // Borramos los botones que estuvieran ya
+            for (Boton boton : botonesCalculadora) {
+                boton.dispose();
+            }
+            botonesCalculadora.clear();
+            for (Boton boton : botonesAcciones) {
+                boton.dispose();
+            }
+            botonesAcciones.clear();
         }
-        botonesCalculadora.clear();
-        for (Boton boton : botonesAcciones) {
-            boton.dispose();
-        }
-        botonesAcciones.clear();
         
         // Cell size comes from the client area of the button area.
         int ancho = zonaBotonera.getClientArea().width;
@@ -100,7 +105,7 @@ public class AccionesBotonera extends Composite {
         
         switch(visualizacion) {
             case CALCULADORA:
-                cargarCalculadora();
+                if (recargar) cargarCalculadora();
                 for (int i = 0; i < botonesCalculadora.size(); i++) {
                     Boton actual = botonesCalculadora.get(i);
                     // Cells fill column by column: index i goes to column i / 4 and row i % 4.
@@ -112,7 +117,7 @@ public class AccionesBotonera extends Composite {
                 }
                 break;
             case ACCIONES:
-                cargarAcciones();
+                if (recargar) cargarAcciones();
                 for (int i = 0; i < botonesAcciones.size(); i++) {
                     Boton actual = botonesAcciones.get(i);
                     actual.setLocation(i / FILAS * (ancho / COLUMNAS), (i % FILAS) * (alto / FILAS));
