@@ -30,9 +30,7 @@ public class ModificarPalabraTraducidas {
 			Trad_idiomas resultado = session.get(Trad_idiomas.class, id);
 			return resultado;
 		} catch (Exception e) {
-			// Cerrar en caso de error
-			session.close();
-			HibernateUtilities.getSessionFactory().close();
+			// En caso de error la sesión la cierra quien la abrió
 			e.printStackTrace();
 			return null;
 		}
@@ -104,9 +102,7 @@ public class ModificarPalabraTraducidas {
 			// No match gives an empty list, while null means an error.
 			return results;
 		} catch (Exception e) {
-			// Cerrar en caso de error
-			session.close();
-			HibernateUtilities.getSessionFactory().close();
+			// En caso de error la sesión la cierra quien la abrió
 			e.printStackTrace();
 			return null;
 		}
