@@ -162,7 +162,7 @@ class GeneradorDePantallasTest {
 	@Test
 	void repararReescribeLasPantallasYDejaLosDemasDocumentos() throws Exception {
 		Path pantallas = dir.resolve("dp01pant.dmf"), menus = dir.resolve("dm01.dmf");
-		multifichero(pantallas, "dp01prue.xml", pantalla("dp01prue"));
+		multifichero(pantallas, "dp01prue.xml", pantalla("dp01prue"), "dp01coment.xml", pantalla("dp01coment").replace("<pantalla", "<!-- Comentario -->\n<pantalla"));
 		String menu = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<menuPrincipal/>";
 		multifichero(menus, "dm01.xml", menu);
 		byte[] antes = Files.readAllBytes(menus);
@@ -171,6 +171,7 @@ class GeneradorDePantallasTest {
 		GestorDMF gestor = GestorDMF.getGestorDMF();
 		gestor.iniciarLectura(pantallas.toString());
 		assertTrue(gestor.leerDocumento("dp01prue.xml").contains("pantallaPadre=\"\""));
+		assertTrue(gestor.leerDocumento("dp01coment.xml").contains("pantallaPadre=\"\""));
 		gestor.finalizarActividad();
 	}
 }
