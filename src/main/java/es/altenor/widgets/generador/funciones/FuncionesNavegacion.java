@@ -745,7 +745,7 @@ public class FuncionesNavegacion {
 		int val = -1;
 		int val2 = -1;
 		int ultPos = -1;
-		int zer = -1;
+		int idContiguo = -1;
 		int ultimoPrev = -1;
 		int val2Prev = -1;
 		boolean cambioColumna = false;
@@ -775,7 +775,7 @@ public class FuncionesNavegacion {
 					campoFinVertical = val;
 
 					val2 = -1;
-					zer = -1;
+					idContiguo = -1;
 					ultPos = -1;
 
 					array_aux.add(val);
@@ -837,12 +837,12 @@ public class FuncionesNavegacion {
 
 						// El elemento anterior es el ultimo de la columna previa
 						if (val2Prev > 0) {
-							zer = val2Prev;
+							idContiguo = val2Prev;
 							cambioColumna = true;
 						}
 
 					} else {
-						zer = val2;
+						idContiguo = val2;
 					}
 					ElementoConFoco valInf = buscarMapaTabES(tab, val);
 					if (valInf != null) {
@@ -855,17 +855,17 @@ public class FuncionesNavegacion {
 
 						}
 
-						// Si zer tiene asignado un valor lo asignamos como keyPrevious al elemento
+						// Si idContiguo tiene asignado un valor lo asignamos como keyPrevious al elemento
 						// iterado
-						if (zer >= 0) {
-							valInf.getTeclas().setKeyPrevious(zer);
+						if (idContiguo >= 0) {
+							valInf.getTeclas().setKeyPrevious(idContiguo);
 						}
 
 						// Si hay cambio de columna se asigna el elemento iterado como keyNext del
 						// ultimo elemento de la columna anterior
 						if (cambioColumna) {
 							// Buscar los elementos en el mapa
-							ElementoConFoco valSgteAnterior = buscarMapaTabES(tab, zer);
+							ElementoConFoco valSgteAnterior = buscarMapaTabES(tab, idContiguo);
 							valSgteAnterior.getTeclas().setKeyNext(val);
 							cambioColumna = false;
 						}
@@ -890,7 +890,7 @@ public class FuncionesNavegacion {
 
 					val2 = -1;
 					ultPos = -1;
-					zer = -1;
+					idContiguo = -1;
 
 					array_aux.add(val);
 
@@ -953,7 +953,7 @@ public class FuncionesNavegacion {
 						// keyNext is only set when a field below exists in the same column. The
 						// last field of each column keeps the keyNext that the first pass gave it
 						// from the next column's first field.
-						zer = val2;
+						idContiguo = val2;
 					}
 					ElementoConFoco valInf = buscarMapaTabES(tab, val);
 					if (valInf != null) {
@@ -966,8 +966,8 @@ public class FuncionesNavegacion {
 
 						}
 
-						if (zer >= 0) {
-							valInf.getTeclas().setKeyNext(zer);
+						if (idContiguo >= 0) {
+							valInf.getTeclas().setKeyNext(idContiguo);
 						}
 					}
 
