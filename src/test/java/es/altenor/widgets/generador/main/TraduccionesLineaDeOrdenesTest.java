@@ -28,7 +28,7 @@ class TraduccionesLineaDeOrdenesTest {
 
 	private static final Charset CP850 = Charset.forName("Cp850");
 	/** Texto distinto en cada ejecucion, para no chocar con lo guardado por otras */
-	private final String u = Long.toString(System.nanoTime(), 36);
+	private final String unico = Long.toString(System.nanoTime(), 36);
 	@TempDir
 	Path dir;
 
@@ -67,48 +67,48 @@ class TraduccionesLineaDeOrdenesTest {
 
 	/** Ficheros de mensajes de los cuatro tipos, con textos que tienen traduccion al ingles */
 	private Path mensajes(Path carpeta) throws Exception {
-		revisada("Mensaje " + u, "Message " + u, "012");
-		revisada("Abrir" + u, "Open" + u, "012");
-		revisada("Nombre" + u, "Name" + u, "012");
-		revisada("Fecha" + u, "Date" + u, "012");
+		revisada("Mensaje " + unico, "Message " + unico, "012");
+		revisada("Abrir" + unico, "Open" + unico, "012");
+		revisada("Nombre" + unico, "Name" + unico, "012");
+		revisada("Fecha" + unico, "Date" + unico, "012");
 		Files.createDirectories(carpeta);
-		Files.write(carpeta.resolve("db01.dat"), List.of("Cabecera", "@00001Mensaje " + u + "@"), CP850);
-		Files.write(carpeta.resolve("dz01text.dat"), List.of("@02001Abrir" + u + "|Abrir" + u + "@"), CP850);
-		Files.write(carpeta.resolve("dd01.fld"), List.of("@00001CLI0001Nombre" + u + "@"), CP850);
-		Files.write(carpeta.resolve("DZ01List.dat"), List.of(String.format("@00001%-" + (u.length() + 7) + "s|@", "Fecha" + u)), CP850);
+		Files.write(carpeta.resolve("db01.dat"), List.of("Cabecera", "@00001Mensaje " + unico + "@"), CP850);
+		Files.write(carpeta.resolve("dz01text.dat"), List.of("@02001Abrir" + unico + "|Abrir" + unico + "@"), CP850);
+		Files.write(carpeta.resolve("dd01.fld"), List.of("@00001CLI0001Nombre" + unico + "@"), CP850);
+		Files.write(carpeta.resolve("DZ01List.dat"), List.of(String.format("@00001%-" + (unico.length() + 7) + "s|@", "Fecha" + unico)), CP850);
 		return carpeta;
 	}
 
 	@Test
 	void traduceUnMultificheroDePantallasConIdiomaPorDefecto() throws Exception {
-		revisada("Cliente " + u, "Customer " + u, "012");
+		revisada("Cliente " + unico, "Customer " + unico, "012");
 		// El multifichero en la carpeta de trabajo, por su nombre solo, como muestra el uso
-		multifichero(dir.resolve("dpPrueba.dmf"), "dpPRUEBA.xml", pantalla("Cliente " + u));
+		multifichero(dir.resolve("dpPrueba.dmf"), "dpPRUEBA.xml", pantalla("Cliente " + unico));
 		assertTrue(ejecutar("-m", "dpPrueba.dmf", "-o", "001", "-d", "012", "-df", "001").endsWith("rc=0"));
-		assertTrue(documento(dir.resolve("idioma.012/dpPrueba.dmf"), "dpPRUEBA.xml").contains("titulo=\"Customer " + u + "\""));
+		assertTrue(documento(dir.resolve("idioma.012/dpPrueba.dmf"), "dpPRUEBA.xml").contains("titulo=\"Customer " + unico + "\""));
 		assertTrue(Files.exists(dir.resolve("idioma.012/dpprueba.dmf.zip")));
 	}
 
 	@Test
 	void traduceMultificherosYMensajesATodosLosIdiomasDelServicio() throws Exception {
-		revisada("Ventas " + u, "Sales " + u, "013");
+		revisada("Ventas " + unico, "Sales " + unico, "013");
 		Path multi = dir.resolve("Multi");
 		multifichero(multi.resolve("dmPrueba.dmf"), "dmPRUEBA.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><menuPrincipal>"
-				+ "<menu nombreItem=\"Ventas " + u + "\" opcionPorDefecto=\"1\" accesoRapido=\"V\" nombreImagen=\"carpeta1\"/></menuPrincipal>");
-		multifichero(multi.resolve("dpPrueba.dmf"), "dpPRUEBA.xml", pantalla("Ventas " + u));
+				+ "<menu nombreItem=\"Ventas " + unico + "\" opcionPorDefecto=\"1\" accesoRapido=\"V\" nombreImagen=\"carpeta1\"/></menuPrincipal>");
+		multifichero(multi.resolve("dpPrueba.dmf"), "dpPRUEBA.xml", pantalla("Ventas " + unico));
 		Files.createDirectories(dir.resolve("Destino"));
 		ejecutar("--traduccionmultiple", dir.resolve("Destino").toString(), "-m", multi.toString(), "-df", "001");
 		ejecutar("--traduccionmultiple", dir.resolve("Destino").toString(), "-datm", mensajes(dir.resolve("Mensajes")).toString(), "-df", "001");
 		for (String idioma : List.of("002", "011", "012", "013")) {
 			assertEquals(8, new File(dir.resolve("Destino/idioma." + idioma).toString()).list().length, idioma);
 		}
-		assertTrue(documento(dir.resolve("Destino/idioma.013/dmPrueba.dmf"), "dmPRUEBA.xml").contains("\"Sales " + u + "\""));
-		assertTrue(documento(dir.resolve("Destino/idioma.013/dpPrueba.dmf"), "dpPRUEBA.xml").contains("\"Sales " + u + "\""));
+		assertTrue(documento(dir.resolve("Destino/idioma.013/dmPrueba.dmf"), "dmPRUEBA.xml").contains("\"Sales " + unico + "\""));
+		assertTrue(documento(dir.resolve("Destino/idioma.013/dpPrueba.dmf"), "dpPRUEBA.xml").contains("\"Sales " + unico + "\""));
 		Path ingles = dir.resolve("Destino/idioma.012");
-		assertEquals(List.of("Cabecera", "@00001Message " + u + "@"), Files.readAllLines(ingles.resolve("db01.dat"), CP850));
-		assertEquals(List.of("@02001Open" + u + "| Open" + u + " @"), Files.readAllLines(ingles.resolve("dz01text.dat"), CP850));
-		assertEquals(List.of("@00001CLI0001Name" + u + "@"), Files.readAllLines(ingles.resolve("dd01.fld"), CP850));
-		assertTrue(Files.readString(ingles.resolve("DZ01List.dat"), CP850).startsWith("@00001Date" + u + " "));
+		assertEquals(List.of("Cabecera", "@00001Message " + unico + "@"), Files.readAllLines(ingles.resolve("db01.dat"), CP850));
+		assertEquals(List.of("@02001Open" + unico + "| Open" + unico + " @"), Files.readAllLines(ingles.resolve("dz01text.dat"), CP850));
+		assertEquals(List.of("@00001CLI0001Name" + unico + "@"), Files.readAllLines(ingles.resolve("dd01.fld"), CP850));
+		assertTrue(Files.readString(ingles.resolve("DZ01List.dat"), CP850).startsWith("@00001Date" + unico + " "));
 	}
 
 	@Test
@@ -116,15 +116,15 @@ class TraduccionesLineaDeOrdenesTest {
 		Path destino = Files.createDirectories(dir.resolve("Traducidos"));
 		String salida = ejecutar("-tfo", mensajes(dir.resolve("Mensajes")).toString(), "-tfd", destino.toString(), "-o", "001", "-d", "012");
 		assertTrue(salida.endsWith("rc=0"), salida);
-		assertEquals(List.of("Cabecera", "@00001Message " + u + "@"), Files.readAllLines(destino.resolve("db01.dat"), CP850));
-		assertEquals(List.of("@00001CLI0001Name" + u + "@"), Files.readAllLines(destino.resolve("dd01.fld"), CP850));
+		assertEquals(List.of("Cabecera", "@00001Message " + unico + "@"), Files.readAllLines(destino.resolve("db01.dat"), CP850));
+		assertEquals(List.of("@00001CLI0001Name" + unico + "@"), Files.readAllLines(destino.resolve("dd01.fld"), CP850));
 	}
 
 	@Test
 	void traduceLasRutasDeLaConfiguracion() throws Exception {
-		revisada("Articulo " + u, "Item " + u, "012");
-		revisada("Articulo " + u, "Article " + u, "013");
-		multifichero(dir.resolve("Origen/dpPrueba.dmf"), "dpPRUEBA.xml", pantalla("Articulo " + u));
+		revisada("Articulo " + unico, "Item " + unico, "012");
+		revisada("Articulo " + unico, "Article " + unico, "013");
+		multifichero(dir.resolve("Origen/dpPrueba.dmf"), "dpPRUEBA.xml", pantalla("Articulo " + unico));
 		mensajes(dir.resolve("Origen"));
 		Files.createDirectories(dir.resolve("Destino"));
 		Files.createDirectories(dir.resolve("config"));
@@ -132,13 +132,13 @@ class TraduccionesLineaDeOrdenesTest {
 				+ dir.resolve("Destino") + "\n");
 		assertTrue(ejecutar("-traducircodigo", "012").endsWith("rc=0"));
 		assertArrayEquals(new String[] { "idioma.012" }, dir.resolve("Destino").toFile().list());
-		assertTrue(documento(dir.resolve("Destino/idioma.012/dpPrueba.dmf"), "dpPRUEBA.xml").contains("\"Item " + u + "\""));
-		assertEquals(List.of("Cabecera", "@00001Message " + u + "@"), Files.readAllLines(dir.resolve("Destino/idioma.012/db01.dat"), CP850));
+		assertTrue(documento(dir.resolve("Destino/idioma.012/dpPrueba.dmf"), "dpPRUEBA.xml").contains("\"Item " + unico + "\""));
+		assertEquals(List.of("Cabecera", "@00001Message " + unico + "@"), Files.readAllLines(dir.resolve("Destino/idioma.012/db01.dat"), CP850));
 		assertTrue(ejecutar("-traducirtodo").endsWith("rc=0"));
 		assertEquals(4, dir.resolve("Destino").toFile().list().length);
-		assertTrue(documento(dir.resolve("Destino/idioma.013/dpPrueba.dmf"), "dpPRUEBA.xml").contains("\"Article " + u + "\""));
+		assertTrue(documento(dir.resolve("Destino/idioma.013/dpPrueba.dmf"), "dpPRUEBA.xml").contains("\"Article " + unico + "\""));
 		// Lo que no tiene traduccion se queda como el original
-		assertEquals(List.of("Cabecera", "@00001Mensaje " + u + "@"), Files.readAllLines(dir.resolve("Destino/idioma.002/db01.dat"), CP850));
+		assertEquals(List.of("Cabecera", "@00001Mensaje " + unico + "@"), Files.readAllLines(dir.resolve("Destino/idioma.002/db01.dat"), CP850));
 	}
 
 	@Test

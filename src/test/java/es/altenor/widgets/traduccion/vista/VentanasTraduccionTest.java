@@ -51,7 +51,7 @@ class VentanasTraduccionTest {
 	private final Display display = Display.getDefault();
 	private final GestorWSTraducciones gestor = GestorWSTraducciones.getInstance();
 	/** Texto distinto en cada ejecucion, para no chocar con lo guardado por otras */
-	private final String u = Long.toString(System.nanoTime(), 36);
+	private final String unico = Long.toString(System.nanoTime(), 36);
 
 	private static void pulsar(Composite raiz, String seccion, String clave) {
 		String texto = ResourceManager.getText(seccion, clave).trim();
@@ -104,12 +104,12 @@ class VentanasTraduccionTest {
 
 	@Test
 	void laVentanaDeCorreccionGuardaYConfirmaLaTraduccionQueFalta(@TempDir Path dir) throws Exception {
-		String frase = "Proveedor " + u;
+		String frase = "Proveedor " + unico;
 		Path origen = pantallas(dir.resolve("dpPrueba.dmf"), frase);
 		alAbrirse(VentanaTraduccion.class, shell -> {
 			seleccionar(buscar(shell, Table.class).get(0), buscar(shell, Table.class).get(0).getItem(0));
 			// Frase original, expandida, traducida y sugerida
-			buscar(shell, StyledText.class).get(2).setText("Supplier " + u);
+			buscar(shell, StyledText.class).get(2).setText("Supplier " + unico);
 			pulsar(shell, "GestorTraducciones", "agregarTraduccion");
 			pulsar(shell, "GestorTraducciones", "confirmarTraduccion");
 			pulsar(shell, "GestorTraducciones", "siguienteTraduccion");
@@ -117,7 +117,7 @@ class VentanasTraduccionTest {
 		Files.createDirectories(dir.resolve("idioma.012"));
 		assertTrue(TraduccionDePantallas.traducirMultifiles(origen.toFile(), dir.resolve("idioma.012").toFile(), "001", "012", null, false, display));
 		Traduccion guardada = gestor.traducirFrase(frase, "001", "012", null, 0);
-		assertEquals("Supplier " + u, guardada.getTraduccion());
+		assertEquals("Supplier " + unico, guardada.getTraduccion());
 		assertEquals(Traduccion.EstadoRevision.Revisada, guardada.getEstado());
 		assertTrue(Files.exists(dir.resolve("idioma.012/dpPrueba.dmf")));
 	}
@@ -128,11 +128,11 @@ class VentanasTraduccionTest {
 		shell.setLayout(new FillLayout());
 		VentanaTraduccion ventana = new VentanaTraduccion(shell, 0, "001", "012", TipoTraduccion.Pantallas);
 		DatosEtiqueta datos = new DatosEtiqueta("l0", 1);
-		datos.setTitulo("Proveedor " + u);
+		datos.setTitulo("Proveedor " + unico);
 		datos.setLongitudMaxima(20);
 		Nodo nodo = new Nodo(datos);
 		nodo.setPantalla("dpPRUEBA");
-		LinkedHashMap<INodo, Traduccion> nodos = new LinkedHashMap<INodo, Traduccion>(Map.of(nodo, new Traduccion(0, "001", "012", "0", "Proveedor " + u, "Supplier " + u, 0, null, null)));
+		LinkedHashMap<INodo, Traduccion> nodos = new LinkedHashMap<INodo, Traduccion>(Map.of(nodo, new Traduccion(0, "001", "012", "0", "Proveedor " + unico, "Supplier " + unico, 0, null, null)));
 		ventana.cargarNodos(nodos);
 		Table tabla = buscar(ventana, Table.class).get(0);
 		seleccionar(tabla, tabla.getItem(0));
@@ -146,8 +146,8 @@ class VentanasTraduccionTest {
 
 	@Test
 	void laModificacionMasivaReemplazaUnaPalabraEnLasTraduccionesDeUnIdioma() {
-		String frase = "Almacen " + u;
-		gestor.agregarTraduccion(frase, "Magasin " + u + " central", "001", "013", "0");
+		String frase = "Almacen " + unico;
+		gestor.agregarTraduccion(frase, "Magasin " + unico + " central", "001", "013", "0");
 		Shell menu = new Shell(display);
 		menu.setLayout(new FillLayout());
 		new MenuAplicaciones(menu, SWT.NONE, null);
@@ -156,23 +156,23 @@ class VentanasTraduccionTest {
 			VentanaFiltroModTraduccion filtro = buscar(shell, VentanaFiltroModTraduccion.class).get(0);
 			Combo idiomas = buscar(filtro, Combo.class).get(0);
 			idiomas.select(idiomas.indexOf("Francés"));
-			buscar(filtro, StyledText.class).get(0).setText(u);
-			buscar(filtro, StyledText.class).get(1).setText("nuevo" + u);
+			buscar(filtro, StyledText.class).get(0).setText(unico);
+			buscar(filtro, StyledText.class).get(1).setText("nuevo" + unico);
 			alAbrirse(VentanaModificacionMasivaTraduccion.class, masiva -> buscar(masiva, Button.class).get(0).notifyListeners(SWT.Selection, new Event()));
 			filtro.validar();
 			filtro.cerrar();
 		});
 		pulsar(menu, "MenuAplicaciones", "botonGestorTraducciones");
 		menu.dispose();
-		assertEquals("Magasin nuevo" + u + " central", gestor.obtenerListaTraduccionesFrase(frase, "001", "013", null, 0).get(0).getTraduccion());
+		assertEquals("Magasin nuevo" + unico + " central", gestor.obtenerListaTraduccionesFrase(frase, "001", "013", null, 0).get(0).getTraduccion());
 	}
 
 	@Test
 	void lasTareasTraducenYLaEdicionSugiereConApertium(@TempDir Path dir) throws Exception {
-		gestor.confirmarTraduccion(gestor.agregarTraduccion("Pedido " + u, "Order " + u, "001", "012", "0").getId());
+		gestor.confirmarTraduccion(gestor.agregarTraduccion("Pedido " + unico, "Order " + unico, "001", "012", "0").getId());
 		String almacen = "Almacén " + (System.nanoTime() % 1000000);
 		Path origen = Files.createDirectories(dir.resolve("Origen")), destino = Files.createDirectories(dir.resolve("Destino"));
-		pantallas(origen.resolve("dpPrueba.dmf"), "Pedido " + u, almacen);
+		pantallas(origen.resolve("dpPrueba.dmf"), "Pedido " + unico, almacen);
 		Shell shell = new Shell(display);
 		shell.setLayout(new FillLayout());
 		shell.setSize(500, 520);
@@ -193,7 +193,7 @@ class VentanasTraduccionTest {
 		pulsar(ventana, "MenuAplicaciones", "botonEjecutar");
 		fin[0] = true;
 		String traducido = Files.readString(destino.resolve("idioma.012/dpPrueba.dmf"));
-		assertTrue(traducido.contains("\"Order " + u + "\"") && traducido.contains("\"" + almacen + "\""), traducido);
+		assertTrue(traducido.contains("\"Order " + unico + "\"") && traducido.contains("\"" + almacen + "\""), traducido);
 
 		// Edicion: lista las frases sin traduccion y sugiere la de Apertium
 		String[] sugerencia = { null };
