@@ -21,7 +21,7 @@ public class GestorDocumentosXLS
      * Crea un objeto HSSFWorkbook a partir de un libro de EXCEL 97-2003
      *
      * @param rutaYNombre RutaCompleta más Nombre y extensión del libro
-     * @return Si existe devuelve el objeto HSSFSworkbook con el libro
+     * @return Si existe devuelve el objeto HSSFWorkbook con el libro
      * @throws Exception si no existe lanza una exception
      */
     public static HSSFWorkbook cargarDocumentoXLS(String rutaYNombre) throws Exception
@@ -31,8 +31,7 @@ public class GestorDocumentosXLS
         // when the content is not a 97-2003 workbook.
         try {
             POIFSFileSystem ficheroLibro = new POIFSFileSystem(new FileInputStream(rutaYNombre));
-            HSSFWorkbook libro = new HSSFWorkbook(ficheroLibro);
-            return libro;
+            return new HSSFWorkbook(ficheroLibro);
         } catch (FileNotFoundException e) {
             throw new Exception("El archivo no existe XLS " + e.getMessage());
         } catch (IOException e) {
@@ -45,7 +44,7 @@ public class GestorDocumentosXLS
      * Crea un objeto XSSFWorkbook a partir de un libro de EXCEL 2007
      *
      * @param rutaYNombre RutaCompleta más Nombre y extensión del libro
-     * @return Si existe devuelve el objeto XSSFSworkbook con el libro
+     * @return Si existe devuelve el objeto XSSFWorkbook con el libro
      * @throws Exception si no existe lanza una exception
      */
     public static XSSFWorkbook cargarDocumentoXLSX(String rutaYNombre) throws Exception
@@ -54,8 +53,7 @@ public class GestorDocumentosXLS
         // with "XLSX" in its message, and other IOExceptions propagate as they are.
         try {
             FileInputStream ficheroLibro = new FileInputStream(rutaYNombre);
-            XSSFWorkbook libro = new XSSFWorkbook(ficheroLibro);
-            return libro;
+            return new XSSFWorkbook(ficheroLibro);
         } catch (FileNotFoundException e) {
             throw new Exception("El archivo no existe XLSX " + e.getMessage());
         } catch (IOException e) {
