@@ -124,7 +124,7 @@ public class TraductorMenuXML extends TraductorMenu  implements ITraductorMenus{
 			    	Node nodo = hijosRaiz.item(i);
 			    	// Type 1 is ELEMENT_NODE, so whitespace text is skipped. imagenes was already
 			    	// read by cargarImagenes above.
-			    	if (nodo.getNodeType() == 1 && ! nodo.getNodeName().equals("imagenes")) {
+			    	if (nodo.getNodeType() == Node.ELEMENT_NODE && ! nodo.getNodeName().equals("imagenes")) {
 			    		// cargarDatos is called for every child, even after one is flagged
 			    		// malformed, so later siblings are still loaded.
 			    		archivoMalFormado = cargarDatos (nodo, arbol) || archivoMalFormado;	
@@ -162,7 +162,7 @@ public class TraductorMenuXML extends TraductorMenu  implements ITraductorMenus{
 		    	NodeList hijosRaiz = raiz.getChildNodes();
 			    for (int i = 0 ; i < hijosRaiz.getLength() ; i++){
 			    	Node nodo = hijosRaiz.item(i);			    				    	
-			    	if (nodo.getNodeType() == 1){
+			    	if (nodo.getNodeType() == Node.ELEMENT_NODE){
 			    		// As in cargarTexto, every child is loaded, even after one is flagged
 			    		// malformed.
 			    		malFormado = cargarDatos (nodo, menu) || malFormado;
@@ -284,14 +284,14 @@ public class TraductorMenuXML extends TraductorMenu  implements ITraductorMenus{
 				String id;
 				for (int i = 0 ; i < nodo.getChildNodes().getLength() ; i++){
 					Node hijo = nodo.getChildNodes().item(i);
-					if (hijo.getNodeType() == 1 && "imagenes".equals(hijo.getNodeName())){
+					if (hijo.getNodeType() == Node.ELEMENT_NODE && "imagenes".equals(hijo.getNodeName())){
 						// Obtenemos el nodo imagenes
 						imagenes = hijo;
 						// Obtener las dimensiones de las imagenes que compondrán un nodo de opción
 						for (int j = 0 ; j < imagenes.getChildNodes().getLength() ; j++){
 							// Obtenemos un nodo imagen
 							imagen = imagenes.getChildNodes().item(j);
-							if (imagen.getNodeType() == 1 && "imagen".equals(imagen.getNodeName())){
+							if (imagen.getNodeType() == Node.ELEMENT_NODE && "imagen".equals(imagen.getNodeName())){
 								dimension = null ;
 								// Reset for each image so an attribute from the previous one is
 								// not reused.
