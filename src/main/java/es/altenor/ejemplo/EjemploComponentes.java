@@ -262,7 +262,7 @@ public class EjemploComponentes {
 		} else if (nodo.getDatos() instanceof DatosCampo) {
 			control = new BotonProtocom(pantalla, (DatosCampo) nodo.getDatos());
 		}
-		DatosNodo datos = (DatosNodo) nodo.getDatos();
+		DatosNodo datos = nodo.getDatos();
 		if (control != null) {
 			control.setBounds(ConstantesVisualizacion.transformarX(datos.getColumna()), ConstantesVisualizacion.transformarY(datos.getFila()),
 					ConstantesVisualizacion.transformarAncho(datos.getAncho()), ConstantesVisualizacion.transformarAlto(Math.max(1, datos.getAlto())));

@@ -280,7 +280,7 @@ public class EditorCanvas extends Canvas implements Observer
 			@Override
 			public void widgetSelected(SelectionEvent event)
 			{
-				EditorCanvas.this.scrollHorizontally(((ScrollBar) (Object) event.widget));
+				EditorCanvas.this.scrollHorizontally(((ScrollBar) event.widget));
 			}
 		});
 		final ScrollBar vertical = getVerticalBar();
@@ -290,7 +290,7 @@ public class EditorCanvas extends Canvas implements Observer
 			@Override
 			public void widgetSelected(SelectionEvent event)
 			{
-				EditorCanvas.this.scrollVertically(((ScrollBar) (Object) event.widget));
+				EditorCanvas.this.scrollVertically(((ScrollBar) event.widget));
 			}
 		});
 	}

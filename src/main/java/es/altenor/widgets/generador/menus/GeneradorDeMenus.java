@@ -2191,7 +2191,7 @@ public class GeneradorDeMenus extends Composite {
 					if(itemDestino==null) {
 						// A drop on empty space below the items targets the top item, which is the
 						// root.
-						itemDestino = (TreeItem) tree.getTopItem();
+						itemDestino = tree.getTopItem();
 					}
 
 					// El nodo arrastrado se obtiene de la variable auxiliar del DragSourceListener
@@ -2244,7 +2244,7 @@ public class GeneradorDeMenus extends Composite {
 						if(nodoDestino.getDatos() instanceof DatosMenuOpcion || (B_CONTROL && nodoDestino.getDatos() instanceof DatosMenuCarpeta)) {
 
 							// Obtener posicion desde el arbol grafico (Destino)
-							TreeItem padre = (TreeItem) itemDestino.getParentItem();
+							TreeItem padre = itemDestino.getParentItem();
 							int contador = 0;
 							for(int i=0; i<padre.getItems().length; i++) {
 								if(padre.getItems()[i].getData()==itemDestino.getData()) {
@@ -2670,7 +2670,7 @@ public class GeneradorDeMenus extends Composite {
 				}
 			}
 			if(insertar) {
-				items.add((TreeItem) tree.getSelection()[i]);
+				items.add(tree.getSelection()[i]);
 
 				// The root may be selected, but it is never added to the copy set.
 				if(!(((INodo) tree.getSelection()[i].getData()).getDatos() instanceof DatosMenuPrincipal))
@@ -2690,7 +2690,7 @@ public class GeneradorDeMenus extends Composite {
 		ArrayList<TreeItem> items = new ArrayList<TreeItem>();
 		INodo nuevaRaiz = null;
 		for(int i=0; i<tree.getSelectionCount(); i++) {
-			items.add((TreeItem) tree.getSelection()[i]);
+			items.add(tree.getSelection()[i]);
 
 			if(!(((INodo) tree.getSelection()[i].getData()).getDatos() instanceof DatosMenuPrincipal))
 				nodosACopiar.add((INodo) tree.getSelection()[i].getData());

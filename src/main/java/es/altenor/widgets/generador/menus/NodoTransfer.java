@@ -69,7 +69,7 @@ public class NodoTransfer extends ByteArrayTransfer {
             try {
                     ByteArrayInputStream in = new ByteArrayInputStream(buffer);
                     ObjectInputStream objectInputStream = new ObjectInputStream(in);
-                    myData = (Object)objectInputStream.readObject();
+                    myData = objectInputStream.readObject();
                     return myData;
             } catch (Exception ex) {
                 String msj = "Error en nativeToJava  -- " + ex.getMessage();

@@ -38,7 +38,7 @@ public class TreeTableDragAdapter extends DragSourceAdapter
 
 		
 		// Only the first selected item is dragged.
-		TreeItem treeItem = (TreeItem) treeOrigen.getSelection()[0];
+		TreeItem treeItem = treeOrigen.getSelection()[0];
 		NodoTreeBean itemBean = ((NodoTreeBean) treeItem.getData());
 		// The original bean and its item go to the holder for the drop. event.data carries a copy,
 		// so renaming it leaves the original untouched.
