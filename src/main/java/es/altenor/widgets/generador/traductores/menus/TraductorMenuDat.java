@@ -61,9 +61,7 @@ public class TraductorMenuDat extends TraductorMenu implements ITraductorMenus{
 			String linea = null;
 			while ((linea = reader.readLine()) != null) {
 
-				String lineaActual = linea;
-
-				lineasSplit.add(lineaActual);
+				lineasSplit.add(linea);
 			}
 
 			} finally {
