@@ -325,16 +325,7 @@ public class GestorConflictosDMF
 				// and MD5, and moves on. Otherwise the base document is gone.
 				if (documentoActual.getOffset()==documentoBase.getOffset())
 					{
-					if (documentoActual.getId().equals(documentoBase.getId())==true)
-						{
-						if (documentoActual.getMd5().equals(documentoBase.getMd5())==false)
-							{modificaciones.add(new Modificacion(documentoBase.getId(), TipoModificacion.Modificacion, documentoBase.getMd5()));}
-						}
-					else
-						{
-						modificaciones.add(new Modificacion(documentoActual.getId(), TipoModificacion.Agregacion, documentoActual.getMd5()));
-						modificaciones.add(new Modificacion(documentoBase.getId(), TipoModificacion.Eliminacion, documentoBase.getMd5()));
-						}
+					compararMismoOffset(documentoActual, documentoBase, modificaciones);
 					j++;
 					}
 				else
@@ -362,22 +353,7 @@ public class GestorConflictosDMF
 				}
 			else
 				{
-				// Mismo offset: se compara el identificador y el MD5 para saber 
-				// si el documento se modificó o fue sustituido por otro
-				
-				if (documentoActual.getId().equals(documentoBase.getId())==true)
-					{
-					// Mismo documento, se comprueba si cambió su contenido
-					if (documentoActual.getMd5().equals(documentoBase.getMd5())==false)
-						{modificaciones.add(new Modificacion(documentoBase.getId(), TipoModificacion.Modificacion, documentoBase.getMd5()));}
-					}
-				else
-					{
-					// Same offset but a different id is recorded as an addition plus a deletion.
-					modificaciones.add(new Modificacion(documentoActual.getId(), TipoModificacion.Agregacion, documentoActual.getMd5()));
-					modificaciones.add(new Modificacion(documentoBase.getId(), TipoModificacion.Eliminacion, documentoBase.getMd5()));
-					}
-				
+				compararMismoOffset(documentoActual, documentoBase, modificaciones);
 				j++;
 				}
 			}
@@ -469,6 +445,25 @@ public class GestorConflictosDMF
 		}
 	
  
+	/**
+	 * Mismo offset: se compara el identificador y el MD5 para saber si el documento se modificó
+	 * o fue sustituido por otro (una agregación más una eliminación).
+	 */
+	private static void compararMismoOffset(Documento documentoActual, Documento documentoBase, ArrayList<Modificacion> modificaciones)
+		{
+		if (documentoActual.getId().equals(documentoBase.getId())==true)
+			{
+			// Mismo documento, se comprueba si cambió su contenido
+			if (documentoActual.getMd5().equals(documentoBase.getMd5())==false)
+				{modificaciones.add(new Modificacion(documentoBase.getId(), TipoModificacion.Modificacion, documentoBase.getMd5()));}
+			}
+		else
+			{
+			modificaciones.add(new Modificacion(documentoActual.getId(), TipoModificacion.Agregacion, documentoActual.getMd5()));
+			modificaciones.add(new Modificacion(documentoBase.getId(), TipoModificacion.Eliminacion, documentoBase.getMd5()));
+			}
+		}
+	
 	/**
 	 * Muestra la ventana de conflictos y gestiona los cambios pertinentes.
 	 * 
