@@ -16,18 +16,24 @@ import org.junit.jupiter.api.Test;
  */
 class VentanaImpresionEtiquetasTest {
 
-	@Test
-	void eligeLaEtiquetaInicialYValida() {
-		Shell shell = new Shell(Display.getDefault());
+	/** Elige la cuarta etiqueta con un clic y pulsa la tecla dada */
+	private static VentanaImpresionEtiquetas elegirCuartaYPulsar(Shell shell, int tecla) {
 		VentanaImpresionEtiquetas ventana = new VentanaImpresionEtiquetas(3, 2, "Impresora", shell);
 		Control hoja = ((Composite) ventana.composite.getChildren()[2]).getChildren()[0];
 		Event clic = new Event();
 		clic.x = 10 + 75 + 30;
 		clic.y = 10 + 66 + 30;
 		hoja.notifyListeners(SWT.MouseDown, clic);
-		Event tecla = new Event();
-		tecla.keyCode = SWT.F2;
-		ventana.composite.notifyListeners(SWT.KeyDown, tecla);
+		Event pulsacion = new Event();
+		pulsacion.keyCode = tecla;
+		ventana.composite.notifyListeners(SWT.KeyDown, pulsacion);
+		return ventana;
+	}
+
+	@Test
+	void eligeLaEtiquetaInicialYValida() {
+		Shell shell = new Shell(Display.getDefault());
+		VentanaImpresionEtiquetas ventana = elegirCuartaYPulsar(shell, SWT.F2);
 		assertTrue(shell.isDisposed());
 		assertEquals(3, ventana.getEtiquetaInicial());
 		assertEquals(4, ventana.selected);
@@ -37,15 +43,7 @@ class VentanaImpresionEtiquetasTest {
 	@Test
 	void alCancelarSeIgnoraLaEtiquetaElegida() {
 		Shell shell = new Shell(Display.getDefault());
-		VentanaImpresionEtiquetas ventana = new VentanaImpresionEtiquetas(3, 2, "Impresora", shell);
-		Control hoja = ((Composite) ventana.composite.getChildren()[2]).getChildren()[0];
-		Event clic = new Event();
-		clic.x = 10 + 75 + 30;
-		clic.y = 10 + 66 + 30;
-		hoja.notifyListeners(SWT.MouseDown, clic);
-		Event tecla = new Event();
-		tecla.keyCode = SWT.ESC;
-		ventana.composite.notifyListeners(SWT.KeyDown, tecla);
+		VentanaImpresionEtiquetas ventana = elegirCuartaYPulsar(shell, SWT.ESC);
 		assertTrue(shell.isDisposed());
 		assertEquals(0, ventana.getEtiquetaInicial());
 	}
