@@ -41,6 +41,18 @@ class GestorConflictosDMFTest {
 		}
 	}
 
+	/** Gestiona los conflictos de la carpeta confirmando cada ventana que se abra. */
+	private static void gestionarConfirmando(Path dir) {
+		Display display = Display.getDefault();
+		boolean[] parar = {false};
+		display.timerExec(100, () -> confirmarVentanas(display, parar));
+		try {
+			GestorConflictosDMF.gestionarConflictosDMF(dir.toString(), new Shell(display));
+		} finally {
+			parar[0] = true;
+		}
+	}
+
 	@Test
 	void combinaLosCambiosLocalesYDelRepositorioDeCadaConflicto(@TempDir Path dir) throws Exception {
 		for (String nombre : List.of("Pedidos.dmf", "Ventas.dmf")) {
@@ -50,14 +62,7 @@ class GestorConflictosDMFTest {
 			Files.writeString(dir.resolve(nombre), "<<<<<<< .mine");
 		}
 		Files.writeString(dir.resolve("Solo.dmf.mine"), multifichero("A.xml", "<a/>"));
-		Display display = Display.getDefault();
-		boolean[] parar = {false};
-		display.timerExec(100, () -> confirmarVentanas(display, parar));
-		try {
-			GestorConflictosDMF.gestionarConflictosDMF(dir.toString(), new Shell(display));
-		} finally {
-			parar[0] = true;
-		}
+		gestionarConfirmando(dir);
 		GestorDMF gestor = GestorDMF.getGestorDMF();
 		for (String nombre : List.of("Pedidos.dmf", "Ventas.dmf")) {
 			gestor.iniciarLectura(dir.resolve(nombre).toString());
@@ -75,14 +80,7 @@ class GestorConflictosDMFTest {
 		Files.writeString(dir.resolve("Caja.dmf.r10"), multifichero("A.xml", "<a>1</a>"));
 		Files.writeString(dir.resolve("Caja.dmf.mine"), multifichero("A.xml", "<a>2</a>", "B.xml", "<b/>"));
 		Files.writeString(dir.resolve("Caja.dmf"), "<<<<<<< .mine");
-		Display display = Display.getDefault();
-		boolean[] parar = {false};
-		display.timerExec(100, () -> confirmarVentanas(display, parar));
-		try {
-			GestorConflictosDMF.gestionarConflictosDMF(dir.toString(), new Shell(display));
-		} finally {
-			parar[0] = true;
-		}
+		gestionarConfirmando(dir);
 		GestorDMF gestor = GestorDMF.getGestorDMF();
 		gestor.iniciarLectura(dir.resolve("Caja.dmf").toString());
 		assertEquals(List.of("<a>2</a>", "<b/>"), List.of(gestor.leerDocumento("A.xml"), gestor.leerDocumento("B.xml")));
