@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -69,6 +70,8 @@ public class NodoTransfer extends ByteArrayTransfer {
             try {
                     ByteArrayInputStream in = new ByteArrayInputStream(buffer);
                     ObjectInputStream objectInputStream = new ObjectInputStream(in);
+                    // Solo se leen clases del programa y de java.lang y java.util, como en TreeTableTransfer
+                    objectInputStream.setObjectInputFilter(ObjectInputFilter.Config.createFilter("es.altenor.**;java.lang.*;java.util.*;!*"));
                     myData = objectInputStream.readObject();
                     return myData;
             } catch (Exception ex) {

@@ -12,6 +12,7 @@ import es.altenor.widgets.generador.traductores.menus.TraductorMenuDat;
 import es.altenor.widgets.generador.traductores.menus.TraductorMenuXML;
 import es.altenor.widgets.resources.ResourceManager;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -23,6 +24,8 @@ import java.util.Set;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -213,5 +216,20 @@ public class GeneradorDeMenusTest {
 		Field campo = objeto.getClass().getDeclaredField(nombre);
 		campo.setAccessible(true);
 		return (T) campo.get(objeto);
+	}
+
+	/** Lo arrastrado solo se lee si es de una clase del programa o de java.lang y java.util. */
+	@Test
+	@Timeout(60)
+	void elArrastreSoloLeeClasesAdmitidas() {
+		Clipboard portapapeles = new Clipboard(Display.getDefault());
+		try {
+			portapapeles.setContents(new Object[] {new ArrayList<>(List.of("Ventas"))}, new Transfer[] {NodoTransfer.getInstance()});
+			assertEquals(List.of("Ventas"), portapapeles.getContents(NodoTransfer.getInstance()));
+			portapapeles.setContents(new Object[] {new File("menu.xml")}, new Transfer[] {NodoTransfer.getInstance()});
+			assertNull(portapapeles.getContents(NodoTransfer.getInstance()));
+		} finally {
+			portapapeles.dispose();
+		}
 	}
 }
