@@ -5,10 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import es.altenor.widgets.enums.TipoMenuTree;
+import es.altenor.widgets.menu.listeners.TreeTableTransfer;
+import es.altenor.widgets.menu.utils.FuncionesMenu;
+import es.altenor.widgets.menu.utils.MenuOfTreeBean;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TreeItem;
@@ -75,6 +81,23 @@ class MenuTreeTableTest {
 			assertTrue(xml.contains("nombreItem=\"Facturas\"") && xml.contains("nombreItem=\"Albaranes\""), xml);
 		} finally {
 			shell.dispose();
+		}
+	}
+
+	@Test
+	@Timeout(60)
+	void elNodoArrastradoLlegaConSuNombreSuImagenYSuTipoCheck() {
+		MenuOfTreeBean carpeta = new MenuOfTreeBean();
+		carpeta.setNombreItem("Ventas");
+		carpeta.setNombreImagen("carpeta1");
+		carpeta.setIsTipoCheck(true);
+		Clipboard portapapeles = new Clipboard(Display.getDefault());
+		try {
+			portapapeles.setContents(new Object[] {FuncionesMenu.copiaMenuOfTreeBean(carpeta)}, new Transfer[] {TreeTableTransfer.getInstance()});
+			MenuOfTreeBean llegado = (MenuOfTreeBean) portapapeles.getContents(TreeTableTransfer.getInstance());
+			assertEquals(Arrays.asList("Ventas", "carpeta1", true), Arrays.asList(llegado.getNombreItem(), llegado.getNombreImagen(), llegado.getIsTipoCheck()));
+		} finally {
+			portapapeles.dispose();
 		}
 	}
 }

@@ -41,6 +41,7 @@ public class FuncionesMenu {
 		itemOfTreeBeanCopia.setNombreItem(itemOfTreeBean.getNombreItem());
 		itemOfTreeBeanCopia.setAccesoRapido(itemOfTreeBean.getAccesoRapido());
 		itemOfTreeBeanCopia.setOpcion(itemOfTreeBean.getOpcion());
+		itemOfTreeBeanCopia.setIsTipoCheck(itemOfTreeBean.getIsTipoCheck());
 		/*
 		 * Cualquier error al copiar las imágenes se ignora.
 		 */
@@ -87,6 +88,7 @@ public class FuncionesMenu {
 		menuOfTreeBeanCopia.setNombreImagen(menuOfTreeBean.getNombreImagen());
 		menuOfTreeBeanCopia.setAccesoRapido(menuOfTreeBean.getAccesoRapido());
 		menuOfTreeBeanCopia.setNombreItem(menuOfTreeBean.getNombreItem());
+		menuOfTreeBeanCopia.setIsTipoCheck(menuOfTreeBean.getIsTipoCheck());
 		menuOfTreeBeanCopia.setOpcionPorDefecto(menuOfTreeBean
 				.getOpcionPorDefecto());
 		/*

@@ -2,6 +2,7 @@ package es.altenor.widgets.menu.utils;
 
 import es.altenor.widgets.generador.traductores.elementos.ImagenDeMenu;
 
+import java.io.Serializable;
 import java.util.HashMap;
 
 /**
@@ -9,7 +10,13 @@ import java.util.HashMap;
  * hashCode, so nodes used as map keys compare by identity: two nodes with equal fields are
  * distinct keys.
  */
-public abstract class NodoTreeBean {
+public abstract class NodoTreeBean implements Serializable {
+
+	/**
+	 * Serial para exportación e importación: el estado común viaja con cada nodo.
+	 */
+	private static final long serialVersionUID = 1L;
+
 
 	/**
 	 * Tipo de accesio rápido en formato texto.

@@ -1,10 +1,18 @@
 package es.altenor.widgets.generador.traductores.elementos;
 
+import java.io.Serializable;
+
 /**
  * Imagen asociada a un menú. Las imágenes pueden tener distintas dimensiones,
  * 16x16 o 128x128.
  */
-public class ImagenDeMenu {
+public class ImagenDeMenu implements Serializable {
+
+	/**
+	 * Serial para exportación e importación de los nodos de menú.
+	 */
+	private static final long serialVersionUID = 1L;
+
 
 	public enum DimensionImagen {
 		
