@@ -16,6 +16,7 @@ import java.security.DigestInputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.HexFormat;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -124,10 +125,9 @@ public class FuncionesGenericas
 		{
 			MessageDigest digest=MessageDigest.getInstance("MD5");
 	        byte[] buffer=cadena.getBytes();
-	        // The result is the 16 raw digest bytes decoded with the default charset, not a hex
-	        // string.
+	        // The result is the 16 digest bytes as 32 lowercase hex digits.
 	        byte[] md5sum=digest.digest(buffer);
-	        String cx=new String(md5sum);
+	        String cx=HexFormat.of().formatHex(md5sum);
 	        return cx;
 	         
 	    }
@@ -164,7 +164,7 @@ public class FuncionesGenericas
 			}
 			
 			byte[] digest=md.digest();
-			String cx=new String(digest);
+			String cx=HexFormat.of().formatHex(digest);
 				        
 			return cx;
 		}

@@ -473,33 +473,38 @@ public class GestorConflictosDMF
 	private static void mostrarVentanaConflictos(ArrayList<Modificacion> modificaciones)
 		{
 		Display display=null;
+		Shell shellConflictos=null;
 		
-		// Without a parent, or once the previous conflict's window disposed it, a shell is created on
-		// the current display. Display.getCurrent returns null off the UI thread, so this must run there.
+		// Each conflict gets its own shell: a child of the parent window when one is given and
+		// still open, so closing it leaves the parent as it was. Otherwise it is created on the
+		// current display. Display.getCurrent returns null off the UI thread, so this must run there.
 		if (shell==null || shell.isDisposed())
 			{
 			display = Display.getCurrent();
-			shell = new Shell(display);
+			shellConflictos = new Shell(display);
 			}
 		else 
-			{display = shell.getDisplay();}
+			{
+			display = shell.getDisplay();
+			shellConflictos = new Shell(shell);
+			}
 		
-		shell.setSize(632, 450);
-		shell.setText(ResourceManager.getText("GestorConflictosDMF","tituloVentanaConflictos").trim());
-		shell.setBackgroundMode(SWT.INHERIT_DEFAULT);
+		shellConflictos.setSize(632, 450);
+		shellConflictos.setText(ResourceManager.getText("GestorConflictosDMF","tituloVentanaConflictos").trim());
+		shellConflictos.setBackgroundMode(SWT.INHERIT_DEFAULT);
 
 		FillLayout fillLayout=new FillLayout();
-		shell.setLayout(fillLayout);
+		shellConflictos.setLayout(fillLayout);
 		
-		VentanaConflictos ventana=new VentanaConflictos(shell, SWT.NONE);
+		VentanaConflictos ventana=new VentanaConflictos(shellConflictos, SWT.NONE);
 		ventana.setArchivos(dmfLocal, dmfBase, dmfRepositorio);
 		ventana.cargarConflictos(modificaciones);
 
 	    /**** Inicio del bucle principal de la pantalla ****/
 		
-		shell.open();
+		shellConflictos.open();
 		// This blocks, dispatching events, until the user closes the window.
-		while (shell.isDisposed() == false) 
+		while (shellConflictos.isDisposed() == false) 
 	          {
 	            if (display.readAndDispatch() == false) 
 	              {display.sleep();}

@@ -3,6 +3,7 @@ package es.altenor.widgets.gestordmf;
 import static org.junit.jupiter.api.Assertions.*;
 
 import es.altenor.gestordmf.main.GestorDMF;
+import es.altenor.widgets.funciones.FuncionesGenericas;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -46,10 +47,14 @@ class GestorConflictosDMFTest {
 		Display display = Display.getDefault();
 		boolean[] parar = {false};
 		display.timerExec(100, () -> confirmarVentanas(display, parar));
+		Shell padre = new Shell(display);
 		try {
-			GestorConflictosDMF.gestionarConflictosDMF(dir.toString(), new Shell(display));
+			GestorConflictosDMF.gestionarConflictosDMF(dir.toString(), padre);
+			// Cada conflicto se muestra en una ventana hija: la ventana padre sigue abierta
+			assertFalse(padre.isDisposed());
 		} finally {
 			parar[0] = true;
+			padre.dispose();
 		}
 	}
 
@@ -86,5 +91,12 @@ class GestorConflictosDMFTest {
 		assertEquals(List.of("<a>2</a>", "<b/>"), List.of(gestor.leerDocumento("A.xml"), gestor.leerDocumento("B.xml")));
 		gestor.finalizarActividad();
 		assertFalse(Files.exists(dir.resolve("Caja.dmf.mine")) || Files.exists(dir.resolve("Caja.dmf.r10")));
+	}
+
+	/** Los documentos se comparan por su MD5, en las 32 cifras hexadecimales de la norma. */
+	@Test
+	void elMd5DeUnTextoYDeUnFicheroEsElDeLaNorma(@TempDir Path dir) throws Exception {
+		assertEquals("900150983cd24fb0d6963f7d28e17f72", FuncionesGenericas.generarMD5("abc"));
+		assertEquals("900150983cd24fb0d6963f7d28e17f72", FuncionesGenericas.generarMD5(Files.writeString(dir.resolve("abc.txt"), "abc").toFile()));
 	}
 }
