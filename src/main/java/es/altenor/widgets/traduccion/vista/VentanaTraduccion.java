@@ -98,6 +98,12 @@ public class VentanaTraduccion extends Composite {
      */
     private LinkedHashMap<INodo, Traduccion> mapaNodos = null;
 
+    /**
+     * Traducciones ya revisadas de las frases que no se muestran, por nodo. El botón "siguiente"
+     * las guarda en sus nodos junto con las de la tabla.
+     */
+    private LinkedHashMap<INodo, String> traduccionesRevisadas = new LinkedHashMap<INodo, String>();
+
 	private TipoTraduccion tipoTraduccion;
 	/**
 	 * Set by a table selection and cleared by the space-key confirmation.
@@ -682,6 +688,26 @@ public class VentanaTraduccion extends Composite {
                             }
                         }
                     }
+                    // Las frases revisadas no tienen fila: su traducción se guarda igual en el nodo
+                    for (INodo nodoActual : traduccionesRevisadas.keySet()) {
+                        String traduccion = traduccionesRevisadas.get(nodoActual);
+                        if (nodoActual.getDatos().getTipoNodo() == TipoNodo.Label) {
+                            ((DatosEtiqueta) nodoActual.getDatos()).setTitulo(traduccion);
+                        } else if (nodoActual.getDatos().getTipoNodo() == TipoNodo.Scroll) {
+                            if ( nodoActual.getDatos() instanceof DatosColumna ) {
+                                ( (DatosColumna) nodoActual.getDatos() ).setTitulo(traduccion);
+                            } else if ( nodoActual.getDatos() instanceof IColumnaGrid ) {
+                                ( (IColumnaGrid) nodoActual.getDatos() ).setTitulo(traduccion);
+                            }
+                        } else if (nodoActual.getDatos().getTipoNodo() == TipoNodo.EntradaSalida) {
+                            ( (DatosCampo) nodoActual.getDatos() ).setDefaultValue(traduccion);
+                        } else {
+                            nodoActual.getDatos().setNombre(traduccion);
+                        }
+                        if (nodoActual.getDatos().getAncho() < traduccion.length()) {
+                            nodoActual.getDatos().setAncho(traduccion.length());
+                        }
+                    }
                     // The table is emptied, the abbreviation shell closed, and this composite and
                     // its parent disposed. continuar stays true on this path; only closing the
                     // shell clears it.
@@ -739,6 +765,7 @@ public class VentanaTraduccion extends Composite {
 
         mapaNodos = nodos;
         tablaFrases.removeAll();
+        traduccionesRevisadas.clear();
 
         Iterator<INodo> iterador = nodos.keySet().iterator();
         while(iterador.hasNext()) {
@@ -868,7 +895,9 @@ public class VentanaTraduccion extends Composite {
              */
             if(eliminarUltimaFrase) {
                 // Revised translations are still built as rows and then dropped, so the table
-                // shows only pending phrases. cargarNodosFiltrados does not drop them.
+                // shows only pending phrases. Their text is kept to be saved with the rest.
+                // cargarNodosFiltrados does not drop them.
+                traduccionesRevisadas.put(nodo, traduccion.getTraduccion());
                 tablaFrases.remove(posUltimaFrase-1);
             }
             
@@ -886,6 +915,7 @@ public class VentanaTraduccion extends Composite {
 
         mapaNodos = nodos;
         tablaFrases.removeAll();
+        traduccionesRevisadas.clear();
 
         Iterator<INodo> iterador = nodos.keySet().iterator();
         while(iterador.hasNext()) {

@@ -145,6 +145,30 @@ class VentanasTraduccionTest {
 	}
 
 	@Test
+	void siguienteGuardaTambienLasTraduccionesRevisadasQueNoSeMuestran() {
+		Shell shell = new Shell(display);
+		shell.setLayout(new FillLayout());
+		VentanaTraduccion ventana = new VentanaTraduccion(shell, 0, "001", "012", TipoTraduccion.Pantallas);
+		LinkedHashMap<INodo, Traduccion> nodos = new LinkedHashMap<INodo, Traduccion>();
+		DatosEtiqueta revisada = new DatosEtiqueta("l0", 1), automatica = new DatosEtiqueta("l1", 2);
+		revisada.setTitulo("Proveedor");
+		automatica.setTitulo("Cliente");
+		for (DatosEtiqueta datos : List.of(revisada, automatica)) {
+			datos.setLongitudMaxima(20);
+			Nodo nodo = new Nodo(datos);
+			nodo.setPantalla("dpPRUEBA");
+			nodos.put(nodo, new Traduccion(0, "001", "012", "0", datos.getTitulo(), datos == revisada ? "Supplier" : "Customer",
+					(datos == revisada ? Traduccion.EstadoRevision.Revisada : Traduccion.EstadoRevision.Automatica).getEstado(), null, null));
+		}
+		ventana.cargarNodos(nodos);
+		// Solo se muestra la frase sin revisar
+		assertEquals(1, buscar(ventana, Table.class).get(0).getItemCount());
+		pulsar(ventana, "GestorTraducciones", "siguienteTraduccion");
+		assertEquals(List.of("Supplier", "Customer"), List.of(revisada.getTitulo(), automatica.getTitulo()));
+		shell.dispose();
+	}
+
+	@Test
 	void laModificacionMasivaReemplazaUnaPalabraEnLasTraduccionesDeUnIdioma() {
 		String frase = "Almacen " + unico;
 		gestor.agregarTraduccion(frase, "Magasin " + unico + " central", "001", "013", "0");
