@@ -383,6 +383,10 @@ public class TraduccionCabecerasListados {
 										traduccion += "@";
 									}
 									else {
+										// The text after the last bar is a column too: a bar is
+										// added for the loop and taken off again after it.
+										boolean sinBarraFinal = !aux.endsWith("|");
+										if (sinBarraFinal) aux += "|";
 										seccion = aux.substring(0,aux.indexOf('|'));
 										while (aux.contains("|")) {
 											seccion = aux.substring(0,aux.indexOf('|'));
@@ -401,6 +405,7 @@ public class TraduccionCabecerasListados {
 											}
 											aux = aux.substring(aux.indexOf('|') + 1);
 										}
+										if (sinBarraFinal) traduccion = traduccion.substring(0, traduccion.length() - 1);
 										traduccion += "@";
 									}
 									

@@ -467,18 +467,25 @@ public class TraduccionDeFicherosDeMensajes {
 						} else if (tipoTraduccion == TipoTraduccion.TextosMenus
 								|| (tipoTraduccion == TipoTraduccion.Todos && comprobarTipoFichero(ficheroOri.getName(), TipoTraduccion.TextosMenus))) {
 
-							int id = Integer.valueOf(lineaActual.substring(1, 6));
+							// As in the first pass, a line whose id is not numeric, or a composite
+							// one with no bar, has no node and is written as it is.
+							try {
 
-							if (id >= limitador && id < limitador + 1000) { // Es una
-								// frase
-								// compuesta
+								int id = Integer.valueOf(lineaActual.substring(1, 6));
 
-								original = lineaActual.substring(6, lineaActual.indexOf('|')).trim();
-								segundaParte = true;
+								if (id >= limitador && id < limitador + 1000) { // Es una
+									// frase
+									// compuesta
 
-							} else {
+									original = lineaActual.substring(6, lineaActual.indexOf('|')).trim();
+									segundaParte = true;
 
-								original = lineaActual.substring(6, lineaActual.lastIndexOf('@')).trim();
+								} else {
+
+									original = lineaActual.substring(6, lineaActual.lastIndexOf('@')).trim();
+								}
+
+							} catch (Exception e) {
 							}
 
 						} else if (tipoTraduccion == TipoTraduccion.Parametrizaciones

@@ -73,9 +73,10 @@ class TraduccionesLineaDeOrdenesTest {
 		revisada("Fecha" + unico, "Date" + unico, "012");
 		Files.createDirectories(carpeta);
 		Files.write(carpeta.resolve("db01.dat"), List.of("Cabecera", "@00001Mensaje " + unico + "@"), CP850);
-		Files.write(carpeta.resolve("dz01text.dat"), List.of("@02001Abrir" + unico + "|Abrir" + unico + "@"), CP850);
+		Files.write(carpeta.resolve("dz01text.dat"), List.of("@02001Abrir" + unico + "|Abrir" + unico + "@", "@0200XAbrir" + unico + "@"), CP850);
 		Files.write(carpeta.resolve("dd01.fld"), List.of("@00001CLI0001Nombre" + unico + "@"), CP850);
-		Files.write(carpeta.resolve("DZ01List.dat"), List.of(String.format("@00001%-" + (unico.length() + 7) + "s|@", "Fecha" + unico)), CP850);
+		Files.write(carpeta.resolve("DZ01List.dat"), List.of(String.format("@00001%-" + (unico.length() + 7) + "s|@", "Fecha" + unico),
+				"@00002Fecha" + unico + "|Nombre" + unico + "@"), CP850);
 		return carpeta;
 	}
 
@@ -106,9 +107,12 @@ class TraduccionesLineaDeOrdenesTest {
 		assertTrue(documento(dir.resolve("Destino/idioma.013/dpPrueba.dmf"), "dpPRUEBA.xml").contains("\"Sales " + unico + "\""));
 		Path ingles = dir.resolve("Destino/idioma.012");
 		assertEquals(List.of("Cabecera", "@00001Message " + unico + "@"), Files.readAllLines(ingles.resolve("db01.dat"), CP850));
-		assertEquals(List.of("@02001Open" + unico + "| Open" + unico + " @"), Files.readAllLines(ingles.resolve("dz01text.dat"), CP850));
+		// Una linea de menu sin numero se copia tal cual
+		assertEquals(List.of("@02001Open" + unico + "| Open" + unico + " @", "@0200XAbrir" + unico + "@"), Files.readAllLines(ingles.resolve("dz01text.dat"), CP850));
 		assertEquals(List.of("@00001CLI0001Name" + unico + "@"), Files.readAllLines(ingles.resolve("dd01.fld"), CP850));
-		assertTrue(Files.readString(ingles.resolve("DZ01List.dat"), CP850).startsWith("@00001Date" + unico + " "));
+		List<String> cabeceras = Files.readAllLines(ingles.resolve("DZ01List.dat"), CP850);
+		// Tambien se traduce la ultima columna que no acaba en barra, con el mismo ancho
+		assertTrue(cabeceras.get(0).startsWith("@00001Date" + unico + " ") && cabeceras.get(1).equals("@00002Date" + unico + " |Name" + unico + "  @"), cabeceras.toString());
 	}
 
 	@Test
