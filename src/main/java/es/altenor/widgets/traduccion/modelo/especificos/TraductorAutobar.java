@@ -2,6 +2,7 @@ package es.altenor.widgets.traduccion.modelo.especificos;
 
 import es.altenor.gestordmf.enums.TipoEscritura;
 import es.altenor.gestordmf.main.GestorDMF;
+import es.altenor.widgets.conexiones.ConectorWidgets;
 import es.altenor.widgets.enums.TipoDTD;
 import es.altenor.widgets.enums.TipoEntidad;
 import es.altenor.widgets.enums.TipoNodo;
@@ -49,10 +50,12 @@ public class TraductorAutobar implements ITraductorEspecifico {
     	File fileOrigen = new File(pathOrigen);
     	fileDestino.mkdir();
     	try {
-		traducirEstructuras(pathOrigen, fileDestino.getAbsolutePath() + File.separator + fileOrigen.getName());
-		
-		// También borramos el fichero temporal de traducciones correspondiente
-		new File(pathDestino + ".temp").delete();
+		// También borramos el fichero temporal de traducciones correspondiente, solo si no hubo
+		// errores; si los hubo se avisa y se conserva
+		if (traducirEstructuras(pathOrigen, fileDestino.getAbsolutePath() + File.separator + fileOrigen.getName()))
+			new File(pathDestino + ".temp").delete();
+		else
+			ConectorWidgets.sendLog("Errores en la traduccion especifica de " + pathOrigen);
     	} finally {
 		// Only a Display created in this call is disposed. A Display passed in by the caller stays
 		// open.
