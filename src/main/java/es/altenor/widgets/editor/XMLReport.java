@@ -23,7 +23,7 @@ public class XMLReport {
         builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         try {
             // If parsing fails only a log message is sent and document stays null. loadContainer
-            // then cannot be used.
+            // then loads nothing.
             this.document = builder.build(new File(file_path));
         } catch (IOException e) {
             ConectorWidgets.sendLog("Error abriendo el fichero");
@@ -39,8 +39,9 @@ public class XMLReport {
      * @param document contenedor del editor
      */
     public void loadContainer(EditorContainer document) {
-        // Requires a successfully parsed file. Every section needs an id attribute, and every
-        // variable and acum needs an idData attribute.
+        // A file that could not be read or parsed adds nothing. Every section needs an id
+        // attribute, and every variable and acum needs an idData attribute.
+        if (this.document == null) return;
         Element root = this.document.getRootElement();
         List<Element> children = root.getChildren("view");
         for (Element current : children) {

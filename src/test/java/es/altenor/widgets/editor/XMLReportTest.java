@@ -25,5 +25,8 @@ class XMLReportTest {
 		assertEquals(3, contenedor.getContent().findAreaByName("Cabecera").getElementsCount());
 		assertEquals(0, contenedor.getContent().findAreaByName("Pie").getElementsCount());
 		assertNotNull(contenedor.getContent().findElementByName("Cabecera_Total"));
+		// Un fichero que no se puede leer no añade nada
+		new XMLReport(dir.resolve("falta.xml").toString()).loadContainer(contenedor);
+		assertEquals(3, contenedor.getContent().findAreaByName("Cabecera").getElementsCount());
 	}
 }
