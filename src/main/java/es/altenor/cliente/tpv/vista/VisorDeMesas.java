@@ -31,8 +31,8 @@ public class VisorDeMesas extends Canvas {
 	// Zona actual.
 	private ZonaDeMesas zonaActual = null;
 	
-	// Elementos de la zona actual.
-	private ArrayList<ElementoMapaDeMesa> elementosActuales = null;
+	// Elementos de la zona actual; ninguno hasta que se elige una zona.
+	private ArrayList<ElementoMapaDeMesa> elementosActuales = new ArrayList<ElementoMapaDeMesa>();
 	
 	// Elemento actual.
 	private ElementoMapaDeMesa elementoActual = null;
@@ -59,9 +59,9 @@ public class VisorDeMesas extends Canvas {
 	    		
 	    		switch(getEstado()) {
 	    		
-	    		// Adding needs a zone chosen through cambiarZona, since elementosActuales is null
-	    		// until then. Each toolbar click adds one element, because the state returns to
-	    		// INACTIVO.
+	    		// Until a zone is chosen through cambiarZona, an added element goes to an empty list
+	    		// that no zone holds and is not drawn. Each toolbar click adds one element, because
+	    		// the state returns to INACTIVO.
 	    		case ADD_MESA: {
 	    			Mesa mesa = new Mesa(120, new Point(e.x, e.y), TipoMesa.RECTANGULAR);
 	    			elementosActuales.add(mesa);

@@ -97,6 +97,9 @@ class VentanaMapaDeMesasTest {
 			configuracion.getMesas("Terraza").add(planta);
 			VentanaMapaDeMesas mapa = new VentanaMapaDeMesas(shell);
 			mapa.setConfiguracion(configuracion);
+			// Antes de elegir zona, pinchar para quitar no hace nada
+			pulsar(mapa.getShell(), "TPV_REMOVE_MESA");
+			pinchar((VisorDeMesas) mapa.getComposite().getChildren()[1], 60, 60);
 			mapa.cambiarZona("Terraza");
 			mapa.getShell().open();
 			VisorDeMesas visor = (VisorDeMesas) mapa.getComposite().getChildren()[1];
