@@ -328,8 +328,7 @@ public class FuncionesXML
 			Element raiz                                 =documento.createElement(TAG_COMBO);
 			raiz.setAttribute(ATR_NOMBRE_COMBO,nombreCombo);
 			raiz.setAttribute(ATR_DEFAULT_VALUE,String.valueOf(valorPorDefecto));
-			// Only idx and txt are written for each option. shrt is not, so reading the result
-			// back gives empty shortcut letters.
+			// Each option writes idx and txt, and shrt when it has a shortcut letter.
 			raiz.setAttribute(ATR_NUMERO_OPCIONES,String.valueOf(opciones.size()));
 			
 			for(OpcionCombo opcion:opciones)
@@ -337,6 +336,10 @@ public class FuncionesXML
 				elementoOpcion=documento.createElement(TAG_OPCION_COMBO);
 				elementoOpcion.setAttribute(ATR_OPCION_COMBO_IDX,opcion.getValor());
 				elementoOpcion.setAttribute(ATR_OPCION_COMBO_TXT,opcion.getTexto());
+				if(opcion.getLetra()!=null && !opcion.getLetra().equals(""))
+				{
+					elementoOpcion.setAttribute(ATR_OPCION_COMBO_SHRT,opcion.getLetra());
+				}
 				raiz.appendChild(elementoOpcion);
 			}
 

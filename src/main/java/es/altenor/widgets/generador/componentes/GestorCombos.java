@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.Objects;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.TableEditor;
@@ -147,6 +148,9 @@ public class GestorCombos extends Composite {
 
 	/** Palabra clave para guardar el editor en el propertyData */
 	private static final String EDITOR = "editor";
+
+	/** Clave de la tecla de acceso rápido de la opción en su fila, para no perderla al guardar. */
+	private static final String LETRA = "letra";
 
 	/**
 	 * Constructor de la clase GestorCombos
@@ -804,7 +808,7 @@ public class GestorCombos extends Composite {
 				}
 				textos.add(item.getText(0));
 				// The option value is the spinner selection as text, e.g. -3 becomes "-3".
-				OpcionCombo opcion = new OpcionCombo(item.getText(0), 0, "",
+				OpcionCombo opcion = new OpcionCombo(item.getText(0), 0, Objects.toString(item.getData(LETRA), ""),
 						String.valueOf(((Spinner) ((TableEditor) item.getData(EDITOR)).getEditor()).getSelection()));
 				listaOpciones.add(opcion);
 			}
@@ -884,6 +888,7 @@ public class GestorCombos extends Composite {
 			for (int i = 0; i < lista.size(); i++) {
 				final TableItem tableItem = new TableItem(comboActual, SWT.NONE);
 				tableItem.setText(0, lista.get(i).getTexto());
+				tableItem.setData(LETRA, lista.get(i).getLetra());
 				final TableEditor editorSpinner = new TableEditor(comboActual);
 				editorSpinner.grabHorizontal = true;
 				editorSpinner.grabVertical = true;

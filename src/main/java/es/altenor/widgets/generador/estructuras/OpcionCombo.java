@@ -36,4 +36,9 @@ public class OpcionCombo implements Serializable
 	{
 		return this.valor;
 	}
+
+	public String getLetra()
+	{
+		return this.letra;
+	}
 }

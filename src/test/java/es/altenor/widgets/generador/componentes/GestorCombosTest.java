@@ -136,9 +136,10 @@ class GestorCombosTest {
 		}
 		GestorDMF gestorDMF = GestorDMF.getGestorDMF();
 		gestorDMF.iniciarLectura(dmf);
-		boolean pagos = gestorDMF.getDocumentos().contains("PAGOS");
+		String pagos = gestorDMF.leerDocumento("PAGOS");
 		gestorDMF.finalizarActividad();
-		assertTrue(pagos);
+		// La copia conserva la tecla de acceso rápido de cada opción
+		assertTrue(pagos.contains("shrt=\"C\" txt=\"Contado\"") && pagos.contains("txt=\"Credito\"/>"), pagos);
 	}
 
 	@Test
