@@ -2,7 +2,6 @@ package es.altenor.widgets.Model;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
-import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
 import javax.persistence.Table;
 
@@ -25,8 +24,7 @@ public class Trad_idiomas {
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		// Both fields take part, so a generated idiomaID changes equality and hashCode after
-		// persisting. Unsaved instances with the same idioma and a null idiomaID are equal.
+		// Both fields take part. Instances with the same idioma and a null idiomaID are equal.
 		if (this == obj)
 			return true;
 		if (obj == null)
@@ -61,7 +59,6 @@ public class Trad_idiomas {
 	 * @return valor de idiomaId
 	 */
 	@Id
-	@GeneratedValue
 	@Column(name = " idiomaID")
 	public String getIdiomaID() {
 		return idiomaID;
