@@ -176,6 +176,30 @@ public class VentanaTraduccion extends Composite {
         crearComponentes();
     }
 
+    /**
+     * Guarda la traduccion en el nodo, en el campo que cargarNodos lee como original para su tipo.
+     * El ancho solo crece, nunca se reduce.
+     */
+    private static void guardarEnNodo(INodo nodoActual, String traduccion) {
+        if (nodoActual.getDatos().getTipoNodo() == TipoNodo.Label) {
+            ((DatosEtiqueta) nodoActual.getDatos()).setTitulo(traduccion);
+        } else if (nodoActual.getDatos().getTipoNodo() == TipoNodo.Scroll) {
+            if ( nodoActual.getDatos() instanceof DatosColumna ) {
+                ( (DatosColumna) nodoActual.getDatos() ).setTitulo(traduccion);
+            } else if ( nodoActual.getDatos() instanceof IColumnaGrid ) {
+                ( (IColumnaGrid) nodoActual.getDatos() ).setTitulo(traduccion);
+            }
+        } else if (nodoActual.getDatos().getTipoNodo() == TipoNodo.EntradaSalida) {
+            ( (DatosCampo) nodoActual.getDatos() ).setDefaultValue(traduccion);
+        } else {
+            nodoActual.getDatos().setNombre(traduccion);
+        }
+
+        if (nodoActual.getDatos().getAncho() < traduccion.length()) {
+            nodoActual.getDatos().setAncho(traduccion.length());
+        }
+    }
+
     private static GridData copiarLayout(GridData original) {
         return new GridData(original.horizontalAlignment, original.verticalAlignment,
                 original.grabExcessHorizontalSpace, original.grabExcessVerticalSpace,
@@ -662,51 +686,14 @@ public class VentanaTraduccion extends Composite {
                             if(!itemActual.getText(1).contains("*")|| itemActual.getText(0).contains("*")) gestor.agregarTraduccion(itemActual.getText(0), itemActual.getText(1), idiomaOri, idiomaDes, ambitoActual);
                         }
 
-                        // Each translation is written into the same field that cargarNodos reads
-                        // as the original for that node type. The width only grows and never
-                        // shrinks.
                         INodo nodoActual = (INodo) itemActual.getData(S_NODO);
                         if (nodoActual != null) {
-                            //Guarda la traduccion en el nodo
-                            if (nodoActual.getDatos().getTipoNodo() == TipoNodo.Label) {
-                                ((DatosEtiqueta) nodoActual.getDatos()).setTitulo(itemActual.getText(1));
-                            } else if (nodoActual.getDatos().getTipoNodo() == TipoNodo.Scroll) {
-                                if ( nodoActual.getDatos() instanceof DatosColumna ) {
-                                    ( (DatosColumna) nodoActual.getDatos() ).setTitulo(itemActual.getText(1));
-                                } else if ( nodoActual.getDatos() instanceof IColumnaGrid ) {
-                                    ( (IColumnaGrid) nodoActual.getDatos() ).setTitulo(itemActual.getText(1));
-                                }
-                            } else if (nodoActual.getDatos().getTipoNodo() == TipoNodo.EntradaSalida) {
-                                ( (DatosCampo) nodoActual.getDatos() ).setDefaultValue(itemActual.getText(1));
-                            } else {
-                                nodoActual.getDatos().setNombre(itemActual.getText(1));
-                            }
-
-
-                            if (nodoActual.getDatos().getAncho() <itemActual.getText(1).length()) {
-                                nodoActual.getDatos().setAncho(itemActual.getText(1).length());
-                            }
+                            guardarEnNodo(nodoActual, itemActual.getText(1));
                         }
                     }
                     // Las frases revisadas no tienen fila: su traducción se guarda igual en el nodo
                     for (INodo nodoActual : traduccionesRevisadas.keySet()) {
-                        String traduccion = traduccionesRevisadas.get(nodoActual);
-                        if (nodoActual.getDatos().getTipoNodo() == TipoNodo.Label) {
-                            ((DatosEtiqueta) nodoActual.getDatos()).setTitulo(traduccion);
-                        } else if (nodoActual.getDatos().getTipoNodo() == TipoNodo.Scroll) {
-                            if ( nodoActual.getDatos() instanceof DatosColumna ) {
-                                ( (DatosColumna) nodoActual.getDatos() ).setTitulo(traduccion);
-                            } else if ( nodoActual.getDatos() instanceof IColumnaGrid ) {
-                                ( (IColumnaGrid) nodoActual.getDatos() ).setTitulo(traduccion);
-                            }
-                        } else if (nodoActual.getDatos().getTipoNodo() == TipoNodo.EntradaSalida) {
-                            ( (DatosCampo) nodoActual.getDatos() ).setDefaultValue(traduccion);
-                        } else {
-                            nodoActual.getDatos().setNombre(traduccion);
-                        }
-                        if (nodoActual.getDatos().getAncho() < traduccion.length()) {
-                            nodoActual.getDatos().setAncho(traduccion.length());
-                        }
+                        guardarEnNodo(nodoActual, traduccionesRevisadas.get(nodoActual));
                     }
                     // The table is emptied, the abbreviation shell closed, and this composite and
                     // its parent disposed. continuar stays true on this path; only closing the
