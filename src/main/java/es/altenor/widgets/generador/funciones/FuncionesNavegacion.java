@@ -288,16 +288,9 @@ public class FuncionesNavegacion {
 							// Buscar los elementos en el mapa
 							ElementoConFoco ultimasigP = buscarMapaTabES(tab, ultima);
 							ElementoConFoco primerasigP = buscarMapaTabES(tab, primera);
-							if (ultimasigP != null && primerasigP != null) {
-								if (soloComprobacion) {
-									if (ultimasigP.getTeclas().getKeyNext() != primera
-											|| primerasigP.getTeclas().getKeyPrevious() != ultima) {
-										return false;
-									}
-								} else {
-									ultimasigP.getTeclas().setKeyNext(primera);
-									primerasigP.getTeclas().setKeyPrevious(ultima);
-								}
+							if (ultimasigP != null && primerasigP != null
+									&& !enlazarSiguiente(ultimasigP, ultima, primerasigP, primera, soloComprobacion)) {
+								return false;
 							}
 
 							// primeraPrev keeps the previous row's last field, so the keyPrevious
@@ -352,17 +345,24 @@ public class FuncionesNavegacion {
 		// Se enlaza el ultimo elemento de la pantalla con el primero
 		ElementoConFoco finP = buscarMapaTabES(tab, fin);
 		ElementoConFoco inicioP = buscarMapaTabES(tab, inicio);
-		if (finP != null && inicioP != null) {
-			if (soloComprobacion) {
-				if (finP.getTeclas().getKeyNext() != inicio || inicioP.getTeclas().getKeyPrevious() != fin) {
-					return false;
-				}
-			} else {
-				finP.getTeclas().setKeyNext(inicio);
-				inicioP.getTeclas().setKeyPrevious(fin);
-			}
+		if (finP != null && inicioP != null && !enlazarSiguiente(finP, fin, inicioP, inicio, soloComprobacion)) {
+			return false;
 		}
 
+		return true;
+	}
+
+	/**
+	 * Enlaza un elemento con el siguiente por keyNext y, de vuelta, por keyPrevious. Con
+	 * soloComprobacion no cambia nada y devuelve si ya estaban enlazados así.
+	 */
+	private static boolean enlazarSiguiente(ElementoConFoco ultimoP, int ultimo, ElementoConFoco primeroP, int primero,
+			boolean soloComprobacion) {
+		if (soloComprobacion) {
+			return ultimoP.getTeclas().getKeyNext() == primero && primeroP.getTeclas().getKeyPrevious() == ultimo;
+		}
+		ultimoP.getTeclas().setKeyNext(primero);
+		primeroP.getTeclas().setKeyPrevious(ultimo);
 		return true;
 	}
 
