@@ -1,12 +1,12 @@
 package es.altenor.widgets.generador.menus;
 
 import es.altenor.widgets.conexiones.ConectorWidgets;
+import es.altenor.widgets.menu.listeners.TreeTableTransfer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -69,9 +69,8 @@ public class NodoTransfer extends ByteArrayTransfer {
             Object myData;
             try {
                     ByteArrayInputStream in = new ByteArrayInputStream(buffer);
-                    ObjectInputStream objectInputStream = new ObjectInputStream(in);
-                    // Solo se leen clases del programa y de java.lang y java.util, como en TreeTableTransfer
-                    objectInputStream.setObjectInputFilter(ObjectInputFilter.Config.createFilter("es.altenor.**;java.lang.*;java.util.*;!*"));
+                    // El lector de TreeTableTransfer solo admite las clases del programa, de java.lang y de java.util
+                    ObjectInputStream objectInputStream = TreeTableTransfer.crearLector(in);
                     myData = objectInputStream.readObject();
                     return myData;
             } catch (Exception ex) {

@@ -91,7 +91,7 @@ public class TreeTableTransfer extends ByteArrayTransfer
      * The reader checks each class name before resolving it, so classes outside the accepted
      * prefixes are never loaded from the buffer.
      */
-    private static ObjectInputStream crearLector(InputStream in) throws IOException
+    public static ObjectInputStream crearLector(InputStream in) throws IOException
     {
         return new ObjectInputStream(in)
         {
